@@ -1,0 +1,44 @@
+package g3.version2.effects.define.videoeffects.basic.model
+
+import android.graphics.Color
+import g3.videoeditor.Video
+
+class BasicMagnifierEffectModel {
+    var minSize = 0.0f
+     var color = Color.BLACK
+     var defaultSize = 30.0f
+     /**
+      * Width and height bounds read the video size once, when the model is built.
+      */
+     var maxSize = Video.widthHeightVideo.width.toFloat()
+     var sizeCurrent = defaultSize
+     /**
+      * Setting maxScale also resets defaultScale to a fifth of it, while scaleCurrent keeps its
+      * value. For a 1920x1080 video, maxScale is 300 and defaultScale is 60.
+      */
+     var maxScale = (Video.widthHeightVideo.width + Video.widthHeightVideo.height) / 10f
+        set(value) {
+            field = value
+            defaultScale = value/5
+        }
+     var minScale = 0f
+     var defaultScale = maxScale/5
+     var scaleCurrent = defaultScale
+     var minHorizontal = 0f
+     var defaultHorizontal = 50f
+     var maxHorizontal = Video.widthHeightVideo.width.toFloat()
+     var horizontalCurrent = defaultHorizontal
+     var minVertical = 0f
+     var defaultVertical = 50f
+     var maxVertical = Video.widthHeightVideo.height.toFloat()
+     var verticalCurrent = defaultHorizontal
+     var minStrokeSize = 0f
+     var defaultStrokeSize = 1f
+     var maxStrokeSize = (Video.widthHeightVideo.width+Video.widthHeightVideo.height)/80f
+     var strokeSizeCurrent = defaultStrokeSize
+     var minBlur = 0f
+     var defaultBlur = 1f
+     var maxBlur = 35f
+     var blurCurrent = 1f
+     var sCanvas = 0
+}
