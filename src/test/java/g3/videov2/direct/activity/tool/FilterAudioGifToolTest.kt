@@ -1,0 +1,180 @@
+package g3.videov2.direct.activity.tool
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RadioGroup
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import g3.videoeditor.R
+import g3.videov2.module.toolsvideo.activity.BaseToolVideoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Filter, adjust, add-audio and the GIF tools, run as started from home / the GIF hub, on files made here. */
+@RunWith(RobolectricTestRunner::class)
+class FilterAudioGifToolTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun run(vararg command: String): String {
+        val process = ProcessBuilder(*command).redirectErrorStream(true).start()
+        val out = process.inputStream.bufferedReader().readText()
+        assertEquals(out, 0, process.waitFor())
+        return out
+    }
+
+    /** A 3 s 160x120 video of one colour (#806040), with or without a tone. */
+    private fun makeVideo(withAudio: Boolean): String {
+        val path = File(tmp.root, "in_$withAudio.mp4").path
+        val audio = if (withAudio) arrayOf("-f", "lavfi", "-i", "sine=d=3", "-shortest") else arrayOf()
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=0x806040:s=160x120:d=3:r=10", *audio, "-pix_fmt", "yuv420p", path)
+        return path
+    }
+
+    /** Streams (type, width x height) and duration of a file as ffprobe sees them. */
+    private fun probe(path: String) =
+        run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height:format=duration", "-of", "default=nw=1", path)
+            .lines().filter { it.isNotBlank() }
+
+    private fun duration(path: String) = probe(path).first { it.startsWith("duration=") }.substringAfter('=').toDouble()
+
+    /** RGB of the middle pixel of the first frame. */
+    private fun middlePixel(path: String): List<Int> {
+        val frame = ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+            .start().inputStream.readBytes()
+        val i = (60 * 160 + 80) * 3
+        return (0..2).map { frame[i + it].toInt() and 0xFF }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun <T : BaseToolVideoActivity> start(tool: Class<T>, input: String?): T =
+        Robolectric.buildActivity(tool, Intent().putExtra("INTENT_VIDEO_PATH", input)).setup().get()
+
+    /** Taps Save and waits until the tool has closed; the file it made. */
+    private fun save(activity: BaseToolVideoActivity): String {
+        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
+        waitUntil { activity.isFinishing }
+        assertTrue(activity.mPathOut, File(activity.mPathOut).length() > 0)
+        return activity.mPathOut
+    }
+
+    private fun resultPath(activity: Activity): String {
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH")!!
+    }
+
+    @Test
+    fun filterMakesTheVideoGrayAndHomeGetsIt() {
+        val input = makeVideo(true)
+        val activity = start(DirectFilterVideoActivity::class.java, input)
+        val list = activity.findViewById<RecyclerView>(R.id.filterVideoRcvFilter)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // Grayscale
+        val out = save(activity)
+        assertEquals(out, resultPath(activity))
+        assertEquals(listOf("codec_type=video", "width=160", "height=120", "codec_type=audio"), probe(out).dropLast(1))
+        assertEquals(3.0, duration(out), 0.2)
+        val (r, g, b) = middlePixel(out)
+        assertTrue("$r $g $b", r - b < 6 && kotlin.math.abs(r - g) < 6 && r in 90..115)
+    }
+
+    @Test
+    fun adjustBrightensTheWholeVideo() {
+        val input = makeVideo(false)
+        val activity = start(DirectAdjustmentVideoActivity::class.java, input)
+        val seekBar = activity.findViewById<SeekBar>(R.id.filterVideoSeekBarValue)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 200, true) // Brightness +100%
+        seekBar.progress = 200
+        val out = save(activity)
+        assertEquals(listOf("codec_type=video", "width=160", "height=120"), probe(out).dropLast(1))
+        val before = middlePixel(input)
+        val after = middlePixel(out)
+        assertTrue("$before -> $after", (0..2).all { after[it] - before[it] in 60..90 })
+    }
+
+    @Test
+    fun replaceAudioPutsTheChosenMusicUnderTheWholeVideo() {
+        val input = makeVideo(false)
+        val mp3 = File(tmp.root, "tone.mp3").path
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=660:d=1", mp3)
+        val activity = start(DirectReplaceAudioVideoActivity::class.java, input)
+        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
+        assertEquals(activity.getString(R.string.tools_video_choose_audio_first), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<View>(R.id.replaceAudioBtnChooseAudio).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pickAudioTvOnDevice).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("KEY_OFFLINE", started.intent.getStringExtra("KEY_TYPE_MUSIC"))
+        val music = Intent().putExtra("KEY_DOWNLOAD_MP3", mp3).putExtra("KEY_PATH_SAVE_MP3", mp3).putExtra("KEY_PATH_NAME_MP3", "tone")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, music)
+
+        val out = save(activity)
+        assertEquals(out, resultPath(activity))
+        assertEquals(listOf("codec_type=video", "width=160", "height=120", "codec_type=audio"), probe(out).dropLast(1))
+        assertEquals(3.0, duration(out), 0.2)
+    }
+
+    @Test
+    fun videoToGifMakesAPaletteGifOfTheChosenPart() {
+        val activity = start(DirectConvertVideoToGifActivity::class.java, makeVideo(true))
+        activity.findViewById<SeekBar>(R.id.convertGifSeekBarLength).progress = 1 // 2 s
+        val sizes = activity.findViewById<RadioGroup>(R.id.toolsVideoRadioGroupOption)
+        sizes.check(sizes.getChildAt(0).id) // 240 px
+        val out = save(activity)
+        assertEquals(listOf("codec_type=video", "width=240", "height=180"), probe(out).dropLast(1))
+        assertTrue(out.endsWith(".gif"))
+        assertEquals(2.0, duration(out), 0.2)
+    }
+
+    @Test
+    fun videoToGifWithoutAFileSaysSoAndCloses() {
+        val activity = start(DirectConvertVideoToGifActivity::class.java, null)
+        assertTrue(activity.isFinishing)
+        assertEquals(activity.getString(R.string.tools_video_error_open_file), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun makeGif(): String {
+        val path = File(tmp.root, "in.gif").path
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120:r=10", path)
+        return path
+    }
+
+    @Test
+    fun cropGifKeepsTheCentredSquare() {
+        val activity = start(DirectCropGifActivity::class.java, makeGif())
+        val out = save(activity)
+        assertEquals(listOf("codec_type=video", "width=120", "height=120"), probe(out).dropLast(1))
+        assertEquals(2.0, duration(out), 0.2)
+    }
+
+    @Test
+    fun compressGifMakesASmallerGif() {
+        val input = makeGif()
+        val activity = start(DirectCompressGifActivity::class.java, input)
+        val levels = activity.findViewById<RadioGroup>(R.id.toolsVideoRadioGroupOption)
+        levels.check(levels.getChildAt(2).id) // smallest
+        val out = save(activity)
+        assertEquals(listOf("codec_type=video", "width=80", "height=60"), probe(out).dropLast(1))
+        assertTrue(File(out).length() < File(input).length())
+    }
+}
