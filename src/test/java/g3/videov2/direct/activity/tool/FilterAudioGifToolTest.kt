@@ -1,13 +1,20 @@
 package g3.videov2.direct.activity.tool
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.activity.LibraryMusicActivity
+import g3.videoeditor.activity.SoundEffectActivity
+import g3.videoeditor.host.TestHost
 import g3.videov2.module.toolsvideo.activity.BaseToolVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +24,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -112,26 +120,74 @@ class FilterAudioGifToolTest {
         assertTrue("$before -> $after", (0..2).all { after[it] - before[it] in 60..90 })
     }
 
-    @Test
-    fun replaceAudioPutsTheChosenMusicUnderTheWholeVideo() {
-        val input = makeVideo(false)
-        val mp3 = File(tmp.root, "tone.mp3").path
-        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=660:d=1", mp3)
+    /** Opens the add-audio sheet on [input] and taps the row [row]; the tool and what the row started. */
+    private fun chooseAudio(input: String, row: Int): Pair<DirectReplaceAudioVideoActivity, Intent> {
         val activity = start(DirectReplaceAudioVideoActivity::class.java, input)
-        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
-        assertEquals(activity.getString(R.string.tools_video_choose_audio_first), ShadowToast.getTextOfLatestToast())
-
         activity.findViewById<View>(R.id.replaceAudioBtnChooseAudio).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pickAudioTvOnDevice).performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals("KEY_OFFLINE", started.intent.getStringExtra("KEY_TYPE_MUSIC"))
-        val music = Intent().putExtra("KEY_DOWNLOAD_MP3", mp3).putExtra("KEY_PATH_SAVE_MP3", mp3).putExtra("KEY_PATH_NAME_MP3", "tone")
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, music)
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(row).performClick()
+        assertTrue(!sheet.isShowing)
+        return activity to shadowOf(activity).nextStartedActivityForResult.intent
+    }
 
+    /** Runs the music chooser [intent] opened, taps its first song; the chooser's answer. */
+    private fun pickFirstMusic(intent: Intent): Intent {
+        val library = Robolectric.buildActivity(LibraryMusicActivity::class.java, intent).setup().get()
+        val list = library.findViewById<ListView>(R.id.libraryMusicListView)
+        waitUntil { list.adapter != null }
+        list.performItemClick(null, 0, 0)
+        waitUntil { library.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(library).resultCode)
+        return shadowOf(library).resultIntent
+    }
+
+    /** Hands the chooser's answer back to the tool, saves; the new video. */
+    private fun saveWithMusic(activity: DirectReplaceAudioVideoActivity, started: Intent, music: Intent): String {
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, music)
         val out = save(activity)
         assertEquals(out, resultPath(activity))
         assertEquals(listOf("codec_type=video", "width=160", "height=120", "codec_type=audio"), probe(out).dropLast(1))
         assertEquals(3.0, duration(out), 0.2)
+        return out
+    }
+
+    @Test
+    fun addAudioFromTheDeviceCoversTheWholeVideo() {
+        TestHost.registerMediaStore()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        val mp3 = File(Environment.getExternalStorageDirectory(), "Music/tone.mp3")
+        mp3.parentFile!!.mkdirs()
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=660:d=1", mp3.path)
+        val (activity, started) = chooseAudio(makeVideo(false), R.id.pickAudioTvOnDevice)
+        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
+        assertEquals(activity.getString(R.string.tools_video_choose_audio_first), ShadowToast.getTextOfLatestToast())
+
+        val music = pickFirstMusic(started)
+        assertEquals(mp3.path, music.getStringExtra("KEY_PATH_SAVE_MP3"))
+        saveWithMusic(activity, started, music)
+    }
+
+    @Test
+    fun addAudioFromTheMusicLibraryDownloadsItAndReplacesTheSound() {
+        TestHost.startContentServer()
+        val (activity, started) = chooseAudio(makeVideo(true), R.id.pickAudioTvOnline)
+        val music = pickFirstMusic(started)
+        val song = File(ConfigCameraG.getFullPathFolderGalleryAppMusic(), "soft_bells.mp3")
+        assertEquals(song.path, music.getStringExtra("KEY_PATH_SAVE_MP3"))
+        assertEquals("Soft bells", music.getStringExtra("KEY_PATH_NAME_MP3"))
+        assertEquals(File("stubs/content/music/soft_bells.mp3").readBytes().toList(), song.readBytes().toList())
+        val out = saveWithMusic(activity, started, music)
+        // the tone of the song (523 Hz), not the video's own (440 Hz), is heard
+        val pcm = ProcessBuilder("ffmpeg", "-v", "error", "-i", out, "-t", "1", "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
+            .start().inputStream.readBytes()
+        val crossings = (2 until pcm.size step 2).count { (pcm[it + 1] < 0) != (pcm[it - 1] < 0) }
+        assertEquals(1046.0, crossings.toDouble(), 40.0)
+    }
+
+    @Test
+    fun soundEffectsOpenFromTheSheet() {
+        val (_, started) = chooseAudio(makeVideo(false), R.id.pickAudioTvSoundEffect)
+        assertEquals(SoundEffectActivity::class.java.name, started.component!!.className)
     }
 
     @Test
