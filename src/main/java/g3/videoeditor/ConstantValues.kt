@@ -1,0 +1,6 @@
+package g3.videoeditor
+
+object ConstantValues {
+    /** Extra logging in debug builds. */
+    const val DEBUG = BuildConfig.DEBUG
+}
