@@ -55,12 +55,12 @@ class PopupVip(context: Context, activity: Activity) : Dialog(context, android.R
 
         val displayMetrics = UiHomeAppUtils().displayMetrics
         val widthTitle = displayMetrics.widthPixels
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mBtnClosePopupVip, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mBtnClosePopupVip, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 dismiss()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mBtnTrialFree7Day, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mBtnTrialFree7Day, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 inApp?.launchBilling()
             }

@@ -49,10 +49,10 @@ class DirectUiHomeSettingListener(
 
         // Case language is Vietnam
         if (isLanguageVn)
-            activity.updateLocale(Locales.vietnamese)
+            activity.updateLocale(Locales.Vietnamese)
         // Case language is English
         else
-            activity.updateLocale(Locales.english)
+            activity.updateLocale(Locales.English)
     }
 
     override fun onClickFeedBack() {

@@ -175,7 +175,7 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
     }
 
     private fun onClick() {
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectButtonSelectFolder, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectButtonSelectFolder, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 // The folder picker opens only when there is more than one folder to switch
                 // between.
@@ -187,7 +187,7 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectImgCamera, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectImgCamera, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 mTagPermission = TAG_PERMISSION.TAG_CAMERA
                 requestMultiplePermissionWithListener()
@@ -195,14 +195,14 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectImgBack, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectImgBack, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 onBackPressed()
 
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectTvDeleteAll, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(uiVideoSelectTvDeleteAll, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 // Clears every saved video. showListSave then hides the strip because the list is
                 // now empty.
@@ -212,7 +212,7 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(g3FragmentVideoIvNext, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(g3FragmentVideoIvNext, object : OnCustomClickListener() {
             override fun onCustomClick(v: View?, event: MotionEvent?) {
                 when (mViewSelectToVideo) {
                     VIEW_SELECT_ONE_VIDEO -> {

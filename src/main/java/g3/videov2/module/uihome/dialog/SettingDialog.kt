@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.zeugmasolutions.localehelper.Locales
-import com.zeugmasolutions.localehelper.getCurrentLocale
+import com.zeugmasolutions.localehelper.currentLocale
 import g3.videov2.module.clickutils.LibClickAnimUtils
 import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.uihome.R
@@ -85,7 +85,7 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
                     override fun onBSBottomClick(position: Int) {
                         // The picked position is ignored. The label is rebuilt from the activity's
                         // current locale.
-                        setTextLanguage(mActivity.getCurrentLocale())
+                        setTextLanguage(mActivity.currentLocale)
                     }
                 })
                 languageDiaLog.show(mActivity.supportFragmentManager, "language")
@@ -165,13 +165,13 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
             numberOfImageSizeDiaLog.show(mActivity.supportFragmentManager, "numberofimage")
         }
         val imageView = findViewById<View>(R.id.uiSettingImgBack) as ImageView
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(imageView, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(imageView, object : OnCustomClickListener() {
             override fun onCustomClick(mView: View, event: MotionEvent) {
                 dismiss()
             }
         })
         val mLayoutGetPremium = findViewById<View>(R.id.uiSettingLayoutGetPremium) as RelativeLayout
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mLayoutGetPremium, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mLayoutGetPremium, object : OnCustomClickListener() {
             override fun onCustomClick(mView: View, event: MotionEvent) {
                 // dismiss is posted 200 ms later, so onPremiumClick runs while this dialog is
                 // still showing.
@@ -184,12 +184,12 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
     }
 
     private fun checkTextLanguage() {
-        setTextLanguage(mActivity.getCurrentLocale())
+        setTextLanguage(mActivity.currentLocale)
     }
 
     private fun setTextLanguage(local: Locale) {
         // Only Vietnamese gets its own label; every other locale shows the English label.
-        if (local == Locales.vietnamese) {
+        if (local == Locales.Vietnamese) {
             findViewById<TextView>(R.id.uiSettingTvLanguage).text = mActivity.getString(R.string.setting_string_vietnam)
         } else {
             findViewById<TextView>(R.id.uiSettingTvLanguage).text = mActivity.getString(R.string.setting_string_english)
