@@ -34,7 +34,9 @@ class AppOpenManager(private val myApplication: Application, private val isRelea
     var typeEcpmOpenAds = IdAdsModel.getValue("ALL_PRICES_ECPM")
 
     companion object {
-        var instance: AppOpenManager? = null
+        private var instance: AppOpenManager? = null
+
+        fun getInstance() = instance
     }
 
     init {

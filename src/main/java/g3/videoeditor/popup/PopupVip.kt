@@ -83,12 +83,11 @@ class PopupVip(context: Context, activity: Activity) : Dialog(context, android.R
                     var freeTrialPeriod = skuDetails.getSubscriptionOfferDetails()!![0].getPricingPhases().pricingPhaseList[0].billingPeriod
                     freeTrialPeriod = convertTextFreeTrialPeriod(freeTrialPeriod)
 
-                    // Reads the same phase as the trial period above, so both labels come from one
-                    // billingPeriod.
-                    val subscriptionPeriod = skuDetails.getSubscriptionOfferDetails()!![0].getPricingPhases().pricingPhaseList[0].billingPeriod
+                    // The recurring payment is the offer's last pricing phase.
+                    val subscriptionPeriod = skuDetails.getSubscriptionOfferDetails()!![0].getPricingPhases().pricingPhaseList.last().billingPeriod
                     var textSubscriptionPeriod = convertTextSubscriptionPeriod(subscriptionPeriod)
 
-                    val priceLocale = skuDetails.getSubscriptionOfferDetails()!![0].getPricingPhases().pricingPhaseList[0].formattedPrice
+                    val priceLocale = skuDetails.getSubscriptionOfferDetails()!![0].getPricingPhases().pricingPhaseList.last().formattedPrice
                     // An unrecognised trial period gives empty text, which hides both trial
                     // labels.
                     if (freeTrialPeriod.length > 0) {
