@@ -30,7 +30,7 @@ class DirectPickVideoActivity : PickVideoActivity() {
             )
         }
 
-        setMPickVideoListener(object : PickVideoListener {
+        mPickVideoListener = object : PickVideoListener {
             override fun onClickSelectOneVideo(videoItem: VideoItem) {
                 val data = ArrayList<String>()
                 data.add(videoItem.path)
@@ -54,7 +54,7 @@ class DirectPickVideoActivity : PickVideoActivity() {
                 intent.putStringArrayListExtra("KEY_SELECT_TO_VIDEO", data)
                 finish()
             }
-        })
+        }
     }
 
     override fun permissionSuccess() {

@@ -49,7 +49,7 @@ class DirectFASVideoActivity : FASVideoActivity() {
                 // keeps that work on the main thread.
                 runOnUiThread {
                     InstanceConnectLibWithAds.showInterstitial {
-                        setResult(RESULT_OK, Intent().putExtra("INTENT_VIDEO_PATH", pathOut))
+                        setResult(RESULT_OK, Intent().putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut))
                         finish()
                     }
                 }

@@ -41,11 +41,11 @@ class DirectFilterVideoActivity : FilterVideoActivity() {
 
 	    mOnSuccessFFMPEGListener = object : OnSuccessFFMPEGListener {
 		    override fun onSuccessFFMPEG(pathOut: String) {
-			    // The caller gets INTENT_VIDEO_PATH only after the interstitial callback fires,
+			    // The caller gets INTENT_SUCCESS_VIDEO_PATH only after the interstitial callback fires,
 			    // and the work runs on the main thread.
 			    runOnUiThread {
 				    InstanceConnectLibWithAds.showInterstitial {
-					    setResult(RESULT_OK, Intent().putExtra("INTENT_VIDEO_PATH", pathOut))
+					    setResult(RESULT_OK, Intent().putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut))
 					    finish()
 				    }
 			    }

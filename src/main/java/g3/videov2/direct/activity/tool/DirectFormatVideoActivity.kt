@@ -48,7 +48,7 @@ class DirectFormatVideoActivity : FormatVideoActivity() {
                 // thread.
                 runOnUiThread {
                     InstanceConnectLibWithAds.showInterstitial {
-                        setResult(RESULT_OK, Intent().putExtra("INTENT_VIDEO_PATH", pathOut))
+                        setResult(RESULT_OK, Intent().putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut))
                         finish()
                     }
                 }

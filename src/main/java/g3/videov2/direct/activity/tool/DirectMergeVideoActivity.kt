@@ -47,7 +47,7 @@ class DirectMergeVideoActivity : MergeVideoActivity() {
                 // runs on the main thread.
                 runOnUiThread {
                     InstanceConnectLibWithAds.showInterstitial {
-                        setResult(RESULT_OK, Intent().putExtra("INTENT_VIDEO_PATH", pathOut))
+                        setResult(RESULT_OK, Intent().putExtra("INTENT_SUCCESS_VIDEO_PATH", pathOut))
                         finish()
                     }
                 }

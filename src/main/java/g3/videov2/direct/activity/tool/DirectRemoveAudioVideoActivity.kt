@@ -43,7 +43,7 @@ class DirectRemoveAudioVideoActivity : RemoveAudioVideoActivity() {
                     this@DirectRemoveAudioVideoActivity,
                     mPathOut
                 ) {
-                    setResult(RESULT_OK, Intent().putExtra("INTENT_VIDEO_PATH", mPathOut))
+                    setResult(RESULT_OK, Intent().putExtra("INTENT_SUCCESS_VIDEO_PATH", mPathOut))
                     finish()
                 }
             }

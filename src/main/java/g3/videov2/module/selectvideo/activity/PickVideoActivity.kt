@@ -62,7 +62,7 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
     // addAll) and then notify, rather than assigning new lists.
     private val mListVideo: MutableList<VideoItem> = ArrayList()
 
-    private val mListVideoSave: MutableList<VideoItem> = ArrayList()
+    private val mListVideoSave: ArrayList<VideoItem> = ArrayList()
 
     private val mListFolderVideo: MutableList<VideoFolder> = ArrayList()
 
@@ -259,6 +259,7 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
                     mBaseRx.composite.add(
                             Observable.create(ObservableOnSubscribe<String> { emitter ->
                                 mListVideo.clear()
+                                mListFolderVideo.clear()
                                 // Only the first folder's items go into the visible list. Every
                                 // returned folder becomes a choice in the folder picker.
                                 if (result.videoFolders != null && result.videoFolders!!.isNotEmpty()) {
