@@ -38,9 +38,9 @@ open class LibraryMusicActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.library_music_activity)
         isOnline = intent.getStringExtra(KEY_TYPE_MUSIC) != "KEY_OFFLINE"
-        findViewById<TextView>(R.id.toolsVideoTopBarTvTitle).setText(if (isOnline) mTitleOnline else R.string.library_music_title_device)
-        findViewById<View>(R.id.toolsVideoTopBarTvSave).visibility = View.GONE
-        findViewById<View>(R.id.toolsVideoTopBarBtnBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.toolsVideoTvTitle).setText(if (isOnline) mTitleOnline else R.string.library_music_title_device)
+        findViewById<View>(R.id.toolsVideoBtnSave).visibility = View.GONE
+        findViewById<View>(R.id.toolsVideoBtnBack).setOnClickListener { finish() }
         findViewById<ListView>(R.id.libraryMusicListView).setOnItemClickListener { _, _, position, _ -> onClickMusic(position) }
         if (isOnline) {
             loadOnline()

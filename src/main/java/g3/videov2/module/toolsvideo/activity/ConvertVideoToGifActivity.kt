@@ -1,31 +1,34 @@
 package g3.videov2.module.toolsvideo.activity
 
 import android.os.Bundle
+import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import android.widget.VideoView
+import android.widget.Toast
 import g3.videov2.module.toolsvideo.R
+import java.io.File
 
 /**
  * Video to GIF tool: a part of the video (start and length in seconds, up to 10 s) made into a
- * GIF of the chosen width, 10 frames a second, with a palette taken from the part itself.
+ * GIF of the chosen width, 10 frames a second, with a palette taken from the part itself. With no
+ * file (the camera or the recorder gave none) it says so and closes.
  */
-open class ConvertVideoToGifActivity : BaseToolVideoActivity() {
-    private val mListWidth = intArrayOf(240, 320, 480)
+open class ConvertVideoToGifActivity :
+    BaseToolsVideoActivity(R.layout.tools_video_activity_convert_gif, R.string.tools_video_title_video_to_gif) {
     private lateinit var mSeekBarStart: SeekBar
     private lateinit var mSeekBarLength: SeekBar
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!initTool(R.layout.tools_video_activity_convert_gif, R.string.tools_video_title_video_to_gif)) return
-        initOptions(R.string.tools_video_gif_size_small, R.string.tools_video_gif_size_medium, R.string.tools_video_gif_size_large)
-        findViewById<VideoView>(R.id.convertGifVideoView).apply {
-            setVideoPath(mPathVideo)
-            start()
+        val input = mPathVideo
+        if (input == null || !File(input).isFile) {
+            Toast.makeText(this, R.string.tools_video_error_open_file, Toast.LENGTH_SHORT).show()
+            finish()
+            return
         }
         mSeekBarStart = findViewById(R.id.convertGifSeekBarStart)
         mSeekBarLength = findViewById(R.id.convertGifSeekBarLength)
-        mSeekBarStart.max = (getDurationMs(mPathVideo!!) / 1000 - 1).toInt().coerceAtLeast(0)
+        mSeekBarStart.max = (durationOf(input) / 1000 - 1).toInt().coerceAtLeast(0)
         val listener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 showTime()
@@ -48,7 +51,15 @@ open class ConvertVideoToGifActivity : BaseToolVideoActivity() {
     }
 
     override fun onClickSave() {
-        val filter = gifFilter("fps=10,scale=${mListWidth[getOptionSelected()]}:-1:flags=lanczos")
-        runFFmpeg("-y -ss ${mSeekBarStart.progress} -t ${getLength()} -i \"$mPathVideo\" -vf $filter \"$mPathOut\"", getLength() * 1000L)
+        val input = mPathVideo ?: return
+        val width = when (findViewById<RadioGroup>(R.id.convertGifSize).checkedRadioButtonId) {
+            R.id.convertGifSize320 -> 320
+            R.id.convertGifSize480 -> 480
+            else -> 240
+        }
+        val filter = GifToolsActivity.gifFilter("fps=10,scale=$width:-1:flags=lanczos")
+        renderFFmpeg(getLength() * 1000L, 0) { out ->
+            arrayOf("-ss", "${mSeekBarStart.progress}", "-t", "${getLength()}", "-i", input, "-vf", filter, out)
+        }
     }
 }

@@ -12,10 +12,11 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.SoundEffectActivity
 import g3.videoeditor.host.TestHost
-import g3.videov2.module.toolsvideo.activity.BaseToolVideoActivity
+import g3.videov2.module.toolsvideo.activity.BaseToolsVideoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -75,12 +76,12 @@ class FilterAudioGifToolTest {
         }
     }
 
-    private fun <T : BaseToolVideoActivity> start(tool: Class<T>, input: String?): T =
+    private fun <T : BaseToolsVideoActivity> start(tool: Class<T>, input: String?): T =
         Robolectric.buildActivity(tool, Intent().putExtra("INTENT_VIDEO_PATH", input)).setup().get()
 
     /** Taps Save and waits until the tool has closed; the file it made. */
-    private fun save(activity: BaseToolVideoActivity): String {
-        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
+    private fun save(activity: BaseToolsVideoActivity): String {
+        activity.findViewById<View>(R.id.toolsVideoBtnSave).performClick()
         waitUntil { activity.isFinishing }
         assertTrue(activity.mPathOut, File(activity.mPathOut).length() > 0)
         return activity.mPathOut
@@ -89,6 +90,13 @@ class FilterAudioGifToolTest {
     private fun resultPath(activity: Activity): String {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         return shadowOf(activity).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH")!!
+    }
+
+    /** The done screen the tool opened on its way out shows [out]. */
+    private fun assertDoneScreen(activity: Activity, out: String) {
+        val done = shadowOf(activity).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        assertEquals(out, done.getStringExtra("KEY_PATH_VIDEO"))
     }
 
     @Test
@@ -114,6 +122,7 @@ class FilterAudioGifToolTest {
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 200, true) // Brightness +100%
         seekBar.progress = 200
         val out = save(activity)
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=160", "height=120"), probe(out).dropLast(1))
         val before = middlePixel(input)
         val after = middlePixel(out)
@@ -159,7 +168,7 @@ class FilterAudioGifToolTest {
         mp3.parentFile!!.mkdirs()
         run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=660:d=1", mp3.path)
         val (activity, started) = chooseAudio(makeVideo(false), R.id.pickAudioTvOnDevice)
-        activity.findViewById<View>(R.id.toolsVideoTopBarTvSave).performClick()
+        activity.findViewById<View>(R.id.toolsVideoBtnSave).performClick()
         assertEquals(activity.getString(R.string.tools_video_choose_audio_first), ShadowToast.getTextOfLatestToast())
 
         val music = pickFirstMusic(started)
@@ -194,9 +203,10 @@ class FilterAudioGifToolTest {
     fun videoToGifMakesAPaletteGifOfTheChosenPart() {
         val activity = start(DirectConvertVideoToGifActivity::class.java, makeVideo(true))
         activity.findViewById<SeekBar>(R.id.convertGifSeekBarLength).progress = 1 // 2 s
-        val sizes = activity.findViewById<RadioGroup>(R.id.toolsVideoRadioGroupOption)
-        sizes.check(sizes.getChildAt(0).id) // 240 px
+        val sizes = activity.findViewById<RadioGroup>(R.id.convertGifSize)
+        sizes.check(R.id.convertGifSize240)
         val out = save(activity)
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=240", "height=180"), probe(out).dropLast(1))
         assertTrue(out.endsWith(".gif"))
         assertEquals(2.0, duration(out), 0.2)
@@ -219,6 +229,7 @@ class FilterAudioGifToolTest {
     fun cropGifKeepsTheCentredSquare() {
         val activity = start(DirectCropGifActivity::class.java, makeGif())
         val out = save(activity)
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=120", "height=120"), probe(out).dropLast(1))
         assertEquals(2.0, duration(out), 0.2)
     }
@@ -227,9 +238,10 @@ class FilterAudioGifToolTest {
     fun compressGifMakesASmallerGif() {
         val input = makeGif()
         val activity = start(DirectCompressGifActivity::class.java, input)
-        val levels = activity.findViewById<RadioGroup>(R.id.toolsVideoRadioGroupOption)
-        levels.check(levels.getChildAt(2).id) // smallest
+        val levels = activity.findViewById<RadioGroup>(R.id.compressGifLevel)
+        levels.check(R.id.compressGifSmall)
         val out = save(activity)
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=80", "height=60"), probe(out).dropLast(1))
         assertTrue(File(out).length() < File(input).length())
     }

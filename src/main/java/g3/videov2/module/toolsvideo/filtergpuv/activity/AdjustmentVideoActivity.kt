@@ -13,10 +13,8 @@ import kotlin.math.abs
  * Adjust tool: each adjustment (brightness, contrast...) has its own value set with the slider
  * (middle = unchanged); on save all changed ones are applied together to the whole video.
  */
-open class AdjustmentVideoActivity : FilterVideoActivity() {
+open class AdjustmentVideoActivity : FilterVideoActivity(R.string.tools_video_title_adjust) {
     private var mIndexSelected = 0
-
-    override fun getTitleTool() = R.string.tools_video_title_adjust
 
     override fun initListFilter() {
         addAdjustment(R.string.tools_video_adjust_brightness) { "eq=brightness=${f(it * 0.3f)}" }

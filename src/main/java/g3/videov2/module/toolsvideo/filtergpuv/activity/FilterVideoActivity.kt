@@ -8,7 +8,7 @@ import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.ExecuteCallback
 import com.arthenica.mobileffmpeg.FFmpeg
 import g3.videov2.module.toolsvideo.R
-import g3.videov2.module.toolsvideo.activity.BaseToolVideoActivity
+import g3.videov2.module.toolsvideo.activity.BaseToolsVideoActivity
 import g3.videov2.module.toolsvideo.filtergpuv.adapter.FilterGlFilterAdapter
 import g3.videov2.module.toolsvideo.filtergpuv.entities.GlFilterModel
 import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
@@ -16,26 +16,24 @@ import java.io.File
 
 /**
  * Filter tool: the chosen filter is shown on a frame of the video and, on save, applied to the
- * whole video with FFmpeg (sound copied) into [mPathOut].
+ * whole video with FFmpeg (sound kept) into [mPathOut].
  */
-open class FilterVideoActivity : BaseToolVideoActivity() {
+open class FilterVideoActivity(titleTool: Int = R.string.tools_video_title_filter) :
+    BaseToolsVideoActivity(R.layout.tools_video_activity_filter, titleTool) {
     protected val mListFilter = ArrayList<GlFilterModel>()
-    protected var mDurationMs = 0L
+    private var mDurationMs = 0L
     private var mIndexSelected = 0
     private var isPreviewRunning = false
     private var isPreviewPending = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!initTool(R.layout.tools_video_activity_filter, getTitleTool())) return
-        mDurationMs = getDurationMs(mPathVideo!!)
+        mDurationMs = durationOf(mPathVideo)
         initListFilter()
         mListFilter[0].isSelected = true
         findViewById<RecyclerView>(R.id.filterVideoRcvFilter).adapter = createAdapter()
         updatePreview()
     }
-
-    protected open fun getTitleTool() = R.string.tools_video_title_filter
 
     protected open fun initListFilter() {
         addFilter(R.string.tools_video_filter_original, R.drawable.tools_video_filter_original, "")
@@ -68,10 +66,11 @@ open class FilterVideoActivity : BaseToolVideoActivity() {
     /** The FFmpeg video filter chain of the current choice; empty for none. */
     protected open fun getFilter() = mListFilter[mIndexSelected].filter
 
-    private fun getCommandFilter() = getFilter().let { if (it.isEmpty()) "" else " -vf $it" }
+    private fun getArgumentsFilter() = getFilter().let { if (it.isEmpty()) arrayOf() else arrayOf("-vf", it) }
 
     /** Draws a frame from the middle of the video through the current filter. */
     protected fun updatePreview() {
+        val input = mPathVideo ?: return
         if (isPreviewRunning) {
             isPreviewPending = true
             return
@@ -79,7 +78,7 @@ open class FilterVideoActivity : BaseToolVideoActivity() {
         isPreviewRunning = true
         val preview = File(cacheDir, "tools_video_filter_preview.png")
         FFmpeg.executeAsync(
-            "-y -ss ${mDurationMs / 2000.0} -i \"$mPathVideo\" -frames:v 1${getCommandFilter()} \"${preview.path}\"",
+            arrayOf("-y", "-ss", "${mDurationMs / 2000.0}", "-i", input, "-frames:v", "1") + getArgumentsFilter() + preview.path,
             ExecuteCallback { _, returnCode ->
                 runOnUiThread {
                     if (returnCode == Config.RETURN_CODE_SUCCESS) {
@@ -95,6 +94,7 @@ open class FilterVideoActivity : BaseToolVideoActivity() {
     }
 
     override fun onClickSave() {
-        runFFmpeg("-y -i \"$mPathVideo\"${getCommandFilter()} -c:a copy \"$mPathOut\"", mDurationMs)
+        val input = mPathVideo ?: return
+        renderFFmpeg(mDurationMs) { out -> arrayOf("-i", input) + MAP_VIDEO_AUDIO + getArgumentsFilter() + VIDEO_CODEC + out }
     }
 }
