@@ -187,10 +187,31 @@ class FilterAudioGifToolTest {
         assertEquals(File("stubs/content/music/soft_bells.mp3").readBytes().toList(), song.readBytes().toList())
         val out = saveWithMusic(activity, started, music)
         // the tone of the song (523 Hz), not the video's own (440 Hz), is heard
-        val pcm = ProcessBuilder("ffmpeg", "-v", "error", "-i", out, "-t", "1", "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
+        assertEquals(523.0, toneHz(out), 20.0)
+    }
+
+    /** Hz of the first second of [path]'s sound, from its zero crossings. */
+    private fun toneHz(path: String): Double {
+        val pcm = ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-t", "1", "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
             .start().inputStream.readBytes()
-        val crossings = (2 until pcm.size step 2).count { (pcm[it + 1] < 0) != (pcm[it - 1] < 0) }
-        assertEquals(1046.0, crossings.toDouble(), 40.0)
+        return (2 until pcm.size step 2).count { (pcm[it + 1] < 0) != (pcm[it - 1] < 0) } / 2.0
+    }
+
+    @Test
+    fun addAudioOfAnotherVideoGoesThroughThePickerAndVideoToMp3() {
+        val other = File(tmp.root, "other.mp4").path
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120:r=10", "-f", "lavfi", "-i", "sine=f=880:d=2",
+            "-shortest", "-pix_fmt", "yuv420p", other)
+        val (activity, picker) = chooseAudio(makeVideo(true), R.id.pickAudioTvFromVideo)
+        assertEquals(1, picker.getIntExtra("KEY_SELECT_TO_VIDEO", 0))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_SELECT_TO_VIDEO", arrayListOf(other)))
+        val toMp3 = shadowOf(activity).nextStartedActivityForResult.intent
+        assertTrue(toMp3.getBooleanExtra("CALL_FROM_MAIN_EDITOR", false))
+        val converter = Robolectric.buildActivity(DirectConvertVideoToMp3Activity::class.java, toMp3).setup().get()
+        converter.findViewById<View>(R.id.toolsVideoBtnSave).performClick()
+        waitUntil { converter.isFinishing }
+        val out = saveWithMusic(activity, toMp3, shadowOf(converter).resultIntent)
+        assertEquals(880.0, toneHz(out), 20.0)
     }
 
     @Test
