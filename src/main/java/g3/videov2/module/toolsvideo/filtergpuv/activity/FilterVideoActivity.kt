@@ -57,7 +57,7 @@ open class FilterVideoActivity(titleTool: Int = R.string.tools_video_title_filte
 
     protected open fun createAdapter(): RecyclerView.Adapter<*> {
         val widthItem = ToolsVideoUtils.getDisplayMetrics().widthPixels / 5
-        return FilterGlFilterAdapter(mListFilter, widthItem, widthItem * 5 / 4) {
+        return FilterGlFilterAdapter(mListFilter, widthItem, widthItem * 3 / 2) {
             mIndexSelected = it
             updatePreview()
         }
