@@ -20,8 +20,9 @@ object ToolTestSupport {
     class Probe(val duration: Double, val streams: List<String>, val width: Int, val height: Int, val format: String)
 
     /** Makes a video, and tells the media framework stand-in (Robolectric's retriever) what ffprobe reads. */
-    fun makeVideo(name: String, seconds: Int = 2, size: String = "320x240", audio: Boolean = true): String {
-        val out = File(dir, name).path
+    fun makeVideo(name: String, seconds: Int = 2, size: String = "320x240", audio: Boolean = true, into: File = dir): String {
+        into.mkdirs()
+        val out = File(into, name).path
         val half = seconds / 2.0
         val args = mutableListOf("ffmpeg", "-v", "error", "-y")
         for (c in listOf("red", "blue")) args += listOf("-f", "lavfi", "-i", "color=c=$c:s=$size:r=25:d=$half")
