@@ -1,0 +1,3 @@
+package g3.module.pickimage.entities
+
+enum class TypeTemplateModel { PHOTO, STICKER }

@@ -1,0 +1,21 @@
+package g3.version2.saveproject.itemData
+
+import android.graphics.Color
+import g3.videoeditor.adjust.ObjDataAdjust
+import g3.videoeditor.myenum.TypeBackground
+
+/** One photo of a project: its file, how long it shows (ms) and its edits. */
+class ItemPhotoData(
+    var pathBitmap: String = "",
+    var duration: Int = 3000,
+    var widthBitmap: Int = 0,
+    var heightBitmap: Int = 0,
+    var isLocked: Boolean = false,
+    var objDataAdjust: ObjDataAdjust? = ObjDataAdjust(),
+    var isCenterCrop: Boolean = false,
+    var isCenterInside: Boolean = true,
+    var typeBackground: TypeBackground = TypeBackground.COLOR,
+    var colorBackground: Int = Color.BLACK,
+    var pathBackground: String = "",
+    var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
+)
