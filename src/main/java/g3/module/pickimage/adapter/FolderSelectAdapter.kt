@@ -59,10 +59,9 @@ class FolderSelectAdapter(
             val with = width * 0.2777778f
             containerView.squareImage!!.updateView(with.toInt())
 
-            // The folder's first photo is the cover, so every folder bound here must hold at least
-            // one item.
+            // The folder's first photo is the cover; an empty folder has none.
             Glide.with(itemView.context)
-                .load(item.items[0].path)
+                .load(item.items.firstOrNull()?.path)
                 .into(containerView.mgImageIvAllFilePickFolder!!)
 
             if (item.name != null) {
