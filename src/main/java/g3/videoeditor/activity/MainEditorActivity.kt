@@ -2,17 +2,118 @@ package g3.videoeditor.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import g3.version2.photos.ControllerPhotos
+import g3.version2.photos.CustomTimelineVideo
+import g3.version2.photos.ManagerPhotos
+import g3.version2.saveproject.ManagerData
+import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.saveproject.objectData.VideoData
+import g3.videoeditor.R
+import g3.videoeditor.customView.CustomViewMain
 
 /**
  * The photo editor: opens with photos, a saved project (key) or a template (folder with
  * define.json and the photos picked for it), shows the preview, saves the project and exports.
  */
 class MainEditorActivity : AppCompatActivity() {
+    var customTimelineVideo: CustomTimelineVideo? = null
+    var customViewMain: CustomViewMain? = null
+    private var managerData: ManagerData? = null
+    private var videoData = VideoData()
+    private var keyProject = ""
+    private var resolution = 720
+    private val handlerPreview = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_editor_activity)
+        managerData = ManagerData(this)
+        customViewMain = findViewById(R.id.customViewMain)
+        customTimelineVideo = findViewById(R.id.customTimelineVideo)
+        val controllerPhotos = ControllerPhotos(this)
+        customViewMain?.controllerPhotos = controllerPhotos
+        keyProject = intent.getStringExtra(KEY_PROJECT).orEmpty()
+        val listPath = intent.getStringArrayListExtra(KEY_LIST_PATH).orEmpty()
+        val savedData = if (keyProject.isNotEmpty()) managerData?.getVideoData(keyProject) else null
+        if (savedData != null) {
+            videoData = savedData
+        } else {
+            keyProject = "Project_" + System.currentTimeMillis()
+            videoData.nameVideo = keyProject
+            listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
+        }
+        controllerPhotos.setListItemPhotoData(videoData.editor.listItemPhotoData)
+        customTimelineVideo?.managerPhotos = ManagerPhotos(controllerPhotos)
+        if (controllerPhotos.listItemPhoto.isEmpty()) {
+            Toast.makeText(this, R.string.editor_no_photo, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        onProjectChanged()
+        findViewById<View>(R.id.btnBackMainEditor).setOnClickListener { finish() }
+        findViewById<View>(R.id.btnPlayMainEditor).setOnClickListener { playPreview() }
+    }
+
+    private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
+
+    /** Repaints the preview and saves the project. */
+    fun onProjectChanged() {
+        customViewMain?.postInvalidate()
+        val listItemPhoto = controllerPhotos()?.listItemPhoto ?: return
+        videoData.editor.listItemPhotoData = ArrayList(listItemPhoto.mapNotNull { it.itemPhotoData })
+        videoData.durationVideo = videoData.editor.listItemPhotoData.sumOf { it.duration } / 1000
+        managerData?.saveVideoData(keyProject, videoData)
+    }
+
+    /** Shows the photos one after another, each for its duration, from the current one. */
+    private fun playPreview() {
+        pausePreview()
+        val controllerPhotos = controllerPhotos() ?: return
+        var index = controllerPhotos.listItemPhoto.indexOf(controllerPhotos.itemPhotoCurrent)
+        val next = object : Runnable {
+            override fun run() {
+                controllerPhotos.itemPhotoCurrent = controllerPhotos.listItemPhoto[index]
+                customViewMain?.invalidate()
+                if (++index < controllerPhotos.listItemPhoto.size) {
+                    handlerPreview.postDelayed(this, controllerPhotos.itemPhotoCurrent!!.itemPhotoData!!.duration.toLong())
+                }
+            }
+        }
+        next.run()
+    }
+
+    fun pausePreview() {
+        handlerPreview.removeCallbacksAndMessages(null)
+    }
+
+    fun showLoading(isTrans: Boolean = false) {
+        runOnUiThread {
+            val layoutLoading = findViewById<View>(R.id.layoutLoadingMainEditor)
+            layoutLoading.setBackgroundColor(if (isTrans) Color.TRANSPARENT else Color.parseColor("#80000000"))
+            layoutLoading.visibility = View.VISIBLE
+        }
+    }
+
+    fun hideLoading() {
+        runOnUiThread { findViewById<View>(R.id.layoutLoadingMainEditor).visibility = View.GONE }
+    }
+
+    fun showToastApplyForAll() {
+        Toast.makeText(this, R.string.editor_applied_for_all, Toast.LENGTH_SHORT).show()
+    }
+
+    fun getVideoResolution(): Int = resolution
+
+    override fun onPause() {
+        super.onPause()
+        pausePreview()
     }
 
     companion object {

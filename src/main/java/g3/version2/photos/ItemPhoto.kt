@@ -1,0 +1,77 @@
+package g3.version2.photos
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.graphics.Paint
+import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.myenum.TypeBackground
+import java.io.File
+
+/**
+ * One photo of the editor: bitmapOrigin (the file, scaled to the canvas) -> bitmapInput (with
+ * its filters) -> bitmapDraw (the preview frame: background, then the photo fitted).
+ */
+class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: ItemPhotoData?) {
+    var bitmapOrigin: Bitmap? = null
+    var bitmapInput: Bitmap? = null
+    var bitmapDraw: Bitmap? = null
+    var bitmapBackground: Bitmap? = null
+    private val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
+
+    /** Decodes the photo (and a background image file); false when the photo can't be read. */
+    fun loadBitmap(): Boolean {
+        val data = itemPhotoData ?: return false
+        bitmapOrigin = decode(data.pathBitmap) ?: return false
+        data.widthBitmap = bitmapOrigin!!.width
+        data.heightBitmap = bitmapOrigin!!.height
+        if (data.typeBackground == TypeBackground.IMAGE) bitmapBackground = decode(data.pathBackground)
+        makeBitmapDraw()
+        return true
+    }
+
+    fun makeBitmapInput() {
+        bitmapInput = bitmapOrigin
+    }
+
+    fun makeBitmapInputFilter() {}
+
+    fun makeBitmapDraw() {
+        makeBitmapInput()
+        makeBitmapInputFilter()
+        drawBitmapInputToBitmapDraw()
+    }
+
+    fun drawBitmapInputToBitmapDraw() {
+        val size = ControllerPhotos.widthHeightDraw
+        if (bitmapDraw == null) bitmapDraw = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
+        drawFrame(Canvas(bitmapDraw!!))
+    }
+
+    /** Draws this photo as it shows in the video onto a canvas of any size. */
+    fun drawFrame(canvas: Canvas) {
+        val data = itemPhotoData ?: return
+        val background = bitmapBackground
+        if (data.typeBackground == TypeBackground.IMAGE && background != null) {
+            canvas.drawBitmap(background, fit(background, canvas, true), paint)
+        } else {
+            canvas.drawColor(data.colorBackground)
+        }
+        bitmapInput?.let { canvas.drawBitmap(it, fit(it, canvas, data.isCenterCrop), paint) }
+    }
+
+    private fun fit(bitmap: Bitmap, canvas: Canvas, isCrop: Boolean): Matrix {
+        val scaleX = canvas.width.toFloat() / bitmap.width
+        val scaleY = canvas.height.toFloat() / bitmap.height
+        val scale = if (isCrop) maxOf(scaleX, scaleY) else minOf(scaleX, scaleY)
+        return Matrix().apply {
+            postScale(scale, scale)
+            postTranslate((canvas.width - bitmap.width * scale) / 2, (canvas.height - bitmap.height * scale) / 2)
+        }
+    }
+
+    private fun decode(path: String): Bitmap? =
+        if (File(path).exists()) BitmapFactory.decodeFile(path)?.let { ControllerPhotos.scaleBitmapItemPhoto(it) } else null
+}
