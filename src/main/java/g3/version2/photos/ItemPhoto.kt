@@ -73,5 +73,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
     }
 
     private fun decode(path: String): Bitmap? =
-        if (File(path).exists()) BitmapFactory.decodeFile(path)?.let { ControllerPhotos.scaleBitmapItemPhoto(it) } else null
+        if (File(path).exists()) {
+            File(path).inputStream().use { BitmapFactory.decodeStream(it) }?.let { ControllerPhotos.scaleBitmapItemPhoto(it) }
+        } else null
 }

@@ -50,7 +50,7 @@ class MainEditorActivity : AppCompatActivity() {
             listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
         }
         controllerPhotos.setListItemPhotoData(videoData.editor.listItemPhotoData)
-        customTimelineVideo?.managerPhotos = ManagerPhotos(controllerPhotos)
+        customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
         if (controllerPhotos.listItemPhoto.isEmpty()) {
             Toast.makeText(this, R.string.editor_no_photo, Toast.LENGTH_SHORT).show()
             finish()
