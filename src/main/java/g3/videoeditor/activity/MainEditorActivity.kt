@@ -2,21 +2,31 @@ package g3.videoeditor.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
+import android.media.MediaScannerConnection
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
+import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
 import g3.version2.photos.ManagerPhotos
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
+import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.Video
 import g3.videoeditor.customView.CustomViewMain
+import java.io.File
 
 /**
  * The photo editor: opens with photos, a saved project (key) or a template (folder with
@@ -59,6 +69,10 @@ class MainEditorActivity : AppCompatActivity() {
         onProjectChanged()
         findViewById<View>(R.id.btnBackMainEditor).setOnClickListener { finish() }
         findViewById<View>(R.id.btnPlayMainEditor).setOnClickListener { playPreview() }
+        findViewById<View>(R.id.btnExportMainEditor).setOnClickListener {
+            pausePreview()
+            PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
+        }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -111,6 +125,47 @@ class MainEditorActivity : AppCompatActivity() {
 
     fun getVideoResolution(): Int = resolution
 
+    /** Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder. */
+    fun saveVideoWithResolution(res: Int) {
+        resolution = res
+        showLoading()
+        val listItemPhoto = ArrayList(controllerPhotos()!!.listItemPhoto)
+        Thread {
+            val pathVideo = renderVideo(Video.getWidthHeightForResolution(res).let { it.width to it.height }, listItemPhoto)
+            hideLoading()
+            runOnUiThread {
+                if (pathVideo == null) {
+                    Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
+                } else {
+                    MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
+                }
+            }
+        }.start()
+    }
+
+    private fun renderVideo(size: Pair<Int, Int>, listItemPhoto: List<ItemPhoto>): String? {
+        val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
+        val command = arrayListOf("-y")
+        listItemPhoto.forEachIndexed { i, itemPhoto ->
+            val bitmap = Bitmap.createBitmap(size.first, size.second, Bitmap.Config.ARGB_8888)
+            itemPhoto.drawFrame(Canvas(bitmap))
+            val fileFrame = File(folderFrame, "$i.png")
+            fileFrame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            bitmap.recycle()
+            val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
+            command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
+        }
+        val pathVideo = ConfigCameraG.fullPathFolderGalleryApp + "/Video_" + System.currentTimeMillis() + ".mp4"
+        command += listOf(
+            "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
+                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
+            "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
+        )
+        val rc = FFmpeg.execute(command.toTypedArray())
+        folderFrame.deleteRecursively()
+        return if (rc == Config.RETURN_CODE_SUCCESS) pathVideo else null
+    }
+
     override fun onPause() {
         super.onPause()
         pausePreview()
@@ -120,6 +175,7 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_LIST_PATH = "KEY_LIST_PATH"
         const val KEY_PROJECT = "KEY_PROJECT"
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
+        private const val FPS = 30
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }
