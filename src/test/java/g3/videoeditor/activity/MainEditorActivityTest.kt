@@ -4,7 +4,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
+import g3.videoeditor.ConfigCameraG
+import g3.videoeditor.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,7 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +86,51 @@ class MainEditorActivityTest {
         val editor = open(arrayListOf(File(tmp.root, "missing.png").path))
         assertTrue(editor.isFinishing)
         assertTrue(ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.isEmpty())
+    }
+
+    private fun run(vararg command: String): String =
+        ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes().toString(Charsets.ISO_8859_1)
+
+    /** Exports through the resolution popup and returns the new mp4. */
+    private fun export(editor: MainEditorActivity, idButton: Int): File {
+        val before = File(ConfigCameraG.fullPathFolderGalleryApp).listFiles().orEmpty().toSet()
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(idButton).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        val deadline = System.currentTimeMillis() + 120_000
+        val loading = editor.findViewById<View>(R.id.layoutLoadingMainEditor)
+        do {
+            Thread.sleep(200)
+            shadowOf(Looper.getMainLooper()).idle()
+        } while (loading.visibility == View.VISIBLE && System.currentTimeMillis() < deadline)
+        return (File(ConfigCameraG.fullPathFolderGalleryApp).listFiles().orEmpty().toSet() - before).single()
+    }
+
+    /** RGB of the frame's centre at the given second. */
+    private fun centre(video: File, second: Int) = run(
+        "ffmpeg", "-v", "error", "-ss", "$second", "-i", video.path, "-vf", "crop=2:2:iw/2:ih/2",
+        "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
+    ).take(3).map { it.code }
+
+    @Test
+    fun exportsTheProjectAtTwoResolutions() {
+        val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 400, 300)))
+        for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
+            val video = export(editor, idButton)
+            assertTrue(video.name.endsWith(".mp4"))
+            val probe = run(
+                "ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height,nb_read_frames:format=duration", "-of", "default=nw=1", video.path
+            )
+            assertTrue(probe, probe.contains("width=${size.substringBefore('x')}\nheight=${size.substringAfter('x')}".toRegex()))
+            assertTrue(probe, probe.contains("nb_read_frames=180"))
+            assertEquals(6.0, Regex("duration=([0-9.]+)").find(probe)!!.groupValues[1].toDouble(), 0.1)
+            val red = centre(video, 1)
+            val blue = centre(video, 4)
+            assertTrue("$red", red[0] > 200 && red[2] < 60)
+            assertTrue("$blue", blue[2] > 200 && blue[0] < 60)
+        }
+        assertEquals(720, editor.getVideoResolution())
     }
 }
