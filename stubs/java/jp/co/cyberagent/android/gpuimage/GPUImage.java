@@ -32,7 +32,7 @@ public class GPUImage {
         int[] pixels = new int[w * h];
         image.getPixels(pixels, 0, w, 0, 0, w, h);
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        out.setPixels(filter.apply(pixels, w, h), 0, w, 0, 0, w, h);
+        out.setPixels(filter.filterPixels(pixels, w, h), 0, w, 0, 0, w, h);
         return out;
     }
 }

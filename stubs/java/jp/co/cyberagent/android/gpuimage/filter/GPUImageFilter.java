@@ -8,7 +8,7 @@ public class GPUImageFilter {
     }
 
     /** The stand-in's CPU pass: a new array with the filtered pixels (ARGB, row by row). */
-    public int[] apply(int[] argb, int width, int height) {
+    public int[] filterPixels(int[] argb, int width, int height) {
         int[] out = new int[argb.length];
         float[] rgb = new float[3];
         for (int y = 0; y < height; y++) {

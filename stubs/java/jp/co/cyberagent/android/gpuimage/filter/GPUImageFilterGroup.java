@@ -12,8 +12,8 @@ public class GPUImageFilterGroup extends GPUImageFilter {
     }
 
     @Override
-    public int[] apply(int[] argb, int width, int height) {
-        for (GPUImageFilter f : filters) argb = f.apply(argb, width, height);
+    public int[] filterPixels(int[] argb, int width, int height) {
+        for (GPUImageFilter f : filters) argb = f.filterPixels(argb, width, height);
         return argb;
     }
 }

@@ -10,7 +10,7 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
     }
 
     @Override
-    public int[] apply(int[] argb, int width, int height) {
+    public int[] filterPixels(int[] argb, int width, int height) {
         int[] out = new int[argb.length];
         float[] sum = new float[3];
         for (int y = 0; y < height; y++) {

@@ -15,7 +15,7 @@ public class GPUImageZoomBlurFilter extends GPUImageFilter {
     }
 
     @Override
-    public int[] apply(int[] argb, int width, int height) {
+    public int[] filterPixels(int[] argb, int width, int height) {
         int[] out = new int[argb.length];
         float cx = width / 2f, cy = height / 2f;
         for (int y = 0; y < height; y++) {
