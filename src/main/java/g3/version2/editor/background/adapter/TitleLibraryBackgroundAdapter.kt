@@ -29,7 +29,11 @@ class TitleLibraryBackgroundAdapter(
     var indexSelected = 0
     var indexUnSelect = -1
 
-    var onItemClick: OnItemClickSticker? = null
+    private var onItemClick: OnItemClickSticker? = null
+
+    fun setOnItemClick(onItemClick: OnItemClickSticker) {
+        this.onItemClick = onItemClick
+    }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(viewGroup.context)
