@@ -106,7 +106,7 @@ class AppPickerPreference(val mActivity: ScreenRecorderActivity) : Dialog(mActiv
                 // Skips this app itself and packages with no launcher entry.
                 if (context.packageName != packageInfo.packageName) {
                     if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-                        val app = Apps(packageInfo.applicationInfo.loadLabel(context.packageManager).toString(), packageInfo.packageName, packageInfo.applicationInfo.loadIcon(context.packageManager))
+                        val app = Apps(packageInfo.applicationInfo!!.loadLabel(context.packageManager).toString(), packageInfo.packageName, packageInfo.applicationInfo!!.loadIcon(context.packageManager))
                         if (appSelected == app.packageName) {
                             app.selectedApp = true
                         }

@@ -43,7 +43,7 @@ import pl.droidsonroids.gif.AnimationListener
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatActivity() {
+open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatActivity() {
     var mDurationGifToVideo: Float = 0f
     private var mWidthScreen = 0
     private var mHeightScreen = 0
@@ -123,6 +123,10 @@ class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatActivit
         }
     }
 
+    fun setIdLayoutAds(id: Int) {
+        idLayoutAds = id
+    }
+
     fun setOnListener(callback: G3ListPhotoOnListenerSaveGifToVideo) {
         this.onListenerSaveGifToVideo = callback
     }
@@ -153,8 +157,8 @@ class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatActivit
             findViewById<GifImageView>(R.id.g3GifToVideoGifImageView).requestLayout()
 
             listenerSeekbar()
-            // The duration is truncated to whole seconds, so 2500 ms becomes 2 s.
-            mDurationGifToVideo = TimeUnit.MILLISECONDS.toSeconds(mGifDrawable.duration.toLong()).toFloat()
+            // The duration keeps its fraction of a second, so 2500 ms is 2.5 s.
+            mDurationGifToVideo = mGifDrawable.duration / 1000f
 
 
             mTotalFrame = mGifDrawable.numberOfFrames

@@ -33,7 +33,7 @@ import g3.gifphoto.view.entities.G3GifModuleListPhotovideogifMyFolderGifModel
 import g3.gifphoto.view.entities.G3GifModuleListPhotovideogifMyGifModel
 import java.io.File
 
-class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
+open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
 
     companion object {
         const val TYPE_GIF = "gif"
@@ -242,6 +242,7 @@ class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
             override fun onResult(result: PhotoResult?) {
                 Log.d("LOC_VP_SIZE", "result=${result?.folders}")
                 mListGif.clear()
+                mListFolderContainerGif.clear()
                 if (result != null) {
                     val myFolderContainerCache = G3GifModuleListPhotovideogifMyFolderGifModel()
                     myFolderContainerCache.nameFolderContainerGif = getString(R.string.allgif)
