@@ -12,7 +12,7 @@ import mylibsutil.util.UtilLib
 class DirectSplashActivity : SplashActivityV2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setMOnSplashListener(object : OnSplashListener {
+        mOnSplashListener = object : OnSplashListener {
             // Without open ads, home opens immediately, skipping the 200 ms delay in next().
             override fun onNextActivity(isShowOpenAds: Boolean) {
                 if (isShowOpenAds)
@@ -29,7 +29,7 @@ class DirectSplashActivity : SplashActivityV2() {
                 )
                 nextActivityWithAds()
             }
-        })
+        }
     }
 
     /**

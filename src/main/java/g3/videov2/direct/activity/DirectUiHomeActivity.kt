@@ -68,7 +68,6 @@ import g3.videov2.module.libcheckinternet.network.NetworkConnectivity
 import g3.videov2.module.uihome.activity.UiHomeActivity
 import g3.videov2.module.uihome.appinterface.OnGalleryInterface
 import g3.videov2.module.uihome.appinterface.OnHomeListener
-import g3.videov2.module.uihome.appinterface.OnSettingInterface
 import g3.videov2.module.uihome.dialog.SettingDialog
 import g3.videov2.module.uihome.entities.HomeProject
 import g3.videov2.module.uihome.entities.TopAppDataModel
@@ -116,7 +115,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The tab listener only sends analytics events and does not change which tab is shown.
-        setOnTabSelectedListener { tabTitle ->
+        onTabSelectedListener = { tabTitle ->
             when (tabTitle) {
                 "TAB_HOME" -> {
                     MyFirebase.sendEvent(
@@ -142,20 +141,14 @@ class DirectUiHomeActivity : UiHomeActivity() {
         // "null".
         setTab(AdsManager.getInstance1().adsControl?.tabHomeVideo.toString())
         managerData = ManagerData(this)
-        setMOnHomeListener(object : OnHomeListener {
+        mOnHomeListener = object : OnHomeListener {
             override fun onClickBtnSetting() {
                 MyFirebase.sendEvent(
                     this@DirectUiHomeActivity,
                     "CLICK_ICON_SETTING"
                 )
                 val mSettingDialog = SettingDialog(this@DirectUiHomeActivity, InApp.isVip())
-                mSettingDialog.setOnSettingInterface(object : OnSettingInterface {
-                    override fun onResultSetting(settingType: Int, extra: Any) {
-                        // The setting result is forwarded before the dialog closes.
-                        activityResult(settingType, extra)
-                        mSettingDialog.dismiss()
-                    }
-                })
+                mSettingDialog.setOnSettingInterface(DirectUiHomeSettingListener(mSettingDialog, this@DirectUiHomeActivity))
                 mSettingDialog.show()
             }
 
@@ -357,7 +350,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                 InstanceConnectLibWithAds.showInterstitialWithTime({
                     setOnVisibleProgressBar()
                     managerData!!.getListImageForEdit(
-                        item.keyProject,
+                        item.key,
                         true,
                         object :
                             ManagerData.CallbackEditImage {
@@ -372,7 +365,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                                 MainEditorActivity.startReEditVideo(
                                     this@DirectUiHomeActivity,
                                     stringArrayList,
-                                    item.keyProject
+                                    item.key
                                 )
                             }
 
@@ -432,8 +425,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
                     checkAdsOpenApp(isFinish)
                 }
             }
-        })
-        setMOnGalleryInterface(object : OnGalleryInterface {
+        }
+        mOnGalleryInterface = object : OnGalleryInterface {
             override fun onClickItem(pathProject: String) {
                 // The extension check is case-sensitive, so ".PNG" or ".JPG" take the single-path
                 // branch. Images go to the viewer as a one-item list.
@@ -452,7 +445,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                     }, InstanceConnectLibWithAds.time30s)
                 }
             }
-        })
+        }
         checkDataScreenRecord()
         resultLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()
@@ -1243,7 +1236,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         // Kept in a field so the capture result can resolve a file path from it. insert may return
         // null.
         mVideoUri = this.contentResolver.insert(
-            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
+            MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values
         )
         val intent = Intent(MediaStore.ACTION_VIDEO_CAPTURE)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mVideoUri)

@@ -29,7 +29,7 @@ import g3.videov2.module.uihome.view.ManagerIntroStart
  * Splash screen: the first launch shows the intro view, later launches play the logo animation and
  * then show either the rate prompt or move to the next screen.
  */
-class SplashActivityV2 : BaseLanguageActivity() {
+open class SplashActivityV2 : BaseLanguageActivity() {
 
     var mManagerIntroStart: ManagerIntroStart? = null
 
@@ -94,8 +94,6 @@ class SplashActivityV2 : BaseLanguageActivity() {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnSplashListener?.onRateNow()
                 Hawk.put("FOLDER_CACHE_INTRO_RATE", true)
-                mOnSplashListener?.onRateNow()
-                mOnSplashListener?.onNextActivity(true)
             }
 
         })

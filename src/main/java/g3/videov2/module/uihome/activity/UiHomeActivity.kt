@@ -1,16 +1,20 @@
 package g3.videov2.module.uihome.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -347,7 +351,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             System.out.print(false)
         }
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImgMenu),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnSetting()
                 }
@@ -355,7 +359,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnViewAllProject),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickViewAllProject()
                     findViewById<AllProjectView>(R.id.allProjectView).show(true)
@@ -363,14 +367,14 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImgVip),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVip()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeBottomBtnDelete),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     // Each gallery fragment that exists deletes its chosen files. After that, the
                     // project delete dialog may open.
@@ -379,7 +383,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutCreateNow),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickCreateNow()
                 }
@@ -525,42 +529,42 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
     private fun listenerHomeMenu() {
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoTrimmer),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnTrimmer()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoJoiner),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnJoiner()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoMp3),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVideoMp3()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutCropVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnCropVideo()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFilterVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFilterVideo()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutRotateVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRotateVideo()
                 }
@@ -568,7 +572,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutAddAudio),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnAddAudio()
                 }
@@ -576,7 +580,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutAdjustVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnAdjustVideo()
                 }
@@ -584,7 +588,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFormatVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFormatVideo()
                 }
@@ -592,7 +596,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutReverseVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnReverseVideo()
                 }
@@ -600,7 +604,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoToGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVideoToGif()
                 }
@@ -608,7 +612,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFastSlow),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFastAndSlow()
                 }
@@ -616,7 +620,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutSnapVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnSnapVideo()
                 }
@@ -624,7 +628,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutResizeVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnResizeVideo()
                 }
@@ -632,7 +636,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutRemoveAudio),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRemoveAudioVideo()
                 }
@@ -640,7 +644,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutBuyVip),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVip()
                 }
@@ -648,7 +652,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImBgRateApp),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRateUs()
                 }
@@ -658,28 +662,28 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
         // GIF
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnPhotoToGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onPhotoToGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnVideoToGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onVideoToGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnEditToGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onEditGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnMyGalleryGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     // Assigning mTabSelect here also fires onTabSelectedListener with
                     // "TAB_GALLERY".
@@ -692,7 +696,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifToPhoto),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onGifToPhoto()
                 }
@@ -700,35 +704,35 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifToVideo),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onGifToVideo()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnCameraToGif),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCameraGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifRecorder),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onRecorderGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifCompress),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCompressGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifCrop),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCropGif()
                 }
@@ -736,7 +740,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.imgBackGallery),
-            object : OnCustomClickListener() {
+            object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     onBackPressed()
                 }
@@ -793,7 +797,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
                     findViewById<LinearLayout>(R.id.uiHomeLayoutTopApp).visibility = View.GONE
                 } else {
                     findViewById<LinearLayout>(R.id.uiHomeLayoutTopApp).visibility = View.VISIBLE
-                    val adapter = TopAppAdapter(mListDataTopApp, TopAppItemClickHandler(this@UiHomeActivity))
+                    val adapter = TopAppAdapter(mListDataTopApp, TopAppClickHandler(this@UiHomeActivity))
                     findViewById<RecyclerView>(R.id.uiHomeRvTopApp).adapter = adapter
                 }
             }
@@ -816,9 +820,9 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             val rx = BaseRx()
             rx.composite.add(
-                Observable.create(DataLoadHandler(this, act))
+                Observable.create(GalleryFileScanner(this, act))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DataNextHandler, DataErrorHandler)
+                    .subscribe({}, TopAppErrorIgnorer)
             )
         }, 200)
     }
@@ -1024,7 +1028,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
                 // without a dispatcher runs on Dispatchers.Default, off the main thread.
                 showLoading(true)
                 GlobalScope.launch {
-                    deleteMarkedProjects(this@UiHomeActivity)
+                    RemoveItemProjectTask(this@UiHomeActivity).execute()
                 }
             }
         }
@@ -1149,4 +1153,44 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         }
     }
 
+    /** The folder of an extracted template that holds its define.json (pathIn itself or below it). */
+    fun getPathFullTemplate(pathIn: String): String {
+        return File(pathIn).walkTopDown().firstOrNull { File(it, "define.json").isFile }?.absolutePath ?: pathIn
+    }
+
+    /** Opens the app's page in the store. */
+    fun showRateDialog() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
+
+    fun setOnVisibleProgressBar() {
+        showLoading(true)
+    }
+
+    fun setOffVisibleProgressBar() {
+        showLoading(false)
+    }
+
+    /** Photos: opens the first one in the system's image viewer. */
+    fun startViewerActivity(listPath: ArrayList<String>) {
+        openInViewer(listPath[0], "image/*")
+    }
+
+    /** Opens a video, GIF or music file of the gallery in the system's viewer for its type. */
+    fun startViewerActivity(path: String) {
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(path).extension.lowercase()) ?: "*/*"
+        openInViewer(path, type)
+    }
+
+    private fun openInViewer(path: String, type: String) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path))
+        startActivity(
+            Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
+
+    /** Shows the empty project list (the "create now" card). */
+    fun resetListKeyProject() {
+        setListKeyProject(ArrayList())
+    }
 }

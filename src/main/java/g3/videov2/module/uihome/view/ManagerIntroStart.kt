@@ -75,8 +75,8 @@ class ManagerIntroStart @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_manager_intro, this@ManagerIntroStart, true)
 
-        // The context is cast to Activity here and later to FragmentActivity and UiHomeActivity,
-        // so this view only works when inflated inside a UiHomeActivity.
+        // The context is cast to Activity here and later to FragmentActivity: this view works inside
+        // any FragmentActivity; the home callbacks reach only a UiHomeActivity.
         wScreen = UiHomeAppUtils().getScreenWidth(context as Activity)
         hScreen = UiHomeAppUtils().getScreenHeight(context)
 
@@ -179,7 +179,7 @@ class ManagerIntroStart @JvmOverloads constructor(
     }
 
     private fun checkAdsTutorial() {
-        (context as UiHomeActivity).mOnHomeListener?.onCheckInterstitialAds()
+        (context as? UiHomeActivity)?.mOnHomeListener?.onCheckInterstitialAds()
     }
 
 
@@ -221,6 +221,8 @@ class ManagerIntroStart @JvmOverloads constructor(
         // Every call appends an entry, including repeat calls in one session, and this moves the
         // next launch into a later branch of checkViewTutorial.
         hawkUtils.addCacheItem(true)
+        // Only a visible overlay ends its screen's intro (the splash); a hidden one's timer does not.
+        if (visibility == View.VISIBLE) introListener?.onNext()
 
     }
 
@@ -368,7 +370,7 @@ class ManagerIntroStart @JvmOverloads constructor(
     ) :
         FragmentStateAdapter(
             fragmentManager,
-            (context as UiHomeActivity).lifecycle
+            (context as FragmentActivity).lifecycle
         ) {
 
 
@@ -435,7 +437,7 @@ class ManagerIntroStart @JvmOverloads constructor(
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnRateNow), object :
             OnCustomClickListener {
             override fun onCustomClick(view: View?, event: MotionEvent?) {
-                (context as UiHomeActivity).mOnHomeListener?.onClickBtnRateUs()
+                (context as? UiHomeActivity)?.mOnHomeListener?.onClickBtnRateUs()
             }
         })
 

@@ -1,0 +1,7 @@
+package kotlinx.android.extensions
+
+import android.view.View
+
+interface LayoutContainer {
+    val containerView: View?
+}
