@@ -90,7 +90,7 @@ open class SplashActivityV2 : BaseLanguageActivity() {
         })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnRateNow), object :
-            OnCustomClickListener {
+            OnCustomClickListener() {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnSplashListener?.onRateNow()
                 Hawk.put("FOLDER_CACHE_INTRO_RATE", true)
@@ -98,7 +98,7 @@ open class SplashActivityV2 : BaseLanguageActivity() {
 
         })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnLater), object :
-            OnCustomClickListener {
+            OnCustomClickListener() {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 InstanceConnectLibWithAds.showInterstitial {
                     Hawk.put("FOLDER_CACHE_INTRO_RATE", true)

@@ -351,7 +351,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             System.out.print(false)
         }
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImgMenu),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnSetting()
                 }
@@ -359,7 +359,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnViewAllProject),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickViewAllProject()
                     findViewById<AllProjectView>(R.id.allProjectView).show(true)
@@ -367,14 +367,14 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImgVip),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVip()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeBottomBtnDelete),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     // Each gallery fragment that exists deletes its chosen files. After that, the
                     // project delete dialog may open.
@@ -383,7 +383,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutCreateNow),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickCreateNow()
                 }
@@ -529,42 +529,42 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
     private fun listenerHomeMenu() {
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoTrimmer),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnTrimmer()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoJoiner),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnJoiner()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoMp3),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVideoMp3()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutCropVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnCropVideo()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFilterVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFilterVideo()
                 }
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutRotateVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRotateVideo()
                 }
@@ -572,7 +572,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutAddAudio),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnAddAudio()
                 }
@@ -580,7 +580,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutAdjustVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnAdjustVideo()
                 }
@@ -588,7 +588,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFormatVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFormatVideo()
                 }
@@ -596,7 +596,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutReverseVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnReverseVideo()
                 }
@@ -604,7 +604,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutVideoToGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVideoToGif()
                 }
@@ -612,7 +612,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutFastSlow),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnFastAndSlow()
                 }
@@ -620,7 +620,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutSnapVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnSnapVideo()
                 }
@@ -628,7 +628,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutResizeVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnResizeVideo()
                 }
@@ -636,7 +636,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutRemoveAudio),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRemoveAudioVideo()
                 }
@@ -644,7 +644,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeLayoutBuyVip),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnVip()
                 }
@@ -652,7 +652,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.uiHomeImBgRateApp),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onClickBtnRateUs()
                 }
@@ -662,28 +662,28 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
         // GIF
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnPhotoToGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onPhotoToGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnVideoToGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onVideoToGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnEditToGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onEditGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnMyGalleryGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     // Assigning mTabSelect here also fires onTabSelectedListener with
                     // "TAB_GALLERY".
@@ -696,7 +696,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifToPhoto),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onGifToPhoto()
                 }
@@ -704,35 +704,35 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifToVideo),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onGifToVideo()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnCameraToGif),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCameraGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifRecorder),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onRecorderGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifCompress),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCompressGif()
                 }
 
             })
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.btnGifCrop),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     mOnHomeListener?.onCropGif()
                 }
@@ -740,7 +740,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.imgBackGallery),
-            object : OnCustomClickListener {
+            object : OnCustomClickListener() {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
                     onBackPressed()
                 }

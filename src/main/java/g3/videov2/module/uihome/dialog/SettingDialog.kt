@@ -165,13 +165,13 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
             numberOfImageSizeDiaLog.show(mActivity.supportFragmentManager, "numberofimage")
         }
         val imageView = findViewById<View>(R.id.uiSettingImgBack) as ImageView
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(imageView, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(imageView, object : OnCustomClickListener() {
             override fun onCustomClick(mView: View, event: MotionEvent) {
                 dismiss()
             }
         })
         val mLayoutGetPremium = findViewById<View>(R.id.uiSettingLayoutGetPremium) as RelativeLayout
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mLayoutGetPremium, object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mLayoutGetPremium, object : OnCustomClickListener() {
             override fun onCustomClick(mView: View, event: MotionEvent) {
                 // dismiss is posted 200 ms later, so onPremiumClick runs while this dialog is
                 // still showing.

@@ -420,7 +420,7 @@ class ManagerIntroStart @JvmOverloads constructor(
         }
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnGetStarted), object :
-            OnCustomClickListener {
+            OnCustomClickListener() {
             override fun onCustomClick(view: View?, event: MotionEvent?) {
                 findViewById<LinearLayout>(R.id.llViewSlide).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llViewGetStated).visibility = View.GONE
@@ -428,14 +428,14 @@ class ManagerIntroStart @JvmOverloads constructor(
         })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnLater), object :
-            OnCustomClickListener {
+            OnCustomClickListener() {
             override fun onCustomClick(view: View?, event: MotionEvent?) {
                 checkAdsTutorial()
             }
         })
 
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<TextView>(R.id.btnRateNow), object :
-            OnCustomClickListener {
+            OnCustomClickListener() {
             override fun onCustomClick(view: View?, event: MotionEvent?) {
                 (context as? UiHomeActivity)?.mOnHomeListener?.onClickBtnRateUs()
             }

@@ -27,7 +27,11 @@ class TopAppDataFactory {
                         throw java.io.IOException("HTTP ${connection.responseCode} for $baseUrl$url")
                     }
                     val text = connection.inputStream.bufferedReader().use { it.readText() }
-                    Gson().fromJson(text, TopAppResponseModel::class.java)
+                    val data = Gson().fromJson(text, TopAppResponseModel::class.java)
+                    // icons are given relative to the list's own address
+                    TopAppResponseModel(ArrayList(data.listApp.map {
+                        it.copy(topAppIcon = URL(URL(baseUrl + url), it.topAppIcon).toString())
+                    }))
                 } finally {
                     connection.disconnect()
                 }
