@@ -738,11 +738,10 @@ class DirectUiHomeActivity : UiHomeActivity() {
      */
     override fun removeProject(keyProject: String, onSuccess: Boolean) {
         managerData?.removeItem(keyProject) {
-            if (onSuccess) {
+            // The delete task runs off the main thread: the toast and the list reload go back to it.
+            if (onSuccess) runOnUiThread {
                 AppUtil.toastSuccess(this@DirectUiHomeActivity)
-                if (listProject.isEmpty()) {
-                    resetListKeyProject()
-                }
+                getListProject()
             }
         }
     }

@@ -1188,9 +1188,4 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         )
     }
-
-    /** Shows the empty project list (the "create now" card). */
-    fun resetListKeyProject() {
-        setListKeyProject(ArrayList())
-    }
 }
