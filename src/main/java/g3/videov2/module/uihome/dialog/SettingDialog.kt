@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.orhanobut.hawk.Hawk
 import com.zeugmasolutions.localehelper.Locales
-import com.zeugmasolutions.localehelper.getCurrentLocale
+import com.zeugmasolutions.localehelper.currentLocale
 import g3.videov2.module.clickutils.LibClickAnimUtils
 import g3.videov2.module.clickutils.OnCustomClickListener
 import g3.videov2.module.uihome.R
@@ -85,7 +85,7 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
                     override fun onBSBottomClick(position: Int) {
                         // The picked position is ignored. The label is rebuilt from the activity's
                         // current locale.
-                        setTextLanguage(mActivity.getCurrentLocale())
+                        setTextLanguage(mActivity.currentLocale)
                     }
                 })
                 languageDiaLog.show(mActivity.supportFragmentManager, "language")
@@ -184,12 +184,12 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
     }
 
     private fun checkTextLanguage() {
-        setTextLanguage(mActivity.getCurrentLocale())
+        setTextLanguage(mActivity.currentLocale)
     }
 
     private fun setTextLanguage(local: Locale) {
         // Only Vietnamese gets its own label; every other locale shows the English label.
-        if (local == Locales.vietnamese) {
+        if (local == Locales.Vietnamese) {
             findViewById<TextView>(R.id.uiSettingTvLanguage).text = mActivity.getString(R.string.setting_string_vietnam)
         } else {
             findViewById<TextView>(R.id.uiSettingTvLanguage).text = mActivity.getString(R.string.setting_string_english)
