@@ -2,9 +2,11 @@ package g3.videov2.module.uihome.utils
 
 import android.app.Activity
 import android.content.Context
+import android.content.pm.PackageManager
 import android.media.MediaMetadataRetriever
 import android.util.DisplayMetrics
 import android.view.View
+import g3.videov2.module.uihome.entities.TopAppDataModel
 import g3.videoeditor.util.AppUtil
 import g3.videoeditor.util.UtilActivity
 import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
@@ -38,4 +40,14 @@ class UiHomeAppUtils {
             retriever.release()
         }
     }
+
+    /** The apps of [list] that this device does not have. */
+    fun getAppNotInstalled(context: Context, list: ArrayList<TopAppDataModel>) = ArrayList(list.filter {
+        try {
+            context.packageManager.getPackageInfo(it.topAppPackageName, 0)
+            false
+        } catch (e: PackageManager.NameNotFoundException) {
+            true
+        }
+    })
 }
