@@ -1,16 +1,20 @@
 package g3.videov2.module.uihome.activity
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -793,7 +797,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
                     findViewById<LinearLayout>(R.id.uiHomeLayoutTopApp).visibility = View.GONE
                 } else {
                     findViewById<LinearLayout>(R.id.uiHomeLayoutTopApp).visibility = View.VISIBLE
-                    val adapter = TopAppAdapter(mListDataTopApp, TopAppItemClickHandler(this@UiHomeActivity))
+                    val adapter = TopAppAdapter(mListDataTopApp, TopAppClickHandler(this@UiHomeActivity))
                     findViewById<RecyclerView>(R.id.uiHomeRvTopApp).adapter = adapter
                 }
             }
@@ -816,9 +820,9 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             val rx = BaseRx()
             rx.composite.add(
-                Observable.create(DataLoadHandler(this, act))
+                Observable.create(GalleryFileScanner(this, act))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DataNextHandler, DataErrorHandler)
+                    .subscribe({}, TopAppErrorIgnorer)
             )
         }, 200)
     }
@@ -1024,7 +1028,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
                 // without a dispatcher runs on Dispatchers.Default, off the main thread.
                 showLoading(true)
                 GlobalScope.launch {
-                    deleteMarkedProjects(this@UiHomeActivity)
+                    RemoveItemProjectTask(this@UiHomeActivity).execute()
                 }
             }
         }
@@ -1149,4 +1153,39 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         }
     }
 
+    /** The folder of an extracted template that holds its define.json (pathIn itself or below it). */
+    fun getPathFullTemplate(pathIn: String): String {
+        return File(pathIn).walkTopDown().firstOrNull { File(it, "define.json").isFile }?.absolutePath ?: pathIn
+    }
+
+    /** Opens the app's page in the store. */
+    fun showRateDialog() {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+    }
+
+    fun setOnVisibleProgressBar() {
+        showLoading(true)
+    }
+
+    fun setOffVisibleProgressBar() {
+        showLoading(false)
+    }
+
+    /** Photos: opens the first one in the system's image viewer. */
+    fun startViewerActivity(listPath: ArrayList<String>) {
+        openInViewer(listPath[0], "image/*")
+    }
+
+    /** Opens a video, GIF or music file of the gallery in the system's viewer for its type. */
+    fun startViewerActivity(path: String) {
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(File(path).extension.lowercase()) ?: "*/*"
+        openInViewer(path, type)
+    }
+
+    private fun openInViewer(path: String, type: String) {
+        val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", File(path))
+        startActivity(
+            Intent(Intent.ACTION_VIEW).setDataAndType(uri, type).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
 }
