@@ -1,0 +1,200 @@
+package g3.videoeditor.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.media.MediaScannerConnection
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
+import g3.version2.photos.ItemPhoto
+import g3.version2.photos.ControllerPhotos
+import g3.version2.photos.CustomTimelineVideo
+import g3.version2.photos.ManagerPhotos
+import g3.version2.saveproject.ManagerData
+import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.objectData.VideoData
+import g3.videoeditor.ConfigCameraG
+import g3.videoeditor.R
+import g3.videoeditor.Video
+import g3.videoeditor.customView.CustomViewMain
+import java.io.File
+
+/**
+ * The photo editor: opens with photos, a saved project (key) or a template (folder with
+ * define.json and the photos picked for it), shows the preview, saves the project and exports.
+ */
+class MainEditorActivity : AppCompatActivity() {
+    var customTimelineVideo: CustomTimelineVideo? = null
+    var customViewMain: CustomViewMain? = null
+    private var managerData: ManagerData? = null
+    private var videoData = VideoData()
+    private var keyProject = ""
+    private var resolution = 720
+    private val handlerPreview = Handler(Looper.getMainLooper())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_editor_activity)
+        managerData = ManagerData(this)
+        customViewMain = findViewById(R.id.customViewMain)
+        customTimelineVideo = findViewById(R.id.customTimelineVideo)
+        val controllerPhotos = ControllerPhotos(this)
+        customViewMain?.controllerPhotos = controllerPhotos
+        keyProject = intent.getStringExtra(KEY_PROJECT).orEmpty()
+        val listPath = intent.getStringArrayListExtra(KEY_LIST_PATH).orEmpty()
+        val savedData = if (keyProject.isNotEmpty()) managerData?.getVideoData(keyProject) else null
+        if (savedData != null) {
+            videoData = savedData
+        } else {
+            keyProject = "Project_" + System.currentTimeMillis()
+            videoData.nameVideo = keyProject
+            listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
+        }
+        controllerPhotos.setListItemPhotoData(videoData.editor.listItemPhotoData)
+        customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
+        if (controllerPhotos.listItemPhoto.isEmpty()) {
+            Toast.makeText(this, R.string.editor_no_photo, Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        onProjectChanged()
+        findViewById<View>(R.id.btnBackMainEditor).setOnClickListener { finish() }
+        findViewById<View>(R.id.btnPlayMainEditor).setOnClickListener { playPreview() }
+        findViewById<View>(R.id.btnExportMainEditor).setOnClickListener {
+            pausePreview()
+            PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
+        }
+    }
+
+    private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
+
+    /** Repaints the preview and saves the project. */
+    fun onProjectChanged() {
+        customViewMain?.postInvalidate()
+        val listItemPhoto = controllerPhotos()?.listItemPhoto ?: return
+        videoData.editor.listItemPhotoData = ArrayList(listItemPhoto.mapNotNull { it.itemPhotoData })
+        videoData.durationVideo = videoData.editor.listItemPhotoData.sumOf { it.duration } / 1000
+        managerData?.saveVideoData(keyProject, videoData)
+    }
+
+    /** Shows the photos one after another, each for its duration, from the current one. */
+    private fun playPreview() {
+        pausePreview()
+        val controllerPhotos = controllerPhotos() ?: return
+        var index = controllerPhotos.listItemPhoto.indexOf(controllerPhotos.itemPhotoCurrent)
+        val next = object : Runnable {
+            override fun run() {
+                controllerPhotos.itemPhotoCurrent = controllerPhotos.listItemPhoto[index]
+                customViewMain?.invalidate()
+                if (++index < controllerPhotos.listItemPhoto.size) {
+                    handlerPreview.postDelayed(this, controllerPhotos.itemPhotoCurrent!!.itemPhotoData!!.duration.toLong())
+                }
+            }
+        }
+        next.run()
+    }
+
+    fun pausePreview() {
+        handlerPreview.removeCallbacksAndMessages(null)
+    }
+
+    fun showLoading(isTrans: Boolean = false) {
+        runOnUiThread {
+            val layoutLoading = findViewById<View>(R.id.layoutLoadingMainEditor)
+            layoutLoading.setBackgroundColor(if (isTrans) Color.TRANSPARENT else Color.parseColor("#80000000"))
+            layoutLoading.visibility = View.VISIBLE
+        }
+    }
+
+    fun hideLoading() {
+        runOnUiThread { findViewById<View>(R.id.layoutLoadingMainEditor).visibility = View.GONE }
+    }
+
+    fun showToastApplyForAll() {
+        Toast.makeText(this, R.string.editor_applied_for_all, Toast.LENGTH_SHORT).show()
+    }
+
+    fun getVideoResolution(): Int = resolution
+
+    /** Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder. */
+    fun saveVideoWithResolution(res: Int) {
+        resolution = res
+        showLoading()
+        val listItemPhoto = ArrayList(controllerPhotos()!!.listItemPhoto)
+        Thread {
+            val pathVideo = renderVideo(Video.getWidthHeightForResolution(res).let { it.width to it.height }, listItemPhoto)
+            hideLoading()
+            runOnUiThread {
+                if (pathVideo == null) {
+                    Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
+                } else {
+                    MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
+                }
+            }
+        }.start()
+    }
+
+    private fun renderVideo(size: Pair<Int, Int>, listItemPhoto: List<ItemPhoto>): String? {
+        val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
+        val command = arrayListOf("-y")
+        listItemPhoto.forEachIndexed { i, itemPhoto ->
+            val bitmap = Bitmap.createBitmap(size.first, size.second, Bitmap.Config.ARGB_8888)
+            itemPhoto.drawFrame(Canvas(bitmap))
+            val fileFrame = File(folderFrame, "$i.png")
+            fileFrame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            bitmap.recycle()
+            val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
+            command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
+        }
+        val pathVideo = ConfigCameraG.fullPathFolderGalleryApp + "/Video_" + System.currentTimeMillis() + ".mp4"
+        command += listOf(
+            "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
+                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
+            "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
+        )
+        val rc = FFmpeg.execute(command.toTypedArray())
+        folderFrame.deleteRecursively()
+        return if (rc == Config.RETURN_CODE_SUCCESS) pathVideo else null
+    }
+
+    override fun onPause() {
+        super.onPause()
+        pausePreview()
+    }
+
+    companion object {
+        const val KEY_LIST_PATH = "KEY_LIST_PATH"
+        const val KEY_PROJECT = "KEY_PROJECT"
+        const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
+        private const val FPS = 30
+
+        /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
+        var onStartLibrary: (() -> Unit) -> Unit = { it() }
+
+        fun startActivityMainEditor(
+            activity: Activity,
+            listPath: ArrayList<String>,
+            keyProject: String = "",
+            pathTemplate: String = "",
+        ) {
+            activity.startActivity(
+                Intent(activity, MainEditorActivity::class.java)
+                    .putStringArrayListExtra(KEY_LIST_PATH, listPath)
+                    .putExtra(KEY_PROJECT, keyProject)
+                    .putExtra(KEY_PATH_TEMPLATE, pathTemplate)
+            )
+        }
+
+        fun startReEditVideo(activity: Activity, listPath: ArrayList<String>, keyProject: String) =
+            startActivityMainEditor(activity, listPath, keyProject)
+    }
+}
