@@ -53,16 +53,18 @@ class PickGifActivityTest {
         val activity = startPickGif(3)
         val folders = activity.findViewById<RecyclerView>(R.id.g3BgAllFolderRcvAllFolderGif)
         assertEquals(3, folders.adapter!!.itemCount) // "All GIFs", FolderA, FolderB
+        makeGif(File(storage, "FolderC/c1.gif"))
         activity.requestPermission() // granted again: the media are loaded again
-        waitFor("the reload") { folders.adapter!!.itemCount == 3 }
+        val gifs = activity.findViewById<RecyclerView>(R.id.g3FragmentGifRcvListGif)
+        waitFor("the reload") { gifs.adapter!!.itemCount == 4 }
+        assertEquals(4, folders.adapter!!.itemCount)
 
         activity.findViewById<android.view.View>(R.id.g3FragmentGifLayoutFolder).performClick()
         GifTestSupport.layout(folders)
-        val folderB = (0 until 3).first {
+        val folderB = (0 until 4).first {
             folders.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.g3ItemFolderTvName).text == "FolderB"
         }
         tap(folders, folderB)
-        val gifs = activity.findViewById<RecyclerView>(R.id.g3FragmentGifRcvListGif)
         assertEquals(1, gifs.adapter!!.itemCount)
         assertEquals("FolderB", activity.findViewById<TextView>(R.id.g3FragmentVideoTvName).text.toString())
 
