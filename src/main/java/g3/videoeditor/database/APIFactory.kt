@@ -1,7 +1,11 @@
 package g3.videoeditor.database
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.google.gson.Gson
 import g3.videoeditor.R
+import java.net.URL
 
 /** Where the app's online content lives: one server, whose base URL is the setting content_server_url. */
 class APIFactory(context: Context) {
@@ -9,4 +13,19 @@ class APIFactory(context: Context) {
 
     /** The maker's other apps (JSON), relative to [baseUrlApi]. */
     val linkTopApp = "api/top_apps.json"
+
+    /** The exposure library's folders (api/exposure/list.json); the callback runs on the main thread. */
+    fun getListLibraryExposure(onSuccess: (ExposureModel) -> Unit, onFail: () -> Unit) {
+        Thread {
+            val model = try {
+                Gson().fromJson(URL(baseUrlApi + "api/exposure/list.json").readText(), ExposureModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            Handler(Looper.getMainLooper()).post { if (model?.list != null) onSuccess(model) else onFail() }
+        }.start()
+    }
+
+    /** File index (from 1) of an exposure folder. */
+    fun getLinkExposure(folder: ListFolder, index: Int) = baseUrlApi + "api/exposure/${folder.nameFolder}/$index.png"
 }
