@@ -20,6 +20,15 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         itemPhotoCurrent = listItemPhoto.firstOrNull()
     }
 
+    /** Adds a photo at the end and makes it the current one; false when its file can't be read. */
+    fun addItemPhotoData(itemPhotoData: ItemPhotoData): Boolean {
+        val itemPhoto = ItemPhoto(mainEditorActivity, itemPhotoData)
+        if (!itemPhoto.loadBitmap()) return false
+        listItemPhoto.add(itemPhoto)
+        itemPhotoCurrent = itemPhoto
+        return true
+    }
+
     fun selectItemPhoto(index: Int) {
         itemPhotoCurrent = listItemPhoto[index]
         refreshDraw()

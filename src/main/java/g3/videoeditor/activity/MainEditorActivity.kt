@@ -11,9 +11,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
+import g3.version2.WidthHeight
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -26,6 +28,9 @@ import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.Video
 import g3.videoeditor.customView.CustomViewMain
+import g3.videoeditor.exposure.PageLibraryExposureFragment
+import g3.videov2.module.toolsvideo.appinterface.OnRenderListener
+import g3.videov2.module.toolsvideo.dialog.DialogRender
 import java.io.File
 
 /**
@@ -40,6 +45,14 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
+    private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
+        val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
+        if (controllerPhotos.addItemPhotoData(ItemPhotoData(pathBitmap = path))) {
+            customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
+            onProjectChanged()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,6 +82,10 @@ class MainEditorActivity : AppCompatActivity() {
         onProjectChanged()
         findViewById<View>(R.id.btnBackMainEditor).setOnClickListener { finish() }
         findViewById<View>(R.id.btnPlayMainEditor).setOnClickListener { playPreview() }
+        findViewById<View>(R.id.btnLibraryMainEditor).setOnClickListener {
+            pausePreview()
+            LibraryExposureActivity.startActivityLibraryExposure(this, launcherLibrary)
+        }
         findViewById<View>(R.id.btnExportMainEditor).setOnClickListener {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
@@ -125,29 +142,47 @@ class MainEditorActivity : AppCompatActivity() {
 
     fun getVideoResolution(): Int = resolution
 
-    /** Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder. */
+    /**
+     * Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder
+     * (progress in the render dialog, whose back cancels), then opens the done screen.
+     */
     fun saveVideoWithResolution(res: Int) {
         resolution = res
-        showLoading()
         val listItemPhoto = ArrayList(controllerPhotos()!!.listItemPhoto)
+        val durationTotal = listItemPhoto.sumOf { it.itemPhotoData!!.duration }
+        val dialogRender = DialogRender(this)
+        dialogRender.resetDialog()
+        dialogRender.setTypeRender(1)
+        dialogRender.setListenerLoadAds(SaveVideoLoadAdsListener())
+        dialogRender.showDialog()
+        Config.enableStatisticsCallback { runOnUiThread { dialogRender.setProgress(it.time * 100 / durationTotal) } }
         Thread {
-            val pathVideo = renderVideo(Video.getWidthHeightForResolution(res).let { it.width to it.height }, listItemPhoto)
-            hideLoading()
-            runOnUiThread {
-                if (pathVideo == null) {
-                    Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
-                } else {
+            val pathVideo = ConfigCameraG.fullPathFolderGalleryApp + "/Video_" + System.currentTimeMillis() + ".mp4"
+            val command = commandRender(Video.getWidthHeightForResolution(res), listItemPhoto, pathVideo)
+            val executionId = FFmpeg.executeAsync(command) { _, rc ->
+                Config.enableStatisticsCallback(null)
+                dialogRender.dismiss()
+                if (rc == Config.RETURN_CODE_SUCCESS) {
                     MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
+                    DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor(this, pathVideo)
+                } else if (rc != Config.RETURN_CODE_CANCEL) {
+                    Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
                 }
+            }
+            runOnUiThread {
+                dialogRender.setListener(object : OnRenderListener {
+                    override fun onBack() = FFmpeg.cancel(executionId)
+                })
             }
         }.start()
     }
 
-    private fun renderVideo(size: Pair<Int, Int>, listItemPhoto: List<ItemPhoto>): String? {
+    /** Writes each photo's frame at the video size and makes the ffmpeg command that joins them. */
+    private fun commandRender(size: WidthHeight, listItemPhoto: List<ItemPhoto>, pathVideo: String): Array<String> {
         val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
         val command = arrayListOf("-y")
         listItemPhoto.forEachIndexed { i, itemPhoto ->
-            val bitmap = Bitmap.createBitmap(size.first, size.second, Bitmap.Config.ARGB_8888)
+            val bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
             itemPhoto.drawFrame(Canvas(bitmap))
             val fileFrame = File(folderFrame, "$i.png")
             fileFrame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -155,15 +190,12 @@ class MainEditorActivity : AppCompatActivity() {
             val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
             command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
         }
-        val pathVideo = ConfigCameraG.fullPathFolderGalleryApp + "/Video_" + System.currentTimeMillis() + ".mp4"
         command += listOf(
             "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
                 "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
             "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
         )
-        val rc = FFmpeg.execute(command.toTypedArray())
-        folderFrame.deleteRecursively()
-        return if (rc == Config.RETURN_CODE_SUCCESS) pathVideo else null
+        return command.toTypedArray()
     }
 
     override fun onPause() {

@@ -6,10 +6,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -91,20 +94,16 @@ class MainEditorActivityTest {
     private fun run(vararg command: String): String =
         ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes().toString(Charsets.ISO_8859_1)
 
-    /** Exports through the resolution popup and returns the new mp4. */
+    /** Exports through the resolution popup; returns the mp4 the done screen is opened with. */
     private fun export(editor: MainEditorActivity, idButton: Int): File {
-        val before = File(ConfigCameraG.fullPathFolderGalleryApp).listFiles().orEmpty().toSet()
         editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
         val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
         popup.findViewById<View>(idButton).performClick()
         popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        val deadline = System.currentTimeMillis() + 120_000
-        val loading = editor.findViewById<View>(R.id.layoutLoadingMainEditor)
-        do {
-            Thread.sleep(200)
-            shadowOf(Looper.getMainLooper()).idle()
-        } while (loading.visibility == View.VISIBLE && System.currentTimeMillis() < deadline)
-        return (File(ConfigCameraG.fullPathFolderGalleryApp).listFiles().orEmpty().toSet() - before).single()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val done = shadowOf(editor).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        return File(done.getStringExtra("KEY_PATH_VIDEO")!!)
     }
 
     /** RGB of the frame's centre at the given second. */
@@ -118,6 +117,7 @@ class MainEditorActivityTest {
         val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 400, 300)))
         for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
             val video = export(editor, idButton)
+            assertEquals(File(ConfigCameraG.fullPathFolderGalleryApp), video.parentFile)
             assertTrue(video.name.endsWith(".mp4"))
             val probe = run(
                 "ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
@@ -132,5 +132,45 @@ class MainEditorActivityTest {
             assertTrue("$blue", blue[2] > 200 && blue[0] < 60)
         }
         assertEquals(720, editor.getVideoResolution())
+    }
+
+    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeout
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun libraryImageComesBackAsAPhoto() {
+        TestHost.startContentServer()
+        val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400)))
+        editor.findViewById<View>(R.id.btnLibraryMainEditor).performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(LibraryExposureActivity::class.java.name, request.intent.component!!.className)
+
+        val library = Robolectric.buildActivity(LibraryExposureActivity::class.java, request.intent).setup().get()
+        val pager = library.findViewById<ViewPager2>(R.id.viewPagerExposure)
+        idleUntil { pager.adapter != null }
+        assertEquals(2, pager.adapter!!.itemCount)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 1080, 1600)
+        idleUntil { library.supportFragmentManager.fragments.isNotEmpty() }
+        val grid = library.supportFragmentManager.fragments[0].view as RecyclerView
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1600)
+        assertEquals(2, grid.adapter!!.itemCount) // the "Light" folder holds two images
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idleUntil { library.isFinishing }
+
+        shadowOf(editor).receiveResult(request.intent, shadowOf(library).resultCode, shadowOf(library).resultIntent)
+        val controllerPhotos = editor.customTimelineVideo!!.managerPhotos.controllerPhotos
+        assertEquals(2, controllerPhotos.listItemPhoto.size)
+        assertEquals(2, editor.customTimelineVideo!!.childCount)
+        assertEquals(Color.rgb(255, 240, 180), preview(editor, 0.5f, 0.5f)) // the library image fills the preview
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        assertTrue(ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData[1].pathBitmap.endsWith("Exposure/Light_1.png"))
     }
 }
