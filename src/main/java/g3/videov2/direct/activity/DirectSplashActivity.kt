@@ -44,7 +44,7 @@ class DirectSplashActivity : SplashActivityV2() {
         }
 
         if (AppOpenManager.getInstance() != null) {
-            if (!AppOpenManager.getInstance()!!.isAdAvailable) {
+            if (!AppOpenManager.getInstance()!!.isAdAvailable()) {
                 val handler = Handler(Looper.myLooper()!!)
                 handler.postDelayed({
                     // The activity may be finished during the 5 s wait, so nothing is shown once
