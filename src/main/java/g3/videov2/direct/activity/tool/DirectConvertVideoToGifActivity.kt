@@ -13,7 +13,7 @@ import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
  * Video-to-GIF conversion opened directly. The output lands in the photo gallery folder and
  * success shows an interstitial.
  */
-class DirectConvertVideoToGifActivity : ConvertVideoToGifActivity() {
+open class DirectConvertVideoToGifActivity : ConvertVideoToGifActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -6,6 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import g3.videoeditor.R
+import g3.videoeditor.activity.DirectSaveDoneActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -83,4 +84,11 @@ object ToolTestSupport {
     }
 
     fun resultPath(activity: Activity): String = shadowOf(activity).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH")!!
+
+    /** The file the done screen, opened by the finished tool, shows. */
+    fun donePath(activity: Activity): String {
+        val done = shadowOf(activity).nextStartedActivity
+        check(done.component!!.className == DirectSaveDoneActivity::class.java.name)
+        return done.getStringExtra("KEY_PATH_VIDEO")!!
+    }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.RadioButton
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videov2.module.toolsvideo.customview.CustomTimeLineImageTrimView
+import g3.videov2.direct.activity.tool.ToolTestSupport.donePath
 import g3.videov2.direct.activity.tool.ToolTestSupport.firstFrameIsRed
 import g3.videov2.direct.activity.tool.ToolTestSupport.makeVideo
 import g3.videov2.direct.activity.tool.ToolTestSupport.probe
@@ -131,5 +133,43 @@ class VideoToolsTest {
         val p = probe(tool.mPathOut)
         assertEquals(listOf("video"), p.streams)
         assertEquals(2.0, p.duration, 0.2)
+    }
+
+    @Test
+    fun trimKeepsTheChosenRange() {
+        val tool = start(DirectTrimmerActivity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("t.mp4", seconds = 4)) }
+        tool.findViewById<CustomTimeLineImageTrimView>(R.id.toolsVideoTrimView).setTime(2, 4)
+        save(tool)
+        val out = donePath(tool)
+        assertTrue(out.startsWith(ConfigCameraG.fullPathFolderGalleryApp))
+        assertEquals(2.0, probe(out).duration, 0.2)
+        assertFalse(firstFrameIsRed(out))
+    }
+
+    @Test
+    fun crop16to9KeepsTheFullWidth() {
+        val tool = start(DirectCropVideoActivity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("c.mp4")) }
+        tool.findViewById<RadioButton>(R.id.toolsVideoCropRatio169).performClick()
+        save(tool)
+        val p = probe(donePath(tool))
+        assertEquals(320 to 180, p.width to p.height)
+        assertEquals(listOf("video", "audio"), p.streams)
+    }
+
+    @Test
+    fun mp3FromTheMenuGoesToTheMusicFolder() {
+        val tool = start(DirectConvertVideoToMp3Activity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("mm.mp4")) }
+        save(tool)
+        val out = donePath(tool)
+        assertTrue(out.startsWith(ConfigCameraG.fullPathFolderGalleryAppMusic) && out.endsWith(".mp3"))
+        assertEquals(listOf("audio"), probe(out).streams)
+    }
+
+    @Test
+    fun mp3OfASilentVideoSaysItFailedAndStays() {
+        val tool = start(DirectConvertVideoToMp3Activity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("silent.mp4", audio = false)) }
+        save(tool) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(tool.getString(R.string.tools_video_render_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(tool.isFinishing || File(tool.mPathOut).exists())
     }
 }
