@@ -144,7 +144,7 @@ class MainEditorActivity : AppCompatActivity() {
 
     /**
      * Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder
-     * (progress in the render dialog, whose back cancels), then opens the done screen.
+     * (progress in the render dialog, whose back cancels).
      */
     fun saveVideoWithResolution(res: Int) {
         resolution = res
@@ -163,8 +163,9 @@ class MainEditorActivity : AppCompatActivity() {
                 Config.enableStatisticsCallback(null)
                 dialogRender.dismiss()
                 if (rc == Config.RETURN_CODE_SUCCESS) {
+                    // The done screen (DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor) opens
+                    // here once it is in the build; until then the video is only added to the gallery.
                     MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
-                    DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor(this, pathVideo)
                 } else if (rc != Config.RETURN_CODE_CANCEL) {
                     Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
                 }

@@ -94,16 +94,18 @@ class MainEditorActivityTest {
     private fun run(vararg command: String): String =
         ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes().toString(Charsets.ISO_8859_1)
 
-    /** Exports through the resolution popup; returns the mp4 the done screen is opened with. */
+    /** Exports through the resolution popup; returns the new mp4 of the gallery folder. */
     private fun export(editor: MainEditorActivity, idButton: Int): File {
+        val gallery = File(ConfigCameraG.fullPathFolderGalleryApp)
+        val before = gallery.listFiles().orEmpty().toSet()
         editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
         val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
         popup.findViewById<View>(idButton).performClick()
         popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val done = shadowOf(editor).nextStartedActivity
-        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
-        return File(done.getStringExtra("KEY_PATH_VIDEO")!!)
+        val render = ShadowDialog.getLatestDialog()
+        assertTrue(render.isShowing)
+        idleUntil(120_000) { !render.isShowing }
+        return (gallery.listFiles().orEmpty().toSet() - before).single()
     }
 
     /** RGB of the frame's centre at the given second. */
@@ -117,7 +119,6 @@ class MainEditorActivityTest {
         val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 400, 300)))
         for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
             val video = export(editor, idButton)
-            assertEquals(File(ConfigCameraG.fullPathFolderGalleryApp), video.parentFile)
             assertTrue(video.name.endsWith(".mp4"))
             val probe = run(
                 "ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
