@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import g3.videoeditor.host.TestHost
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // the host creates the manifest's providers: the app's lifecycle (app-open ads) and the MediaStore
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "g3.videoeditor.androidx-startup")
         TestHost.registerMediaStore()
         TestHost.startContentServer()
         val app = RuntimeEnvironment.getApplication()
