@@ -3,6 +3,7 @@ package g3.gifphoto.view.apputils
 import android.content.Context
 import pl.droidsonroids.gif.GifDrawable
 import java.io.File
+import java.io.IOException
 import java.util.Locale
 
 class G3GifModuleListPhotovideogifAppFileUtils {
@@ -11,9 +12,13 @@ class G3GifModuleListPhotovideogifAppFileUtils {
             file.deleteRecursively()
         }
 
-        /** Length of the GIF in ms. */
+        /** Length of the GIF in ms, 0 when it cannot be read. */
         fun getGifDuration(file: File): Int {
-            return GifDrawable(file.absolutePath).duration
+            return try {
+                GifDrawable(file.absolutePath).duration
+            } catch (e: IOException) {
+                0
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +40,11 @@ class PickGifActivityTest {
         GifTestSupport.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=red:size=32x32", "-frames:v", "1", "-y", File(storage, "FolderB/photo.png").path)
     }
 
-    private fun startPickGif(mode: Int): PickGifActivity {
+    private fun startPickGif(mode: Int, count: Int = 3): PickGifActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), PickGifActivity::class.java).putExtra("CONSTANT_VALUE_GIF", mode)
         val activity = Robolectric.buildActivity(PickGifActivity::class.java, intent).setup().get()
         val gifs = activity.findViewById<RecyclerView>(R.id.g3FragmentGifRcvListGif)
-        waitFor("the GIF list") { (gifs.adapter?.itemCount ?: 0) == 3 }
+        waitFor("the GIF list") { (gifs.adapter?.itemCount ?: 0) == count }
         return activity
     }
 
@@ -131,5 +132,21 @@ class PickGifActivityTest {
 
         splitFirstGif(activity) // the split folder is emptied and filled again
         assertTrue(frames.all { File(it).isFile })
+    }
+
+    /** A GIF ffmpeg cannot split: the error is shown and no frames screen opens. */
+    @Test
+    fun unreadableGifShowsError() {
+        File(storage, "FolderA/0broken.gif").writeText("not a gif")
+        val activity = startPickGif(4, 4)
+        val gifs = activity.findViewById<RecyclerView>(R.id.g3FragmentGifRcvListGif)
+        GifTestSupport.layout(gifs)
+        val broken = (0 until 4).first {
+            gifs.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.g3ItemGifTvName).text == "0broken.gif"
+        }
+        tap(gifs, broken)
+        val error = activity.getString(R.string.g3_gif_module_listphotovideogif_error_cut_or_split)
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == error }
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 }
