@@ -12,6 +12,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.SoundEffectActivity
 import g3.videoeditor.host.TestHost
@@ -91,6 +92,13 @@ class FilterAudioGifToolTest {
         return shadowOf(activity).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH")!!
     }
 
+    /** The done screen the tool opened on its way out shows [out]. */
+    private fun assertDoneScreen(activity: Activity, out: String) {
+        val done = shadowOf(activity).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        assertEquals(out, done.getStringExtra("KEY_PATH_VIDEO"))
+    }
+
     @Test
     fun filterMakesTheVideoGrayAndHomeGetsIt() {
         val input = makeVideo(true)
@@ -114,7 +122,7 @@ class FilterAudioGifToolTest {
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 200, true) // Brightness +100%
         seekBar.progress = 200
         val out = save(activity)
-        assertEquals(out, resultPath(activity))
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=160", "height=120"), probe(out).dropLast(1))
         val before = middlePixel(input)
         val after = middlePixel(out)
@@ -219,7 +227,7 @@ class FilterAudioGifToolTest {
         val sizes = activity.findViewById<RadioGroup>(R.id.convertGifSize)
         sizes.check(R.id.convertGifSize240)
         val out = save(activity)
-        assertEquals(out, resultPath(activity))
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=240", "height=180"), probe(out).dropLast(1))
         assertTrue(out.endsWith(".gif"))
         assertEquals(2.0, duration(out), 0.2)
@@ -242,7 +250,7 @@ class FilterAudioGifToolTest {
     fun cropGifKeepsTheCentredSquare() {
         val activity = start(DirectCropGifActivity::class.java, makeGif())
         val out = save(activity)
-        assertEquals(out, resultPath(activity))
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=120", "height=120"), probe(out).dropLast(1))
         assertEquals(2.0, duration(out), 0.2)
     }
@@ -254,7 +262,7 @@ class FilterAudioGifToolTest {
         val levels = activity.findViewById<RadioGroup>(R.id.compressGifLevel)
         levels.check(R.id.compressGifSmall)
         val out = save(activity)
-        assertEquals(out, resultPath(activity))
+        assertDoneScreen(activity, out)
         assertEquals(listOf("codec_type=video", "width=80", "height=60"), probe(out).dropLast(1))
         assertTrue(File(out).length() < File(input).length())
     }
