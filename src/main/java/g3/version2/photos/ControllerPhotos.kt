@@ -43,6 +43,7 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         val current = itemPhotoCurrent ?: return
         forOthers(current) {
             it.itemPhotoData?.objDataAdjust = current.itemPhotoData?.objDataAdjust?.clone()
+            it.filterGroup = current.filterGroup
             it.makeBitmapDraw()
         }
     }

@@ -9,6 +9,8 @@ import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
 import java.io.File
+import jp.co.cyberagent.android.gpuimage.GPUImage
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
 /**
  * One photo of the editor: bitmapOrigin (the file, scaled to the canvas) -> bitmapInput (with
@@ -19,6 +21,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
     var bitmapInput: Bitmap? = null
     var bitmapDraw: Bitmap? = null
     var bitmapBackground: Bitmap? = null
+    var filterGroup: GPUImageFilterGroup? = null
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
 
     /** Decodes the photo (and a background image file); false when the photo can't be read. */
@@ -36,7 +39,13 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         bitmapInput = bitmapOrigin
     }
 
-    fun makeBitmapInputFilter() {}
+    fun makeBitmapInputFilter() {
+        val filter = filterGroup ?: return
+        val gpuImage = GPUImage(mainEditorActivity)
+        gpuImage.setImage(bitmapInput!!)
+        gpuImage.setFilter(filter)
+        bitmapInput = gpuImage.bitmapWithFilterApplied
+    }
 
     fun makeBitmapDraw() {
         makeBitmapInput()

@@ -14,6 +14,7 @@ import g3.module.pickimage.adapter.PhotoSelectAdapter
 import g3.module.pickimage.entities.ItemTemplateModel
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.saveproject.ManagerData
+import g3.videoeditor.activity.MainPickImageActivity
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,8 +46,8 @@ class PickImageActivityTest {
     }
 
     private fun open(typePick: String): PickImageActivity = Robolectric.buildActivity(
-        PickImageActivity::class.java,
-        Intent(app, PickImageActivity::class.java).putExtra(PickImageActivity.KEY_PICK_IMAGE, typePick)
+        MainPickImageActivity::class.java,
+        Intent(app, MainPickImageActivity::class.java).putExtra(PickImageActivity.KEY_PICK_IMAGE, typePick)
     ).setup().get()
 
     /** Taps the photo at position and returns its path. */
