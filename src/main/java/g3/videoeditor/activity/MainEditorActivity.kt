@@ -15,6 +15,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import com.arthenica.mobileffmpeg.Config
 import com.arthenica.mobileffmpeg.FFmpeg
+import com.orhanobut.hawk.Hawk
+import g3.module.pickimage.activity.PickImageActivity
+import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
@@ -29,6 +32,7 @@ import g3.videoeditor.R
 import g3.videoeditor.Video
 import g3.videoeditor.customView.CustomViewMain
 import g3.videoeditor.exposure.PageLibraryExposureFragment
+import g3.videov2.direct.activity.DirectUiHomeActivity
 import g3.videov2.module.toolsvideo.appinterface.OnRenderListener
 import g3.videov2.module.toolsvideo.dialog.DialogRender
 import java.io.File
@@ -65,12 +69,23 @@ class MainEditorActivity : AppCompatActivity() {
         keyProject = intent.getStringExtra(KEY_PROJECT).orEmpty()
         val listPath = intent.getStringArrayListExtra(KEY_LIST_PATH).orEmpty()
         val savedData = if (keyProject.isNotEmpty()) managerData?.getVideoData(keyProject) else null
+        val templateData = DirectUiHomeActivity.getVideoData(intent.getStringExtra(KEY_PATH_TEMPLATE).orEmpty())
         if (savedData != null) {
             videoData = savedData
+        } else if (templateData != null) {
+            // The template's photo slots, in order, as the picker filled them.
+            Hawk.init(this).build()
+            val listTemplateModel = ManagerData.buildGson().fromJson(
+                Hawk.get(PickImageActivity.PICK_MULTIPLE_PHOTO_FOR_TEMPLATE, ""), ListTemplateModel::class.java
+            )
+            templateData.editor.listItemPhotoData.forEachIndexed { i, it -> it.pathBitmap = listTemplateModel.list[i].pathFile }
+            videoData = templateData
         } else {
+            listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
+        }
+        if (savedData == null) {
             keyProject = "Project_" + System.currentTimeMillis()
             videoData.nameVideo = keyProject
-            listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
         }
         controllerPhotos.setListItemPhotoData(videoData.editor.listItemPhotoData)
         customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
@@ -144,7 +159,7 @@ class MainEditorActivity : AppCompatActivity() {
 
     /**
      * Renders each photo as the preview draws it, for its duration, to an mp4 in the gallery folder
-     * (progress in the render dialog, whose back cancels).
+     * (progress in the render dialog, whose back cancels), then opens the done screen.
      */
     fun saveVideoWithResolution(res: Int) {
         resolution = res
@@ -163,9 +178,8 @@ class MainEditorActivity : AppCompatActivity() {
                 Config.enableStatisticsCallback(null)
                 dialogRender.dismiss()
                 if (rc == Config.RETURN_CODE_SUCCESS) {
-                    // The done screen (DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor) opens
-                    // here once it is in the build; until then the video is only added to the gallery.
                     MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
+                    DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor(this, pathVideo)
                 } else if (rc != Config.RETURN_CODE_CANCEL) {
                     Toast.makeText(this, R.string.editor_export_fail, Toast.LENGTH_SHORT).show()
                 }

@@ -8,8 +8,15 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.orhanobut.hawk.Hawk
+import g3.module.pickimage.activity.PickImageActivity
+import g3.module.pickimage.entities.ItemTemplateModel
+import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
+import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.saveproject.objectData.EditorData
+import g3.version2.saveproject.objectData.VideoData
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.host.TestHost
@@ -85,6 +92,27 @@ class MainEditorActivityTest {
     }
 
     @Test
+    fun opensATemplateWithThePickedPhotos() {
+        val folder = tmp.newFolder("template")
+        val locked = photo("template/locked.png", Color.GREEN, 300, 300)
+        File(folder, "define.json").writeText(
+            ManagerData.buildGson().toJson(VideoData(editor = EditorData(arrayListOf(ItemPhotoData("locked.png", isLocked = true), ItemPhotoData("slot.png")))))
+        )
+        val picked = photo("picked.png", Color.BLUE, 300, 300)
+        Hawk.init(RuntimeEnvironment.getApplication()).build()
+        Hawk.put(PickImageActivity.PICK_MULTIPLE_PHOTO_FOR_TEMPLATE, ManagerData.buildGson().toJson(
+            ListTemplateModel(arrayListOf(ItemTemplateModel(pathFile = locked, locked = true), ItemTemplateModel(pathFile = picked)))
+        ))
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
+            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, ArrayList())
+            .putExtra(MainEditorActivity.KEY_PATH_TEMPLATE, folder.path)
+        val editor = Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
+        assertEquals(Color.GREEN, preview(editor, 0.5f, 0.5f))
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        assertEquals(listOf(locked, picked), ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData.map { it.pathBitmap })
+    }
+
+    @Test
     fun unreadablePhotosCloseTheEditorWithoutProject() {
         val editor = open(arrayListOf(File(tmp.root, "missing.png").path))
         assertTrue(editor.isFinishing)
@@ -94,18 +122,16 @@ class MainEditorActivityTest {
     private fun run(vararg command: String): String =
         ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes().toString(Charsets.ISO_8859_1)
 
-    /** Exports through the resolution popup; returns the new mp4 of the gallery folder. */
+    /** Exports through the resolution popup; returns the mp4 the done screen is opened with. */
     private fun export(editor: MainEditorActivity, idButton: Int): File {
-        val gallery = File(ConfigCameraG.fullPathFolderGalleryApp)
-        val before = gallery.listFiles().orEmpty().toSet()
         editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
         val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
         popup.findViewById<View>(idButton).performClick()
         popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        val render = ShadowDialog.getLatestDialog()
-        assertTrue(render.isShowing)
-        idleUntil(120_000) { !render.isShowing }
-        return (gallery.listFiles().orEmpty().toSet() - before).single()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val done = shadowOf(editor).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        return File(done.getStringExtra("KEY_PATH_VIDEO")!!)
     }
 
     /** RGB of the frame's centre at the given second. */
@@ -119,6 +145,7 @@ class MainEditorActivityTest {
         val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 400, 300)))
         for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
             val video = export(editor, idButton)
+            assertEquals(File(ConfigCameraG.fullPathFolderGalleryApp), video.parentFile)
             assertTrue(video.name.endsWith(".mp4"))
             val probe = run(
                 "ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0", "-show_entries",
