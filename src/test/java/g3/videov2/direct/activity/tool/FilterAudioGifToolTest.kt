@@ -12,7 +12,6 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
-import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.SoundEffectActivity
 import g3.videoeditor.host.TestHost
@@ -92,13 +91,6 @@ class FilterAudioGifToolTest {
         return shadowOf(activity).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH")!!
     }
 
-    /** The done screen the tool opened on its way out shows [out]. */
-    private fun assertDoneScreen(activity: Activity, out: String) {
-        val done = shadowOf(activity).nextStartedActivity
-        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
-        assertEquals(out, done.getStringExtra("KEY_PATH_VIDEO"))
-    }
-
     @Test
     fun filterMakesTheVideoGrayAndHomeGetsIt() {
         val input = makeVideo(true)
@@ -122,7 +114,7 @@ class FilterAudioGifToolTest {
         shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 200, true) // Brightness +100%
         seekBar.progress = 200
         val out = save(activity)
-        assertDoneScreen(activity, out)
+        assertEquals(out, resultPath(activity))
         assertEquals(listOf("codec_type=video", "width=160", "height=120"), probe(out).dropLast(1))
         val before = middlePixel(input)
         val after = middlePixel(out)
@@ -187,10 +179,31 @@ class FilterAudioGifToolTest {
         assertEquals(File("stubs/content/music/soft_bells.mp3").readBytes().toList(), song.readBytes().toList())
         val out = saveWithMusic(activity, started, music)
         // the tone of the song (523 Hz), not the video's own (440 Hz), is heard
-        val pcm = ProcessBuilder("ffmpeg", "-v", "error", "-i", out, "-t", "1", "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
+        assertEquals(523.0, toneHz(out), 20.0)
+    }
+
+    /** Hz of the first second of [path]'s sound, from its zero crossings. */
+    private fun toneHz(path: String): Double {
+        val pcm = ProcessBuilder("ffmpeg", "-v", "error", "-i", path, "-t", "1", "-ac", "1", "-ar", "8000", "-f", "s16le", "-")
             .start().inputStream.readBytes()
-        val crossings = (2 until pcm.size step 2).count { (pcm[it + 1] < 0) != (pcm[it - 1] < 0) }
-        assertEquals(1046.0, crossings.toDouble(), 40.0)
+        return (2 until pcm.size step 2).count { (pcm[it + 1] < 0) != (pcm[it - 1] < 0) } / 2.0
+    }
+
+    @Test
+    fun addAudioOfAnotherVideoGoesThroughThePickerAndVideoToMp3() {
+        val other = File(tmp.root, "other.mp4").path
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=d=2:s=160x120:r=10", "-f", "lavfi", "-i", "sine=f=880:d=2",
+            "-shortest", "-pix_fmt", "yuv420p", other)
+        val (activity, picker) = chooseAudio(makeVideo(true), R.id.pickAudioTvFromVideo)
+        assertEquals(1, picker.getIntExtra("KEY_SELECT_TO_VIDEO", 0))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_SELECT_TO_VIDEO", arrayListOf(other)))
+        val toMp3 = shadowOf(activity).nextStartedActivityForResult.intent
+        assertTrue(toMp3.getBooleanExtra("CALL_FROM_MAIN_EDITOR", false))
+        val converter = Robolectric.buildActivity(DirectConvertVideoToMp3Activity::class.java, toMp3).setup().get()
+        converter.findViewById<View>(R.id.toolsVideoBtnSave).performClick()
+        waitUntil { converter.isFinishing }
+        val out = saveWithMusic(activity, toMp3, shadowOf(converter).resultIntent)
+        assertEquals(880.0, toneHz(out), 20.0)
     }
 
     @Test
@@ -206,7 +219,7 @@ class FilterAudioGifToolTest {
         val sizes = activity.findViewById<RadioGroup>(R.id.convertGifSize)
         sizes.check(R.id.convertGifSize240)
         val out = save(activity)
-        assertDoneScreen(activity, out)
+        assertEquals(out, resultPath(activity))
         assertEquals(listOf("codec_type=video", "width=240", "height=180"), probe(out).dropLast(1))
         assertTrue(out.endsWith(".gif"))
         assertEquals(2.0, duration(out), 0.2)
@@ -229,7 +242,7 @@ class FilterAudioGifToolTest {
     fun cropGifKeepsTheCentredSquare() {
         val activity = start(DirectCropGifActivity::class.java, makeGif())
         val out = save(activity)
-        assertDoneScreen(activity, out)
+        assertEquals(out, resultPath(activity))
         assertEquals(listOf("codec_type=video", "width=120", "height=120"), probe(out).dropLast(1))
         assertEquals(2.0, duration(out), 0.2)
     }
@@ -241,7 +254,7 @@ class FilterAudioGifToolTest {
         val levels = activity.findViewById<RadioGroup>(R.id.compressGifLevel)
         levels.check(R.id.compressGifSmall)
         val out = save(activity)
-        assertDoneScreen(activity, out)
+        assertEquals(out, resultPath(activity))
         assertEquals(listOf("codec_type=video", "width=80", "height=60"), probe(out).dropLast(1))
         assertTrue(File(out).length() < File(input).length())
     }
