@@ -3,6 +3,7 @@ package g3.videov2.direct.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,7 +44,13 @@ class DirectPickVideoActivityTest {
         return picker
     }
 
-    private fun list(picker: Activity, id: Int): RecyclerView = picker.findViewById<RecyclerView>(id).apply { measure(0, 0); layout(0, 0, 720, 1280) }
+    private fun list(picker: Activity, id: Int): RecyclerView {
+        shadowOf(Looper.getMainLooper()).idle()
+        return picker.findViewById<RecyclerView>(id).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 720, 1280)
+        }
+    }
 
     private fun count(picker: Activity, id: Int) = list(picker, id).adapter!!.itemCount
 
