@@ -152,6 +152,24 @@ class DirectUiHomeActivityTest {
     }
 
     @Test
+    fun backLeavesMarkingThenClosesAllProjects() {
+        saveProjects("A")
+        val act = home()
+        click(act, R.id.btnViewAllProject)
+        item(act.findViewById(R.id.allProjectRecycler), 0).performLongClick()
+        val all = act.findViewById<g3.videov2.module.uihome.view.AllProjectView>(R.id.allProjectView)
+        act.onBackPressed()
+        main.idleFor(Duration.ofMillis(200))
+        assertTrue(all.mListVideoDelete.isEmpty())
+        assertEquals(View.GONE, act.findViewById<View>(R.id.uiHomeBottomLayoutDelete).visibility)
+        assertEquals(View.VISIBLE, all.visibility)
+        act.onBackPressed()
+        main.idle()
+        assertEquals(View.GONE, all.visibility)
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
     fun galleryListsAppFolders_opensAndDeletes() {
         val gif = File(ConfigCameraG.fullPathFolderGalleryApp, "a.gif")
         ffmpeg("-f", "lavfi", "-i", "color=red:size=16x16:duration=0.3:rate=5", out = gif)
