@@ -54,7 +54,11 @@ class DirectPickVideoActivityTest {
 
     private fun count(picker: Activity, id: Int) = list(picker, id).adapter!!.itemCount
 
-    private fun item(picker: Activity, id: Int, position: Int) = list(picker, id).findViewHolderForAdapterPosition(position)!!.itemView
+    private fun item(picker: Activity, id: Int, position: Int): View {
+        var holder: RecyclerView.ViewHolder? = null
+        waitFor { list(picker, id).findViewHolderForAdapterPosition(position).also { holder = it } != null }
+        return holder!!.itemView
+    }
 
     private fun picked(picker: Activity) = shadowOf(picker).resultIntent.getStringArrayListExtra("KEY_SELECT_TO_VIDEO")
 
