@@ -1,5 +1,6 @@
 package g3.videoeditor.host
 
+import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
 import g3.videoeditor.R
 import org.robolectric.Robolectric
@@ -15,8 +16,11 @@ object TestHost {
     private var server: HttpServer? = null
 
     /** Registers the MediaStore stand-in for the `media` authority (again in every test: Robolectric resets it). */
-    fun registerMediaStore(): MediaStoreProvider =
-        Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    fun registerMediaStore(): MediaStoreProvider {
+        // Each test gets new storage folders, but FileProvider keeps the first test's roots in a static cache.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        return Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+    }
 
     /**
      * Serves stubs/content at the app's `content_server_url` (once per JVM). If the port is taken, another

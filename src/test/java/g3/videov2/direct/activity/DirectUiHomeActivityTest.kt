@@ -145,6 +145,7 @@ class DirectUiHomeActivityTest {
         item(all, 0).performLongClick() // "New"
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.uiHomeBottomLayoutDelete).visibility)
         click(act, R.id.uiHomeBottomBtnDelete)
+        Thread.sleep(1100) // the dialog ignores a confirmation within a second of the last one (from the screen's start)
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogDeleteBtnOk))
         waitFor { act.findViewById<RecyclerView>(R.id.rcViewProjectHome).adapter!!.itemCount == 1 }
         assertNull(ManagerData(app).getVideoData(keys[1]))
