@@ -37,7 +37,7 @@ class BasicArrowMagnifierEffectModel {
 
     var maxVertical = Video.getWidthHeightVideo().height.toFloat()
     var defaultVertical: Float = 50f
-    var verticalCurrent = defaultHorizontal
+    var verticalCurrent = defaultVertical
     var minVertical: Float = 0f
 
     var defaultStrokeSize: Float = 1f

@@ -24,7 +24,7 @@ class BasicHazyEffectModel {
 
     var maxVertical = Video.getWidthHeightVideo().height.toFloat()
     var defaultVertical: Float = 50f
-    var verticalCurrent = defaultHorizontal
+    var verticalCurrent = defaultVertical
     var minVertical = 0f
 
     var defaultBlur: Float = 1f

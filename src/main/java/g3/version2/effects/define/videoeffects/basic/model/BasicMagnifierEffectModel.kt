@@ -31,7 +31,7 @@ class BasicMagnifierEffectModel {
      var minVertical = 0f
      var defaultVertical = 50f
      var maxVertical = Video.widthHeightVideo.height.toFloat()
-     var verticalCurrent = defaultHorizontal
+     var verticalCurrent = defaultVertical
      var minStrokeSize = 0f
      var defaultStrokeSize = 1f
      var maxStrokeSize = (Video.widthHeightVideo.width+Video.widthHeightVideo.height)/80f

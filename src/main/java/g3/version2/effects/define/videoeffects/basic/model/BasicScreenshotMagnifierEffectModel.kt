@@ -28,7 +28,7 @@ class BasicScreenshotMagnifierEffectModel {
      var minVertical = 0f
      var defaultVertical = 50f
      var maxVertical = Video.widthHeightVideo.height.toFloat()
-     var verticalCurrent = defaultHorizontal
+     var verticalCurrent = defaultVertical
      var minStrokeSize = 0f
      var defaultStrokeSize = 1f
      /**
