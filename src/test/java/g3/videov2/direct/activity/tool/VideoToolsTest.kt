@@ -129,7 +129,8 @@ class VideoToolsTest {
     @Test
     fun removeAudioKeepsOnlyThePicture() {
         val tool = start(DirectRemoveAudioVideoActivity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("ra.mp4")) }
-        save(tool) { File(tool.mPathOut).exists() }
+        save(tool)
+        assertEquals(tool.mPathOut, shadowOf(tool).resultIntent.getStringExtra("INTENT_SUCCESS_VIDEO_PATH"))
         val p = probe(tool.mPathOut)
         assertEquals(listOf("video"), p.streams)
         assertEquals(2.0, p.duration, 0.2)
