@@ -2,7 +2,6 @@ package g3.videov2.direct.activity.tool
 
 import android.app.Activity
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import g3.videoeditor.R
@@ -10,7 +9,6 @@ import g3.videoeditor.activity.DirectSaveDoneActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.nio.file.Files
 
@@ -20,7 +18,7 @@ object ToolTestSupport {
 
     class Probe(val duration: Double, val streams: List<String>, val width: Int, val height: Int, val format: String)
 
-    /** Makes a video, and tells the media framework stand-in (Robolectric's retriever) what ffprobe reads. */
+    /** Makes a video (the host's retriever reads its metadata with ffprobe). */
     fun makeVideo(name: String, seconds: Int = 2, size: String = "320x240", audio: Boolean = true, into: File = dir): String {
         into.mkdirs()
         val out = File(into, name).path
@@ -31,11 +29,6 @@ object ToolTestSupport {
         args += listOf("-filter_complex", "[0:v][1:v]concat=n=2:v=1[v]", "-map", "[v]", "-c:v", "mpeg4", "-q:v", "2")
         if (audio) args += listOf("-map", "2:a", "-c:a", "aac")
         exec(args + out)
-        val p = probe(out)
-        ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_DURATION, (p.duration * 1000).toLong().toString())
-        ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, p.width.toString())
-        ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, p.height.toString())
-        if (audio) ShadowMediaMetadataRetriever.addMetadata(out, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
         return out
     }
 
