@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.text.ItemTextSticker
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
 import java.io.File
@@ -22,6 +23,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
     var bitmapDraw: Bitmap? = null
     var bitmapBackground: Bitmap? = null
     var filterGroup: GPUImageFilterGroup? = null
+    var itemTextSticker: ItemTextSticker? = null
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
 
     /** Decodes the photo (and a background image file); false when the photo can't be read. */
@@ -31,6 +33,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         data.widthBitmap = bitmapOrigin!!.width
         data.heightBitmap = bitmapOrigin!!.height
         if (data.typeBackground == TypeBackground.IMAGE) bitmapBackground = decode(data.pathBackground)
+        itemTextSticker = data.itemStickerData?.let { ItemTextSticker(mainEditorActivity, it) }
         makeBitmapDraw()
         return true
     }
@@ -69,6 +72,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
             canvas.drawColor(data.colorBackground)
         }
         bitmapInput?.let { canvas.drawBitmap(it, fit(it, canvas, data.isCenterCrop), paint) }
+        itemTextSticker?.draw(canvas)
     }
 
     private fun fit(bitmap: Bitmap, canvas: Canvas, isCrop: Boolean): Matrix {

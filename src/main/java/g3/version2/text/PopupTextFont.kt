@@ -234,16 +234,16 @@ class PopupTextFont(
             for (s in file.list()) {
                 val file: File = File(
                     mainEditorActivity.filesDir,
-                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + s
+                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s
                 )
                 for (s2 in file.list()) {
                     for (s3 in File(
                         mainEditorActivity.filesDir,
-                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + s + "/" + s2
+                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2
                     ).list()) {
                         val file2: File = File(
                             mainEditorActivity.filesDir,
-                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + s + "/" + s2 + "/" + s3
+                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2 + "/" + s3
                         )
                         try {
                             arrayList.add(file2.path)

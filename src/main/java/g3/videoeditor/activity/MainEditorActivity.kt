@@ -27,6 +27,7 @@ import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
+import g3.version2.text.PopupTextFont
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.Video
@@ -49,6 +50,9 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
+    private val popupTextFont by lazy {
+        PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
+    }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -104,6 +108,10 @@ class MainEditorActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnExportMainEditor).setOnClickListener {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
+        }
+        findViewById<View>(R.id.btnTextMainEditor).setOnClickListener {
+            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
+            popupTextFont.show()
         }
     }
 

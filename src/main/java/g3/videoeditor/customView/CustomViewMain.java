@@ -10,15 +10,21 @@ import android.view.View;
 
 import g3.version2.photos.ControllerPhotos;
 import g3.version2.photos.ItemPhoto;
+import g3.version2.text.ControllerTextSticker;
 
 /** The preview: the photo being edited, as its frame is drawn (bitmapDraw), fitted in the view. */
 public class CustomViewMain extends View {
     public ControllerPhotos controllerPhotos;
+    public final ControllerTextSticker controllerTextSticker = new ControllerTextSticker(this);
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF rect = new RectF();
 
     public CustomViewMain(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public ControllerTextSticker getControllerTextSticker() {
+        return controllerTextSticker;
     }
 
     @Override

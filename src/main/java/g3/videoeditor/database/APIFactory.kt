@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import g3.version2.text.entities.ListDatumTemplate
+import g3.version2.text.entities.TextStyle
 import g3.videoeditor.R
 import java.net.URL
 
@@ -28,4 +30,19 @@ class APIFactory(context: Context) {
 
     /** File index (from 1) of an exposure folder. */
     fun getLinkExposure(folder: ListFolder, index: Int) = baseUrlApi + "api/exposure/${folder.nameFolder}/$index.png"
+
+    companion object {
+        /** Cover, JSON and texture of a text style's template (index from 1). */
+        fun getLinkDownloadCoverTextStyle(textStyle: TextStyle, listDatumTemplate: ListDatumTemplate, index: Int) =
+            getLinkTextStyle(textStyle, listDatumTemplate, index) + "cover.png"
+
+        fun getLinkDownloadJsonTextStyle(textStyle: TextStyle, listDatumTemplate: ListDatumTemplate, index: Int) =
+            getLinkTextStyle(textStyle, listDatumTemplate, index) + "style.json"
+
+        fun getLinkDownloadTextureTextStyle(textStyle: TextStyle, listDatumTemplate: ListDatumTemplate, index: Int) =
+            getLinkTextStyle(textStyle, listDatumTemplate, index) + "texture.png"
+
+        private fun getLinkTextStyle(textStyle: TextStyle, listDatumTemplate: ListDatumTemplate, index: Int) =
+            textStyle.linkFolder + "${listDatumTemplate.name}/$index/"
+    }
 }

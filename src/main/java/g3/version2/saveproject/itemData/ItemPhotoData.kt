@@ -18,4 +18,5 @@ class ItemPhotoData(
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
+    var itemStickerData: ItemStickerData? = null,
 )

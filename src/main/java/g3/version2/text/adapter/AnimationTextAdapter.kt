@@ -113,8 +113,8 @@ class AnimationTextAdapter<T>(
                     .into(containerView.findViewById<ImageView>(R.id.imageView))
             }
 
-            // The selected row shows the viewSelect overlay. When it is the "none" entry, its
-            // selected styling is also applied.
+            // The selected row shows the viewSelect overlay; the "none" entry shows its selected
+            // styling instead.
             if (positionSelect == position) {
                 if (positionSelect == 0) {
                     containerView.findViewById<LinearLayout>(R.id.bg_image).setBackgroundResource(R.drawable.set_bg_color_select)
@@ -122,7 +122,7 @@ class AnimationTextAdapter<T>(
                     containerView.findViewById<ImageView>(R.id.imageView).setImageDrawable(ExtraUtils.getDrawable(itemView.context, R.drawable.ic_none_origin_selected))
                     containerView.findViewById<TextView>(R.id.txtTitle).setBackgroundResource(R.drawable.border_text_item_selected)
                     containerView.findViewById<FrameLayout>(R.id.viewSelect).visibility = View.GONE
-                }
+                } else
                 containerView.findViewById<FrameLayout>(R.id.viewSelect).visibility = View.VISIBLE
             } else {
                 containerView.findViewById<FrameLayout>(R.id.viewSelect).visibility = View.GONE

@@ -1,0 +1,176 @@
+package g3.version2.text
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import g3.version2.WidthHeight
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.ManagerData
+import g3.version2.text.adapter.AnimationTextAdapter
+import g3.version2.text.font.CustomTextLayoutFont
+import g3.videoeditor.R
+import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.apdapter.FontTextStickerAdapter
+import g3.videoeditor.host.TestHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PopupTextFontTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun open(): MainEditorActivity {
+        val file = File(tmp.root, "red.png")
+        val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
+            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(file.path))
+        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
+    }
+
+    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeout
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    /** Taps the menu's text entry; returns the font grid once its list is loaded. */
+    private fun openFonts(editor: MainEditorActivity, size: Int): RecyclerView {
+        editor.findViewById<View>(R.id.btnTextMainEditor).performClick()
+        val grid = editor.findViewById<RecyclerView>(R.id.recyclerViewListFontTextSticker)
+        idleUntil { grid.adapter!!.itemCount == size }
+        return grid
+    }
+
+    private fun click(grid: RecyclerView, position: Int) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1600)
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun listFont(grid: RecyclerView) = (grid.adapter as FontTextStickerAdapter).listData
+
+    private fun whitePixels(rgb: IntArray) = rgb.count { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 }
+
+    /** Near-white (text) pixels of the preview, whose photo is red. */
+    private fun textPixels(editor: MainEditorActivity): Int {
+        val view = editor.customViewMain!!
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return whitePixels(IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) })
+    }
+
+    @Test
+    fun addsTextChoosesAssetAndDownloadedFontsAndExportsIt() {
+        TestHost.startContentServer()
+        val editor = open()
+        assertEquals(0, textPixels(editor))
+        val grid = openFonts(editor, 3)
+        assertEquals(listOf("", "", "assetsFontTextSticker/Arvo-Bold.ttf"), listFont(grid))
+        val controller = editor.customViewMain!!.controllerTextSticker
+        val typefaceDefault = controller.itemSticker.typeface
+        assertTrue(textPixels(editor) > 100)
+
+        click(grid, 2)
+        val typefaceAsset = controller.itemSticker.typeface
+        assertNotSame(typefaceDefault, typefaceAsset)
+        assertEquals(2, controller.indexFont)
+
+        click(grid, 0)
+        val layoutFont = editor.findViewById<CustomTextLayoutFont>(R.id.customTextLayoutFont)
+        assertEquals(View.VISIBLE, layoutFont.visibility)
+        val listOnline = (layoutFont.getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        idleUntil { listOnline.childCount == 1 }
+        assertEquals("AndroidClock", (listOnline.getChildAt(0) as TextView).text)
+        listOnline.getChildAt(0).performClick()
+        idleUntil { listFont(grid).size == 4 }
+        assertEquals(View.GONE, layoutFont.visibility)
+        val pathFont = File(editor.filesDir, "${CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP}/AndroidClock/AndroidClock/AndroidClock.ttf").path
+        assertEquals(pathFont, listFont(grid)[3])
+
+        click(grid, 3)
+        assertNotSame(typefaceAsset, controller.itemSticker.typeface)
+        assertTrue(textPixels(editor) > 100)
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        val saved = ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData[0].itemStickerData!!
+        assertEquals(pathFont, saved.pathFont)
+        assertEquals(3, saved.indexFont)
+
+        // export at 360: the frame shows the text
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(R.id.btn360p).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        val frame = ProcessBuilder(
+            "ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
+        ).start().inputStream.readBytes()
+        assertEquals(640 * 360 * 3, frame.size)
+        val rgb = IntArray(frame.size / 3) { Color.rgb(frame[it * 3].toInt() and 255, frame[it * 3 + 1].toInt() and 255, frame[it * 3 + 2].toInt() and 255) }
+        assertTrue(whitePixels(rgb) > 100)
+    }
+
+    @Test
+    fun fontDownloadedBeforeIsListedFromItsFolder() {
+        val editor = open()
+        val file = File(editor.filesDir, "${CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP}/Arvo/Arvo/Arvo-Bold.ttf")
+        file.parentFile!!.mkdirs()
+        editor.assets.open("FontTextSticker/Arvo-Bold.ttf").use { input -> file.outputStream().use { input.copyTo(it) } }
+        assertEquals(file.path, listFont(openFonts(editor, 4))[3])
+    }
+
+    @Test
+    fun onlineFontsWithoutNetworkGiveTheMessage() {
+        val editor = open()
+        val grid = openFonts(editor, 3)
+        shadowOf(editor.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        click(grid, 0)
+        assertEquals(editor.getString(R.string.general_util_no_internet), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.customTextLayoutFont).visibility)
+    }
+
+    @Test
+    fun selectedNoneAnimationHidesItsMarker() {
+        val parent = FrameLayout(open())
+        val adapter = AnimationTextAdapter(
+            arrayListOf(ConfigDataText.DataTextAnimation("None", "none"), ConfigDataText.DataTextAnimation("Fade", "fade")),
+            WidthHeight(100, 100)
+        ) { _, _ -> }
+        fun marker(position: Int): Int {
+            val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
+            adapter.onBindViewHolder(holder, position)
+            return holder.itemView.findViewById<View>(R.id.viewSelect).visibility
+        }
+        assertEquals(View.GONE, marker(0))
+        adapter.setPositionSelect(1)
+        assertEquals(View.VISIBLE, marker(1))
+    }
+}
