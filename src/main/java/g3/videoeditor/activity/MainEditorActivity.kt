@@ -23,6 +23,7 @@ import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
 import g3.version2.photos.ManagerPhotos
+import g3.version2.photos.transition.EditorTransition
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.popup.PopupExportResolution
@@ -49,6 +50,7 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
+    private val editorTransition by lazy { EditorTransition(this, findViewById(R.id.layoutParentPanel), R.string.editor_transition, R.layout.layout_editor_transition) }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -105,6 +107,7 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
+        findViewById<View>(R.id.btnTransitionMainEditor).setOnClickListener { editorTransition.show() }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -201,13 +204,17 @@ class MainEditorActivity : AppCompatActivity() {
             itemPhoto.drawFrame(Canvas(bitmap))
             val fileFrame = File(folderFrame, "$i.png")
             fileFrame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // the transition to the next photo takes the end of this photo's time
+            val pathTransition = EditorTransition.writeFrames(itemPhoto, listItemPhoto.getOrNull(i + 1), bitmap, folderFrame, i, FPS)
             bitmap.recycle()
-            val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
+            val seconds = (itemPhoto.itemPhotoData!!.duration - if (pathTransition == null) 0 else EditorTransition.durationOf(itemPhoto)) / 1000f
             command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
+            if (pathTransition != null) command += listOf("-framerate", "$FPS", "-i", pathTransition)
         }
+        val inputs = command.count { it == "-i" }
         command += listOf(
-            "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
-                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
+            "-filter_complex", (0 until inputs).joinToString("") { "[$it:v]" } +
+                "concat=n=$inputs:v=1:a=0,format=yuv420p",
             "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
         )
         return command.toTypedArray()

@@ -14,6 +14,8 @@ import g3.version2.photos.ItemPhoto;
 /** The preview: the photo being edited, as its frame is drawn (bitmapDraw), fitted in the view. */
 public class CustomViewMain extends View {
     public ControllerPhotos controllerPhotos;
+    /** A transition's frame being played, shown instead of the current photo. */
+    public Bitmap bitmapTransition;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF rect = new RectF();
 
@@ -25,7 +27,7 @@ public class CustomViewMain extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         ItemPhoto itemPhoto = controllerPhotos == null ? null : controllerPhotos.getItemPhotoCurrent();
-        Bitmap bitmap = itemPhoto == null ? null : itemPhoto.getBitmapDraw();
+        Bitmap bitmap = bitmapTransition != null ? bitmapTransition : itemPhoto == null ? null : itemPhoto.getBitmapDraw();
         if (bitmap == null) return;
         float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
         float width = bitmap.getWidth() * scale;

@@ -18,4 +18,6 @@ class ItemPhotoData(
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
+    /** Name of the camera transition to the next photo ("" for none). */
+    var transition: String = "",
 )

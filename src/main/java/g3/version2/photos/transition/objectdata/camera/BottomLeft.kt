@@ -176,4 +176,11 @@ class BottomLeft : BaseObjectDataTransition() {
         // SRC_OVER mode would leave the old pixels unchanged.
         canvasTmp?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
     }
+
+    /** The window pans from the first photo (tile (0, 1)) over the grids to the second (tile (1, 0)). */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        drawPan(canvasTmp!!, bitmapFirstNew!!, bitmapSecondNew!!, progress, 0, 1, 1, 0)
+        canvas.drawBitmap(getBitmap(blur(progress), bitmapTmp!!), 0f, 0f, null)
+    }
 }

@@ -140,4 +140,11 @@ class BottomRight : BaseObjectDataTransition() {
             canvasTmp!!.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         }
     }
+
+    /** The window pans from the first photo (tile (1, 1)) over the grids to the second (tile (0, 0)). */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        drawPan(canvasTmp!!, bitmapFirstNew!!, bitmapSecondNew!!, progress, 1, 1, 0, 0)
+        canvas.drawBitmap(bitmapTmp!!, 0f, 0f, null)
+    }
 }

@@ -260,4 +260,12 @@ class PullIn : BaseObjectDataTransition() {
 
         return this.gpuImage!!.bitmapWithFilterApplied
     }
+
+    /** Photo 1 blurs; photo 2 then comes in from all of bitmapSecondNew fitted to filling the frame. */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        if (progress < 0.5f) canvasTmp!!.drawBitmap(bitmapFirst, 0f, 0f, null)
+        else drawZoom(canvasTmp!!, bitmapSecondNew!!, 1 - half(progress), bmLeft!!.width, bmTop!!.height)
+        canvas.drawBitmap(getBitmap(blur(progress), bitmapTmp!!), 0f, 0f, null)
+    }
 }

@@ -411,8 +411,11 @@ class PullOut : BaseObjectDataTransition() {
         return bitmap
     }
 
-
-
-
-
+    /** Photo 1 (in bitmapSecondNew) goes from filling the frame to all of it fitted; photo 2 then unblurs. */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        if (progress < 0.5f) drawZoom(canvasTmp!!, bitmapSecondNew!!, half(progress), bmLeft!!.width, bmTop!!.height)
+        else canvasTmp!!.drawBitmap(bitmapSecond, 0f, 0f, null)
+        canvas.drawBitmap(getBitmap(blur(progress), bitmapTmp!!), 0f, 0f, null)
+    }
 }

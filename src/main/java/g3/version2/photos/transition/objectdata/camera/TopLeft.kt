@@ -168,4 +168,11 @@ class TopLeft : BaseObjectDataTransition() {
             Color.TRANSPARENT, PorterDuff.Mode.CLEAR
         )
     }
+
+    /** The window pans from the first photo (tile (0, 0)) over the grids to the second (tile (1, 1)). */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        drawPan(canvasTmp!!, bitmapFirstNew!!, bitmapSecondNew!!, progress, 0, 0, 1, 1)
+        canvas.drawBitmap(getBitmap(blur(progress), bitmapTmp!!), 0f, 0f, null)
+    }
 }

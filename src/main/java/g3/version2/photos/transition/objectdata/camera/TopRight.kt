@@ -104,7 +104,7 @@ class TopRight : BaseObjectDataTransition() {
             bitmapFirst!!, 0, 0, widthItemPhoto,
             heightItemPhoto, matrixReflectionHoz, false
         )
-        // Keep only the triangle below the top-left to bottom-right diagonal
+        // Keep only the triangle below the bottom-left to top-right diagonal
         val path = Path()
         path.moveTo(widthItemPhoto.toFloat(), 0F)
         path.lineTo(widthItemPhoto.toFloat(), heightItemPhoto.toFloat())
@@ -214,4 +214,10 @@ class TopRight : BaseObjectDataTransition() {
         }
     }
 
+    /** The window pans from the first photo (tile (1, 0)) over the grids to the second (tile (0, 1)). */
+    override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
+        clearCanvas()
+        drawPan(canvasTmp!!, bitmapFirstNew!!, bitmapSecondNew!!, progress, 1, 0, 0, 1)
+        canvas.drawBitmap(bitmapTmp!!, 0f, 0f, null)
+    }
 }

@@ -1,0 +1,170 @@
+package g3.version2.photos.transition
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import g3.version2.BaseUI
+import g3.version2.WidthHeight
+import g3.version2.photos.ItemPhoto
+import g3.version2.photos.transition.adapter.TitleTransitionAdapter
+import g3.version2.photos.transition.adapter.TransitionDataAdapter
+import g3.version2.photos.transition.enum_.TypeTransitionSever
+import g3.version2.photos.transition.objectdata.BaseObjectDataTransition
+import g3.version2.photos.transition.objectdata.camera.BottomLeft
+import g3.version2.photos.transition.objectdata.camera.BottomRight
+import g3.version2.photos.transition.objectdata.camera.PullIn
+import g3.version2.photos.transition.objectdata.camera.PullOut
+import g3.version2.photos.transition.objectdata.camera.TopLeft
+import g3.version2.photos.transition.objectdata.camera.TopRight
+import g3.videoeditor.R
+import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.myinterface.OnItemClickSticker
+import java.io.File
+import java.net.URL
+
+/**
+ * The transitions panel: category titles over the list ("none", the camera transitions, then the
+ * server's from the content server). A pick is saved on the current photo, drawn from it to the next
+ * photo, and played in the preview.
+ */
+class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: FrameLayout, idTitle: Int, idLayout: Int) :
+    BaseUI(mainEditorActivity, layoutParent, idTitle, idLayout) {
+    val listData = arrayListOf(ItemDataTransition("", TypeTransition.CAMERA, "", 0, 0))
+    val titleTransitionAdapter = TitleTransitionAdapter(mainEditorActivity)
+    lateinit var transitionDataAdapter: TransitionDataAdapter
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun onCreate() {
+        mPathFolderExtract = File(mainEditorActivity.filesDir, "Transition").path
+        val linkFolder = mainEditorActivity.getString(R.string.content_server_url) + "api/transition/"
+        LIST_CAMERA.keys.mapIndexedTo(listData) { i, name ->
+            ItemDataTransition(name, TypeTransition.CAMERA, "$linkFolder$name/cover.gif", 0, i + 1)
+        }
+        val size = mainEditorActivity.resources.getDimensionPixelSize(R.dimen.transition_item_size)
+        transitionDataAdapter = TransitionDataAdapter(listData, mainEditorActivity, WidthHeight(size, size), { _, model ->
+            onItemClick(model)
+        }) {}
+        val recyclerView = layout.findViewById<RecyclerView>(R.id.recyclerViewTransition)
+        recyclerView.adapter = transitionDataAdapter
+        titleTransitionAdapter.listTitle = arrayListOf(
+            mainEditorActivity.getString(R.string.transition_camera), mainEditorActivity.getString(R.string.transition_server)
+        )
+        titleTransitionAdapter.onItemClick = object : OnItemClickSticker {
+            override fun OnItemClick(position: Int) {
+                (recyclerView.layoutManager as LinearLayoutManager)
+                    .scrollToPositionWithOffset(maxOf(0, listData.indexOfFirst { it.indexCate == position }), 0)
+            }
+        }
+        layout.findViewById<RecyclerView>(R.id.recyclerViewTitleTransition).adapter = titleTransitionAdapter
+        transitionDataAdapter.onIndexCateChange = { titleTransitionAdapter.setIndexSelected1(it.indexCate) }
+        Thread {
+            val listName = try {
+                JsonParser.parseString(URL(linkFolder + "list.json").readText()).asJsonObject["listTransition"].asJsonArray
+                    .map { it.asJsonObject["name"].asString }
+            } catch (e: Exception) {
+                emptyList()
+            }
+            handler.post {
+                listName.mapIndexedTo(listData) { i, name ->
+                    ItemDataTransition(name, TypeTransition.SEVER(TypeTransitionSever.SEVER), "$linkFolder$name/cover.gif", 1, i + 1)
+                }
+                transitionDataAdapter.notifyItemRangeInserted(listData.size - listName.size, listName.size)
+            }
+        }.start()
+    }
+
+    /** Marks the current photo's transition. */
+    override fun show() {
+        super.show()
+        val name = controllerPhotos()?.itemPhotoCurrent?.itemPhotoData?.transition ?: return
+        transitionDataAdapter.setIndexSelected1(maxOf(0, listData.indexOfFirst { it.nameEn == name }))
+    }
+
+    private fun controllerPhotos() = mainEditorActivity.customTimelineVideo?.managerPhotos?.controllerPhotos
+
+    /** A camera transition (or none) goes on the current photo; a server one needs its extracted folder. */
+    private fun onItemClick(model: ItemDataTransition) {
+        if (model.typeTransition != TypeTransition.CAMERA) {
+            if (!File(mPathFolderExtract + "/" + model.nameEn + "/" + model.indexItem).exists()) {
+                Toast.makeText(mainEditorActivity, R.string.transition_not_downloaded, Toast.LENGTH_SHORT).show()
+            }
+            return
+        }
+        val controllerPhotos = controllerPhotos() ?: return
+        val itemPhoto = controllerPhotos.itemPhotoCurrent ?: return
+        itemPhoto.itemPhotoData?.transition = model.nameEn
+        controllerPhotos.refreshDraw()
+        val next = controllerPhotos.listItemPhoto.getOrNull(controllerPhotos.listItemPhoto.indexOf(itemPhoto) + 1) ?: return
+        play(itemPhoto, next)
+    }
+
+    /** Plays the transition from [itemPhoto] to [next] in the preview, over [durationOf] it. */
+    private fun play(itemPhoto: ItemPhoto, next: ItemPhoto) {
+        handler.removeCallbacksAndMessages(null)
+        val customViewMain = mainEditorActivity.customViewMain ?: return
+        val frame = start(itemPhoto, itemPhoto.bitmapDraw!!, next.bitmapDraw!!)
+        val duration = durationOf(itemPhoto)
+        val timeStart = SystemClock.uptimeMillis()
+        handler.post(object : Runnable {
+            override fun run() {
+                val progress = (SystemClock.uptimeMillis() - timeStart).toFloat() / duration
+                customViewMain.bitmapTransition = if (progress < 1f && frame != null) frame(progress) else null
+                customViewMain.invalidate()
+                if (customViewMain.bitmapTransition != null) handler.postDelayed(this, 1000L / 30)
+            }
+        })
+    }
+
+    companion object {
+        /** Where server transitions are extracted, one folder <nameEn>/<indexItem> each. */
+        var mPathFolderExtract = ""
+
+        /** Length of a transition (ms), at most half its photo's time. */
+        const val DURATION = 1000
+
+        val LIST_CAMERA = linkedMapOf<String, () -> BaseObjectDataTransition>(
+            "BottomLeft" to ::BottomLeft, "BottomRight" to ::BottomRight, "TopLeft" to ::TopLeft,
+            "TopRight" to ::TopRight, "PullIn" to ::PullIn, "PullOut" to ::PullOut
+        )
+
+        fun durationOf(itemPhoto: ItemPhoto) = minOf(DURATION, itemPhoto.itemPhotoData!!.duration / 2)
+
+        /**
+         * Sets up [itemPhoto]'s transition from the frame [bitmapFirst] to [bitmapSecond] (same size);
+         * the result draws the moment (0..1) into one bitmap and returns it. Null with no transition.
+         */
+        fun start(itemPhoto: ItemPhoto, bitmapFirst: Bitmap, bitmapSecond: Bitmap): ((Float) -> Bitmap)? {
+            val name = itemPhoto.itemPhotoData?.transition.orEmpty()
+            val transition = LIST_CAMERA[name]?.invoke() ?: return null
+            val bitmap = Bitmap.createBitmap(bitmapFirst.width, bitmapFirst.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            transition.init(itemPhoto, name, bitmapFirst, bitmapSecond, canvas, false)
+            return { progress -> transition.drawFrame(canvas, progress, bitmapFirst, bitmapSecond); bitmap }
+        }
+
+        /**
+         * Writes the frames of [itemPhoto]'s transition to [next] at [fps] as PNGs in [folder], from
+         * [bitmapFirst] (its frame at the video size); returns their ffmpeg input pattern, or null.
+         */
+        fun writeFrames(itemPhoto: ItemPhoto, next: ItemPhoto?, bitmapFirst: Bitmap, folder: File, index: Int, fps: Int): String? {
+            next ?: return null
+            val bitmapSecond = Bitmap.createBitmap(bitmapFirst.width, bitmapFirst.height, Bitmap.Config.ARGB_8888)
+            next.drawFrame(Canvas(bitmapSecond))
+            val frame = start(itemPhoto, bitmapFirst, bitmapSecond) ?: return null
+            val count = durationOf(itemPhoto) * fps / 1000
+            for (k in 0 until count) {
+                File(folder, "t${index}_$k.png").outputStream().use {
+                    frame((k + 1f) / (count + 1)).compress(Bitmap.CompressFormat.PNG, 100, it)
+                }
+            }
+            return File(folder, "t${index}_%d.png").path
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package g3.version2.photos.transition
+
+/**
+ * One entry of the transitions list: its name (a camera class's name, "" for none), where it comes
+ * from, its cover GIF, its category (title index) and its number within the category.
+ */
+data class ItemDataTransition(
+    val nameEn: String,
+    val typeTransition: TypeTransition,
+    val linkCover: String,
+    val indexCate: Int,
+    val indexItem: Int,
+)
