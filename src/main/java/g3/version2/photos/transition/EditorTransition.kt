@@ -36,9 +36,9 @@ import java.net.URL
  */
 class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: FrameLayout, idTitle: Int, idLayout: Int) :
     BaseUI(mainEditorActivity, layoutParent, idTitle, idLayout) {
-    val listData = arrayListOf(ItemDataTransition("", TypeTransition.CAMERA, "", 0, 0))
-    val titleTransitionAdapter = TitleTransitionAdapter(mainEditorActivity)
-    lateinit var transitionDataAdapter: TransitionDataAdapter
+    private val listData = arrayListOf(ItemDataTransition("", TypeTransition.CAMERA, "", 0, 0))
+    private val titleTransitionAdapter = TitleTransitionAdapter(mainEditorActivity)
+    private lateinit var transitionDataAdapter: TransitionDataAdapter
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate() {

@@ -411,6 +411,9 @@ class PullOut : BaseObjectDataTransition() {
         return bitmap
     }
 
+
+
+
     /** Photo 1 (in bitmapSecondNew) goes from filling the frame to all of it fitted; photo 2 then unblurs. */
     override fun drawFrame(canvas: Canvas, progress: Float, bitmapFirst: Bitmap, bitmapSecond: Bitmap) {
         clearCanvas()
