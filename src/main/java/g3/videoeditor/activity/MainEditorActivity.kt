@@ -51,13 +51,10 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
-<<<<<<< HEAD
+    private val editorTransition by lazy { EditorTransition(this, findViewById(R.id.layoutParentPanel), R.string.editor_transition, R.layout.layout_editor_transition) }
     private val popupTextFont by lazy {
         PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
     }
-=======
-    private val editorTransition by lazy { EditorTransition(this, findViewById(R.id.layoutParentPanel), R.string.editor_transition, R.layout.layout_editor_transition) }
->>>>>>> main
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -114,14 +111,11 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
-<<<<<<< HEAD
+        findViewById<View>(R.id.btnTransitionMainEditor).setOnClickListener { editorTransition.show() }
         findViewById<View>(R.id.btnTextMainEditor).setOnClickListener {
             customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
             popupTextFont.show()
         }
-=======
-        findViewById<View>(R.id.btnTransitionMainEditor).setOnClickListener { editorTransition.show() }
->>>>>>> main
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos

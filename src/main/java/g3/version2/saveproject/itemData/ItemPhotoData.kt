@@ -18,10 +18,7 @@ class ItemPhotoData(
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
-<<<<<<< HEAD
-    var itemStickerData: ItemStickerData? = null,
-=======
     /** Name of the camera transition to the next photo ("" for none). */
     var transition: String = "",
->>>>>>> main
+    var itemStickerData: ItemStickerData? = null,
 )
