@@ -88,8 +88,8 @@ class FilterAdapter(
                 btnViewNone.visibility = View.GONE
             }
             // Spaces are stripped from the item name to build the icon file name, e.g. "Old Film"
-            // loads "OldFilm.png".
-            val url = "https://assets.example/IconEffectsGPU/" + item.replace(" ", "") + ".png"
+            // loads "OldFilm.png" from the content server.
+            val url = itemView.context.getString(R.string.content_server_url) + "api/IconEffectsGPU/" + item.replace(" ", "") + ".png"
             Glide.with(itemView.context)
                 .load(url).into(imgItem)
 
@@ -101,8 +101,7 @@ class FilterAdapter(
                 txtTitleFilter.setBackgroundResource(R.drawable.border_text_item_selected)
                 viewImgItemSelect.visibility = View.GONE
             } else {
-                txtNameFilter.visibility = View.VISIBLE
-                txtTitleFilter.visibility = View.GONE
+                viewImgItemSelectNoneFilter.visibility = View.GONE
                 btnViewNone.setBackgroundResource(R.drawable.bg_view_none)
                 imgNoneItem.setImageDrawable(ExtraUtils.getDrawable(itemView.context, R.drawable.ic_none_origin_selected))
                 txtTitleFilter.setBackgroundResource(R.drawable.bg_name_item_filter)

@@ -86,6 +86,15 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         itemPhoto.drawBitmapInputToBitmapDraw()
     }
 
+    /** Writes an edit to the current photo's data (or every photo's), remakes the photo's frame and repaints. */
+    fun editItemPhotoData(isForAll: Boolean, edit: (ItemPhotoData) -> Unit) {
+        (if (isForAll) listItemPhoto else listOfNotNull(itemPhotoCurrent)).forEach {
+            it.itemPhotoData?.let(edit)
+            it.makeBitmapDraw()
+        }
+        refreshDraw()
+    }
+
     private fun forOthers(current: ItemPhoto, action: (ItemPhoto) -> Unit) =
         listItemPhoto.filter { it !== current }.forEach(action)
 

@@ -5,6 +5,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import g3.version2.editor.customview.mask.MaskUtil
+import g3.version2.editor.customview.mask.MaskView.TypeInvert
+import g3.version2.editor.customview.mask.MaskView.TypeMask
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
@@ -35,15 +40,28 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         return true
     }
 
+    /** The photo, kept only inside its mask's shape (MaskUtil's mask at the photo's size). */
     fun makeBitmapInput() {
         bitmapInput = bitmapOrigin
+        val origin = bitmapOrigin ?: return
+        val typeMask = itemPhotoData?.typeMask ?: return
+        if (typeMask == TypeMask.NONE) return
+        // a 5-point star, a triangle, hard edges
+        val mask = MaskUtil.drawMaskWithOriginSize(
+            origin, origin.width, origin.height, origin.width, origin.height, typeMask, 0, 0, 5, 0, 3, 0, TypeInvert.INWARD, Matrix()
+        )
+        bitmapInput = origin.copy(Bitmap.Config.ARGB_8888, true).also {
+            Canvas(it).drawBitmap(mask, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) })
+        }
     }
 
+    /** Applies the photo's filter (the filter list's pick), then filterGroup. */
     fun makeBitmapInputFilter() {
-        val filter = filterGroup ?: return
+        val filters = listOfNotNull(itemPhotoData?.typeFilter?.makeFilter?.invoke(), filterGroup)
+        if (filters.isEmpty()) return
         val gpuImage = GPUImage(mainEditorActivity)
         gpuImage.setImage(bitmapInput!!)
-        gpuImage.setFilter(filter)
+        gpuImage.setFilter(GPUImageFilterGroup(filters))
         bitmapInput = gpuImage.bitmapWithFilterApplied
     }
 

@@ -19,6 +19,10 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
+import g3.version2.editor.PopupEditorCropInsideCenter
+import g3.version2.editor.PopupEditorDraw
+import g3.version2.editor.PopupEditorFilter
+import g3.version2.editor.PopupEditorMask
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -49,6 +53,10 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
+    private val popupFit by lazy { PopupEditorCropInsideCenter(this, findViewById(R.id.layoutParentPanel), R.string.editor_fit, R.layout.layout_editor_fit) }
+    private val popupDraw by lazy { PopupEditorDraw(this, findViewById(R.id.layoutParentPanel), R.string.editor_draw, R.layout.layout_editor_draw) }
+    private val popupFilter by lazy { PopupEditorFilter(this, findViewById(R.id.layoutParentPanel), R.string.editor_filter, R.layout.layout_editor_recycler) }
+    private val popupMask by lazy { PopupEditorMask(this, findViewById(R.id.layoutParentPanel), R.string.editor_mask, R.layout.layout_editor_recycler) }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -105,6 +113,10 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
+        findViewById<View>(R.id.btnFitMainEditor).setOnClickListener { popupFit.show() }
+        findViewById<View>(R.id.btnDrawMainEditor).setOnClickListener { popupDraw.show() }
+        findViewById<View>(R.id.btnFilterMainEditor).setOnClickListener { popupFilter.show() }
+        findViewById<View>(R.id.btnMaskMainEditor).setOnClickListener { popupMask.show() }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos

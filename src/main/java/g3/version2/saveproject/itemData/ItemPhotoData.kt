@@ -1,6 +1,8 @@
 package g3.version2.saveproject.itemData
 
 import android.graphics.Color
+import g3.version2.editor.customview.mask.MaskView.TypeMask
+import g3.version2.filter.TypeFilter
 import g3.videoeditor.adjust.ObjDataAdjust
 import g3.videoeditor.myenum.TypeBackground
 
@@ -18,4 +20,6 @@ class ItemPhotoData(
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
+    var typeFilter: TypeFilter = TypeFilter.NONE,
+    var typeMask: TypeMask = TypeMask.NONE,
 )
