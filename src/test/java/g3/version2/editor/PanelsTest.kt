@@ -1,0 +1,151 @@
+package g3.version2.editor
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.ManagerData
+import g3.videoeditor.R
+import g3.videoeditor.activity.MainEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The fit, draw, filter and mask panels, opened from the editor's menu on photos made here. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PanelsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun photo(name: String, color: Int, width: Int, height: Int): String {
+        val file = File(tmp.root, name)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    private fun open(vararg path: String, key: String = ""): MainEditorActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
+            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(*path))
+            .putExtra(MainEditorActivity.KEY_PROJECT, key)
+        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
+    }
+
+    private fun preview(editor: MainEditorActivity, x: Float, y: Float): Int {
+        val view = editor.customViewMain!!
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
+    }
+
+    private fun click(editor: MainEditorActivity, id: Int) {
+        editor.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens a list panel from the menu and returns the list's row at position. */
+    private fun row(editor: MainEditorActivity, idMenu: Int, position: Int): View {
+        click(editor, idMenu)
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerViewEditor)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun fitPanelCropsFillingTheBarsAndInsideLeavesThemBlack() {
+        val editor = open(photo("red.png", Color.RED, 300, 400))
+        click(editor, R.id.btnFitMainEditor)
+        click(editor, R.id.btnEditorEditCenterCrop)
+        assertEquals(Color.RED, preview(editor, 0.05f, 0.5f))
+        click(editor, R.id.btnEditorEditCenterInside)
+        assertEquals(Color.BLACK, preview(editor, 0.05f, 0.5f))
+        assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
+    }
+
+    @Test
+    fun fitApplyForAllGivesEveryPhotoTheCurrentMode() {
+        val editor = open(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 300, 400))
+        click(editor, R.id.btnFitMainEditor)
+        click(editor, R.id.btnEditorEditCenterCrop)
+        click(editor, R.id.btnApplyForAll)
+        assertEquals(editor.getString(R.string.editor_applied_for_all), ShadowToast.getTextOfLatestToast())
+        editor.customTimelineVideo!!.getChildAt(1).performClick()
+        assertEquals(Color.BLUE, preview(editor, 0.05f, 0.5f))
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        assertTrue(ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData.all { it.isCenterCrop && !it.isCenterInside })
+    }
+
+    @Test
+    fun drawPanelShowsItsSeekBarAndLeavesThePhoto() {
+        val editor = open(photo("red.png", Color.RED, 320, 180))
+        click(editor, R.id.btnDrawMainEditor)
+        assertTrue(editor.findViewById<SeekBar>(R.id.seekBar).isShown)
+        assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
+    }
+
+    @Test
+    fun filterPickedInTheListColoursThePhotoAndStaysInTheProject() {
+        val editor = open(photo("red.png", Color.RED, 320, 180))
+        row(editor, R.id.btnFilterMainEditor, 1).performClick() // "Mono": red -> its sepia grey
+        val mono = preview(editor, 0.5f, 0.5f)
+        assertEquals(listOf(65, 49, 33), listOf(Color.red(mono), Color.green(mono), Color.blue(mono)))
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        assertEquals(mono, preview(open(key = key), 0.5f, 0.5f))
+    }
+
+    @Test
+    fun filterListKeepsRowZeroAsNoneAndMovesItsMarker() {
+        val editor = open(photo("red.png", Color.RED, 320, 180))
+        row(editor, R.id.btnFilterMainEditor, 2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = editor.findViewById<RecyclerView>(R.id.recyclerViewEditor)
+        val none = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, none.findViewById<View>(R.id.txtTitleFilter).visibility)
+        assertEquals(View.GONE, none.findViewById<View>(R.id.txtNameFilter).visibility)
+        assertEquals(View.GONE, none.findViewById<View>(R.id.viewImgItemSelectNoneFilter).visibility)
+        val picked = list.findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals(View.VISIBLE, picked.findViewById<View>(R.id.viewImgItemSelect).visibility)
+    }
+
+    private fun run(vararg command: String): ByteArray = ProcessBuilder(*command).start().inputStream.readBytes()
+
+    @Test
+    fun maskKeepsThePhotoInsideItsShapeInPreviewAndExport() {
+        val editor = open(photo("red.png", Color.RED, 320, 180))
+        row(editor, R.id.btnMaskMainEditor, 2).performClick() // circle: the centred ellipse of half the photo's size
+        assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
+        assertEquals(Color.BLACK, preview(editor, 0.1f, 0.5f))
+
+        click(editor, R.id.btnExportMainEditor)
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(R.id.btn360p).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        val deadline = System.currentTimeMillis() + 120_000
+        while (shadowOf(editor).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        // the 640x360 frame's middle row: edge at x=32, centre at x=320
+        val rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-vf", "crop=640:1:0:180", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+            .map { it.toInt() and 255 }
+        assertTrue("${rgb.subList(96, 99)}", rgb.subList(96, 99).all { it < 30 })
+        assertTrue("${rgb.subList(960, 963)}", rgb[960] > 200 && rgb[961] < 60 && rgb[962] < 60)
+    }
+}
