@@ -123,7 +123,7 @@ class PanelsTest {
         assertEquals(View.VISIBLE, picked.findViewById<View>(R.id.viewImgItemSelect).visibility)
     }
 
-    private fun run(vararg command: String): ByteArray = ProcessBuilder(*command).start().inputStream.readBytes()
+    private fun run(vararg command: String): ByteArray = ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes()
 
     @Test
     fun maskKeepsThePhotoInsideItsShapeInPreviewAndExport() {
@@ -142,8 +142,8 @@ class PanelsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
-        // the 640x360 frame's middle row: edge at x=32, centre at x=320
-        val rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-vf", "crop=640:1:0:180", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+        // the 640x360 frame's middle rows: edge at x=32, centre at x=320
+        val rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-vf", "crop=640:2:0:180", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
             .map { it.toInt() and 255 }
         assertTrue("${rgb.subList(96, 99)}", rgb.subList(96, 99).all { it < 30 })
         assertTrue("${rgb.subList(960, 963)}", rgb[960] > 200 && rgb[961] < 60 && rgb[962] < 60)
