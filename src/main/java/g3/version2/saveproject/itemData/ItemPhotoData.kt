@@ -22,4 +22,6 @@ class ItemPhotoData(
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
     var typeFilter: TypeFilter = TypeFilter.NONE,
     var typeMask: TypeMask = TypeMask.NONE,
+    /** Name of the camera transition to the next photo ("" for none). */
+    var transition: String = "",
 )
