@@ -19,12 +19,16 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
+import g3.version2.music.ManagerMusic
+import g3.version2.music.view.PopupSpeedMusic
+import g3.version2.photos.changeposition.PopupChangePhoto
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
 import g3.version2.photos.ManagerPhotos
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.saveproject.itemData.ItemViewData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
 import g3.videoeditor.ConfigCameraG
@@ -44,6 +48,16 @@ import java.io.File
 class MainEditorActivity : AppCompatActivity() {
     var customTimelineVideo: CustomTimelineVideo? = null
     var customViewMain: CustomViewMain? = null
+    var managerMusic: ManagerMusic? = null
+    private val popupChangePhoto by lazy { PopupChangePhoto(this, findViewById(R.id.layoutParentPanel), R.string.editor_order, R.layout.layout_popup_change_photo) }
+    private val popupSpeedMusic by lazy { PopupSpeedMusic(this, findViewById(R.id.layoutParentPanel), R.string.editor_speed_music, R.layout.layout_popup_speed_music) }
+    private val launcherMusic = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val path = it.data?.getStringExtra("KEY_PATH_SAVE_MP3") ?: return@registerForActivityResult
+        videoData.music = ItemViewData(path)
+        managerMusic?.managerCustomViewItemInTimeLine?.customViewItemMusic?.itemViewData = videoData.music
+        onProjectChanged()
+        popupSpeedMusic.show()
+    }
     private var managerData: ManagerData? = null
     private var videoData = VideoData()
     private var keyProject = ""
@@ -105,6 +119,12 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
+        managerMusic = ManagerMusic(this, videoData.music)
+        findViewById<View>(R.id.btnOrderMainEditor).setOnClickListener { popupChangePhoto.show() }
+        findViewById<View>(R.id.btnSpeedMusicMainEditor).setOnClickListener {
+            // With no music yet, the speed entry first fetches one from the music library.
+            if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
+        }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -123,6 +143,7 @@ class MainEditorActivity : AppCompatActivity() {
         pausePreview()
         val controllerPhotos = controllerPhotos() ?: return
         var index = controllerPhotos.listItemPhoto.indexOf(controllerPhotos.itemPhotoCurrent)
+        managerMusic?.play(controllerPhotos.listItemPhoto.take(index).sumOf { it.itemPhotoData!!.duration })
         val next = object : Runnable {
             override fun run() {
                 controllerPhotos.itemPhotoCurrent = controllerPhotos.listItemPhoto[index]
@@ -137,6 +158,7 @@ class MainEditorActivity : AppCompatActivity() {
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
+        managerMusic?.pause()
     }
 
     fun showLoading(isTrans: Boolean = false) {
@@ -192,7 +214,10 @@ class MainEditorActivity : AppCompatActivity() {
         }.start()
     }
 
-    /** Writes each photo's frame at the video size and makes the ffmpeg command that joins them. */
+    /**
+     * Writes each photo's frame at the video size and makes the ffmpeg command that joins them, with
+     * the music (if any) at its speed from the start, cut at the video's end.
+     */
     private fun commandRender(size: WidthHeight, listItemPhoto: List<ItemPhoto>, pathVideo: String): Array<String> {
         val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
         val command = arrayListOf("-y")
@@ -205,9 +230,13 @@ class MainEditorActivity : AppCompatActivity() {
             val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
             command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
         }
+        val music = videoData.music
+        val seconds = listItemPhoto.sumOf { it.itemPhotoData!!.duration } / 1000f
+        music?.let { command += listOf("-i", it.pathMusic) }
         command += listOf(
             "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
-                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
+                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p" +
+                (music?.let { ";[${listItemPhoto.size}:a]atempo=${it.speedAudio},atrim=end=$seconds" } ?: ""),
             "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
         )
         return command.toTypedArray()

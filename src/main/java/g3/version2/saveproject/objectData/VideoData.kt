@@ -2,6 +2,7 @@ package g3.version2.saveproject.objectData
 
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.saveproject.itemData.ItemStickerData
+import g3.version2.saveproject.itemData.ItemViewData
 
 /** A saved project (or a template's define.json). durationVideo is in seconds. */
 class VideoData(
@@ -10,6 +11,7 @@ class VideoData(
     var timeLastUpdate: Long = 0,
     var editor: EditorData = EditorData(),
     var sticker: StickerData = StickerData(),
+    var music: ItemViewData? = null,
 )
 
 class EditorData(var listItemPhotoData: ArrayList<ItemPhotoData> = ArrayList())
