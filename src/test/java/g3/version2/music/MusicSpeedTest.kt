@@ -55,6 +55,7 @@ class MusicSpeedTest {
         editor.findViewById<View>(R.id.btnSpeedMusicMainEditor).performClick()
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(LibraryMusicActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(editor).clearNextStartedActivities()
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("KEY_PATH_SAVE_MP3", sine))
         return editor to sine
     }

@@ -48,8 +48,8 @@ class ChangePhotoTest {
         return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
     }
 
+    // No looper runs while the finger is down: at the strip's edge the drag keeps asking to scroll.
     private fun strip(editor: MainEditorActivity) = editor.findViewById<RecyclerView>(R.id.recyclerViewChangePhoto).apply {
-        shadowOf(Looper.getMainLooper()).idle()
         measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
         layout(0, 0, 720, 300)
     }

@@ -92,6 +92,7 @@ class PickVideoCameraToolTest {
         val tool = build(DirectRotateVideoActivity::class.java, run.intent)
         tool.findViewById<View>(R.id.toolsVideoBtnSave).performClick()
         waitFor { tool.isFinishing }
+        shadowOf(home).clearNextStartedActivities() // the picker's and the tool's starts
         shadowOf(home).receiveResult(run.intent, shadowOf(tool).resultCode, shadowOf(tool).resultIntent)
 
         val done = build(DirectSaveDoneActivity::class.java, shadowOf(home).nextStartedActivity)
