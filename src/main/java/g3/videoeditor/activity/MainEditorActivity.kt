@@ -23,6 +23,9 @@ import g3.version2.editor.PopupEditorCropInsideCenter
 import g3.version2.editor.PopupEditorDraw
 import g3.version2.editor.PopupEditorFilter
 import g3.version2.editor.PopupEditorMask
+import g3.version2.music.ManagerMusic
+import g3.version2.music.view.PopupSpeedMusic
+import g3.version2.photos.changeposition.PopupChangePhoto
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -30,6 +33,7 @@ import g3.version2.photos.ManagerPhotos
 import g3.version2.photos.transition.EditorTransition
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.saveproject.itemData.ItemViewData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
 import g3.version2.text.PopupTextFont
@@ -50,6 +54,16 @@ import java.io.File
 class MainEditorActivity : AppCompatActivity() {
     var customTimelineVideo: CustomTimelineVideo? = null
     var customViewMain: CustomViewMain? = null
+    var managerMusic: ManagerMusic? = null
+    private val popupChangePhoto by lazy { PopupChangePhoto(this, findViewById(R.id.layoutParentPanel), R.string.editor_order, R.layout.layout_popup_change_photo) }
+    private val popupSpeedMusic by lazy { PopupSpeedMusic(this, findViewById(R.id.layoutParentPanel), R.string.editor_speed_music, R.layout.layout_popup_speed_music) }
+    private val launcherMusic = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val path = it.data?.getStringExtra("KEY_PATH_SAVE_MP3") ?: return@registerForActivityResult
+        videoData.music = ItemViewData(path)
+        managerMusic?.managerCustomViewItemInTimeLine?.customViewItemMusic?.itemViewData = videoData.music
+        onProjectChanged()
+        popupSpeedMusic.show()
+    }
     private var managerData: ManagerData? = null
     private var videoData = VideoData()
     private var keyProject = ""
@@ -128,6 +142,12 @@ class MainEditorActivity : AppCompatActivity() {
             customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
             popupTextFont.show()
         }
+        managerMusic = ManagerMusic(this, videoData.music)
+        findViewById<View>(R.id.btnOrderMainEditor).setOnClickListener { popupChangePhoto.show() }
+        findViewById<View>(R.id.btnSpeedMusicMainEditor).setOnClickListener {
+            // With no music yet, the speed entry first fetches one from the music library.
+            if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
+        }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -146,6 +166,7 @@ class MainEditorActivity : AppCompatActivity() {
         pausePreview()
         val controllerPhotos = controllerPhotos() ?: return
         var index = controllerPhotos.listItemPhoto.indexOf(controllerPhotos.itemPhotoCurrent)
+        managerMusic?.play(controllerPhotos.listItemPhoto.take(index).sumOf { it.itemPhotoData!!.duration })
         val next = object : Runnable {
             override fun run() {
                 controllerPhotos.itemPhotoCurrent = controllerPhotos.listItemPhoto[index]
@@ -160,6 +181,7 @@ class MainEditorActivity : AppCompatActivity() {
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
+        managerMusic?.pause()
     }
 
     fun showLoading(isTrans: Boolean = false) {
@@ -215,7 +237,10 @@ class MainEditorActivity : AppCompatActivity() {
         }.start()
     }
 
-    /** Writes each photo's frame at the video size and makes the ffmpeg command that joins them. */
+    /**
+     * Writes each photo's frame at the video size and makes the ffmpeg command that joins them, with
+     * the music (if any) at its speed from the start, cut at the video's end.
+     */
     private fun commandRender(size: WidthHeight, listItemPhoto: List<ItemPhoto>, pathVideo: String): Array<String> {
         val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
         val command = arrayListOf("-y")
@@ -232,9 +257,13 @@ class MainEditorActivity : AppCompatActivity() {
             if (pathTransition != null) command += listOf("-framerate", "$FPS", "-i", pathTransition)
         }
         val inputs = command.count { it == "-i" }
+        val music = videoData.music
+        val secondsVideo = listItemPhoto.sumOf { it.itemPhotoData!!.duration } / 1000f
+        music?.let { command += listOf("-i", it.pathMusic) }
         command += listOf(
             "-filter_complex", (0 until inputs).joinToString("") { "[$it:v]" } +
-                "concat=n=$inputs:v=1:a=0,format=yuv420p",
+                "concat=n=$inputs:v=1:a=0,format=yuv420p" +
+                (music?.let { ";[$inputs:a]atempo=${it.speedAudio},atrim=end=$secondsVideo" } ?: ""),
             "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
         )
         return command.toTypedArray()
