@@ -100,8 +100,8 @@ class PopupEditorAdjust (
         /**
          * Renders a bitmap from stored ObjDataAdjust values without touching popup state, using
          * fresh filters on each call. The filter order matches the instance method's list, and the
-         * group applies filters in that order. The instance method's brightness, contrast and
-         * exposure clamps are not applied here. Returns null if any step throws.
+         * group applies filters in that order. Brightness, contrast and exposure are clamped as the
+         * instance method clamps them. Returns null if any step throws.
          */
         fun applyFilterToImage(
             context: Context,
@@ -136,7 +136,7 @@ class PopupEditorAdjust (
 
                 filter.setBrightness(
                     AppUtil.percentageToValueInRange(
-                        objDataAdjust.mCurrentBrightnessFilter.toFloat(),
+                        objDataAdjust.mCurrentBrightnessFilter.coerceIn(15, 85).toFloat(),
                         -1f,
                         1f,
                         true
@@ -144,7 +144,7 @@ class PopupEditorAdjust (
                 )
                 filter1.setContrast(
                     AppUtil.percentageToValueInRange(
-                        objDataAdjust.mCurrentContrastFilter.toFloat(),
+                        objDataAdjust.mCurrentContrastFilter.coerceAtLeast(15).toFloat(),
                         0f,
                         2f,
                         true
@@ -176,7 +176,7 @@ class PopupEditorAdjust (
                 )
                 filter5.setExposure(
                     AppUtil.percentageToValueInRange(
-                        objDataAdjust.mCurrentExposureFilter.toFloat(),
+                        objDataAdjust.mCurrentExposureFilter.coerceIn(10, 90).toFloat(),
                         -4f,
                         4f,
                         true
@@ -325,22 +325,21 @@ class PopupEditorAdjust (
         val item = mainEditorActivity.customTimelineVideo?.managerPhotos?.controllerPhotos?.itemPhotoCurrent
         val obj = item?.itemPhotoData?.objDataAdjust
         if (obj != null){
-            // This snapshot is taken from the popup's fields before they are overwritten with this
-            // photo's values. It holds whatever the popup showed last, which on first show is the
-            // field initializers. Undoing past the first entry restores it, and so does a reset.
+            // This snapshot holds this photo's values at open. Undoing past the first entry
+            // restores it, and so does a reset.
             mAdjustModelDefault = UndoRedoAdjustModel(
-               mCurrentBrightnessFilter,
-                mCurrentContrastFilter,
-                mCurrentHueFilter,
-               mCurrentSaturationFilter,
-                mCurrentSharpenFilter,
-                mCurrentExposureFilter,
-                mCurrentVignetteFilter,
-                mCurrentFadeFilters,
-                mCurrentShadowFilter,
-                mCurrentHighlightFilter,
-                mCurrentTempFilter,
-                currentActionSelect
+               obj.mCurrentBrightnessFilter,
+                obj.mCurrentContrastFilter,
+                obj.mCurrentHueFilter,
+               obj.mCurrentSaturationFilter,
+                obj.mCurrentSharpenFilter,
+                obj.mCurrentExposureFilter,
+                obj.mCurrentVignetteFilter,
+                obj.mCurrentFadeFilters,
+                obj.mCurrentShadowFilter,
+                obj.mCurrentHighlightFilter,
+                obj.mCurrentTempFilter,
+                ACTION_BRIGHTNESS
             )
             mCurrentBrightnessFilter = obj.mCurrentBrightnessFilter
             mCurrentContrastFilter = obj.mCurrentContrastFilter
@@ -365,15 +364,14 @@ class PopupEditorAdjust (
             setColorAdjust(R.id.btnLayoutBrightness)
             scrollView(btnLayoutBrightness!!)
             mainEditorActivity.showLoading(true)
-            // gpuImage is created only here, from the bitmapInput made just before it;
-            // applyFilterToImage relies on it. The bitmap and GPUImage work is posted to the UI
-            // thread.
+            // gpuImage is created only here, from the bitmapInput made just before it (without
+            // the stored adjustment, which applyFilterToImage renders); applyFilterToImage relies
+            // on it. The bitmap and GPUImage work is posted to the UI thread.
             GlobalScope.launch {
                 mainEditorActivity.runOnUiThread {
                     val itemPhotoCurrent = mainEditorActivity.customTimelineVideo?.managerPhotos?.controllerPhotos?.itemPhotoCurrent
                     if (itemPhotoCurrent != null){
                         itemPhotoCurrent.makeBitmapInput()
-                        itemPhotoCurrent.makeBitmapInputFilter()
                         gpuImage = GPUImage(mainEditorActivity)
                         gpuImage?.setImage(itemPhotoCurrent.bitmapInput!!)
                         applyFilterToImage()
@@ -442,7 +440,8 @@ class PopupEditorAdjust (
                     // Order matters. resetAdjustToDefault restores the snapshot, which may select
                     // any button, and then brightness is forced as the active one. onReset
                     // afterwards replaces the stored adjust data with a new ObjDataAdjust and
-                    // redraws. A null filterGroup makes the photo draw without the group.
+                    // redraws, and fillData shows those values. A null filterGroup makes the
+                    // photo draw without the group.
                     resetAdjustToDefault()
                     currentActionSelect = ACTION_BRIGHTNESS
                     mSeekBar!!.progress = mCurrentBrightnessFilter
@@ -454,6 +453,7 @@ class PopupEditorAdjust (
                     if (controllerPhotos != null) {
                         controllerPhotos.itemPhotoCurrent?.filterGroup = null
                         mOnChangeAdjustment?.onReset()
+                        fillData()
                     }
                 }
             }
@@ -952,7 +952,7 @@ class PopupEditorAdjust (
                 // [] / [A,B,C] and apply the default snapshot. A redo then moves A back to undo
                 // and applies A.
                 obj.mListRedoAdjust.add(0,obj.mListUndoAdjust.last())
-                obj.mListUndoAdjust.removeLast()
+                obj.mListUndoAdjust.removeAt(obj.mListUndoAdjust.lastIndex)
                 if (obj.mListUndoAdjust.isEmpty()) {
                     // An empty undo list means the state before any recorded change, which is
                     // mAdjustModelDefault. That field is only set when fillData found adjust data,

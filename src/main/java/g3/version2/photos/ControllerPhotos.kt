@@ -46,6 +46,7 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
             it.filterGroup = current.filterGroup
             it.makeBitmapDraw()
         }
+        refreshDraw()
     }
 
     fun onCenterCrop() = setCenterCrop(itemPhotoCurrent, true)

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
 import java.io.File
-import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
 /**
@@ -39,12 +39,10 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         bitmapInput = bitmapOrigin
     }
 
+    /** Renders the photo's adjust values (saved or applied to all) onto bitmapInput, as the adjust panel does. */
     fun makeBitmapInputFilter() {
-        val filter = filterGroup ?: return
-        val gpuImage = GPUImage(mainEditorActivity)
-        gpuImage.setImage(bitmapInput!!)
-        gpuImage.setFilter(filter)
-        bitmapInput = gpuImage.bitmapWithFilterApplied
+        val objDataAdjust = itemPhotoData?.objDataAdjust ?: return
+        bitmapInput = PopupEditorAdjust.applyFilterToImage(mainEditorActivity, objDataAdjust, bitmapInput!!) ?: bitmapInput
     }
 
     fun makeBitmapDraw() {

@@ -1,0 +1,189 @@
+package g3.version2.editor
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.ManagerData
+import g3.videoeditor.R
+import g3.videoeditor.activity.DirectSaveDoneActivity
+import g3.videoeditor.activity.MainEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PopupEditorAdjustTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun photo(name: String, grey: Int): String {
+        val file = File(tmp.root, name)
+        val bitmap = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(grey, grey, grey)) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    private fun open(listPath: List<String>, key: String = ""): MainEditorActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
+            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, ArrayList(listPath))
+            .putExtra(MainEditorActivity.KEY_PROJECT, key)
+        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
+    }
+
+    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeout
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(condition())
+    }
+
+    /** Opens the panel from the editor's menu and waits for it to load the current photo. */
+    private fun showPanel(editor: MainEditorActivity) {
+        editor.findViewById<View>(R.id.btnAdjustMainEditor).performClick()
+        val loading = editor.findViewById<View>(R.id.layoutLoadingMainEditor)
+        idleUntil { loading.visibility == View.GONE }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun seekBar(editor: MainEditorActivity) = editor.findViewById<SeekBar>(R.id.seekBar)
+
+    /** Touches the slider at [progress] (0..100) as a finger would. */
+    private fun drag(editor: MainEditorActivity, progress: Int) {
+        val seekBar = seekBar(editor)
+        val x = seekBar.paddingLeft + (seekBar.width - seekBar.paddingLeft - seekBar.paddingRight) * progress / 100f
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, seekBar.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(progress, seekBar.progress)
+    }
+
+    private fun click(editor: MainEditorActivity, id: Int) {
+        editor.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Red channel of the preview's centre. */
+    private fun preview(editor: MainEditorActivity): Int {
+        val view = editor.customViewMain!!
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return Color.red(bitmap.getPixel(view.width / 2, view.height / 2))
+    }
+
+    private fun photos(editor: MainEditorActivity) = editor.customTimelineVideo!!.managerPhotos.controllerPhotos.listItemPhoto
+
+    private fun brightness(editor: MainEditorActivity, index: Int) = photos(editor)[index].itemPhotoData!!.objDataAdjust!!.mCurrentBrightnessFilter
+
+    private fun centre(editor: MainEditorActivity, index: Int) = photos(editor)[index].bitmapInput!!.let { Color.red(it.getPixel(it.width / 2, it.height / 2)) }
+
+    @Test
+    fun brightnessShowsInPreviewAppliesToAllAndExports() {
+        val editor = open(listOf(photo("a.png", 128), photo("b.png", 128)))
+        assertEquals(128, preview(editor))
+        showPanel(editor)
+        drag(editor, 70)
+        assertTrue(preview(editor) > 200)
+        assertEquals(70, brightness(editor, 0))
+
+        click(editor, R.id.btnApplyForAll)
+        assertEquals(70, brightness(editor, 1))
+        assertEquals(centre(editor, 0), centre(editor, 1))
+
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(R.id.btn360p).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val done = shadowOf(editor).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        val video = done.getStringExtra("KEY_PATH_VIDEO")!!
+        for (second in listOf(1, 4)) { // one frame of each photo
+            val rgb = ProcessBuilder(
+                "ffmpeg", "-v", "error", "-ss", "$second", "-i", video, "-vf", "crop=2:2:iw/2:ih/2",
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
+            ).start().inputStream.readBytes()
+            assertTrue("${rgb[0].toInt() and 255}", (rgb[0].toInt() and 255) > 200)
+        }
+    }
+
+    @Test
+    fun undoAndRedoRestoreTheValues() {
+        val editor = open(listOf(photo("a.png", 128)))
+        showPanel(editor)
+        drag(editor, 80)
+        drag(editor, 20)
+        click(editor, R.id.btnAdjustLayoutUndo)
+        assertEquals(80, brightness(editor, 0))
+        assertEquals(80, seekBar(editor).progress)
+        click(editor, R.id.btnAdjustLayoutUndo)
+        assertEquals(50, brightness(editor, 0))
+        assertEquals(128, preview(editor))
+        click(editor, R.id.btnAdjustLayoutRedo)
+        assertEquals(80, brightness(editor, 0))
+        assertTrue(preview(editor) > 128)
+    }
+
+    @Test
+    fun resetRestoresThisPhotosValues() {
+        val editor = open(listOf(photo("a.png", 128), photo("b.png", 128)))
+        showPanel(editor)
+        drag(editor, 80)
+        click(editor, R.id.btnBackPanel)
+        editor.customTimelineVideo!!.getChildAt(1).performClick()
+        showPanel(editor)
+        drag(editor, 20)
+        click(editor, R.id.btnReset) // the header reset: back to the values this photo had at open
+        assertEquals(50, brightness(editor, 1))
+        assertEquals(50, seekBar(editor).progress)
+        assertEquals(80, brightness(editor, 0))
+
+        drag(editor, 30)
+        click(editor, R.id.btnBackPanel)
+        showPanel(editor)
+        click(editor, R.id.btnResetAdjustAdjust) // the panel's reset clears the adjustment, and shows that
+        idleUntil { seekBar(editor).progress == 50 }
+        assertEquals(50, brightness(editor, 1))
+        assertEquals(128, preview(editor))
+    }
+
+    @Test
+    fun clampedValueIsKeptByApplyAllAndByReopening() {
+        val editor = open(listOf(photo("a.png", 255), photo("b.png", 255)))
+        showPanel(editor)
+        drag(editor, 0) // brightness clamped at 15: -0.7, not -1 (black)
+        val shown = preview(editor)
+        assertEquals(77, shown, 1.0)
+        click(editor, R.id.btnApplyForAll)
+        assertEquals(centre(editor, 0), centre(editor, 1))
+
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        val reopened = open(listOf(), key)
+        assertEquals(shown, preview(reopened))
+        assertEquals(centre(reopened, 0), centre(reopened, 1))
+        assertEquals(0, brightness(reopened, 1))
+    }
+
+    private fun assertEquals(expected: Int, actual: Int, delta: Double) = assertEquals(expected.toDouble(), actual.toDouble(), delta)
+}
