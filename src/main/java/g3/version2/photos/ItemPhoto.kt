@@ -10,6 +10,7 @@ import android.graphics.PorterDuffXfermode
 import g3.version2.editor.customview.mask.MaskUtil
 import g3.version2.editor.customview.mask.MaskView.TypeInvert
 import g3.version2.editor.customview.mask.MaskView.TypeMask
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.text.ItemTextSticker
 import g3.videoeditor.activity.MainEditorActivity
@@ -43,12 +44,20 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         return true
     }
 
-    /** The photo, kept only inside its mask's shape (MaskUtil's mask at the photo's size). */
+    /** The photo, kept only inside its mask's shape (MaskUtil's mask at the photo's size), with the filter list's pick. */
     fun makeBitmapInput() {
         bitmapInput = bitmapOrigin
         val origin = bitmapOrigin ?: return
-        val typeMask = itemPhotoData?.typeMask ?: return
-        if (typeMask == TypeMask.NONE) return
+        val typeMask = itemPhotoData?.typeMask ?: TypeMask.NONE
+        if (typeMask != TypeMask.NONE) makeBitmapInputMask(origin, typeMask)
+        val filter = itemPhotoData?.typeFilter?.makeFilter?.invoke() ?: return
+        val gpuImage = GPUImage(mainEditorActivity)
+        gpuImage.setImage(bitmapInput!!)
+        gpuImage.setFilter(filter)
+        bitmapInput = gpuImage.bitmapWithFilterApplied
+    }
+
+    private fun makeBitmapInputMask(origin: Bitmap, typeMask: TypeMask) {
         // a 5-point star, a triangle, hard edges
         val mask = MaskUtil.drawMaskWithOriginSize(
             origin, origin.width, origin.height, origin.width, origin.height, typeMask, 0, 0, 5, 0, 3, 0, TypeInvert.INWARD, Matrix()
@@ -58,14 +67,10 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         }
     }
 
-    /** Applies the photo's filter (the filter list's pick), then filterGroup. */
+    /** Renders the photo's adjust values (saved or applied to all) onto bitmapInput, as the adjust panel does. */
     fun makeBitmapInputFilter() {
-        val filters = listOfNotNull(itemPhotoData?.typeFilter?.makeFilter?.invoke(), filterGroup)
-        if (filters.isEmpty()) return
-        val gpuImage = GPUImage(mainEditorActivity)
-        gpuImage.setImage(bitmapInput!!)
-        gpuImage.setFilter(GPUImageFilterGroup(filters))
-        bitmapInput = gpuImage.bitmapWithFilterApplied
+        val objDataAdjust = itemPhotoData?.objDataAdjust ?: return
+        bitmapInput = PopupEditorAdjust.applyFilterToImage(mainEditorActivity, objDataAdjust, bitmapInput!!) ?: bitmapInput
     }
 
     fun makeBitmapDraw() {

@@ -26,6 +26,7 @@ import g3.version2.editor.PopupEditorMask
 import g3.version2.music.ManagerMusic
 import g3.version2.music.view.PopupSpeedMusic
 import g3.version2.photos.changeposition.PopupChangePhoto
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -77,6 +78,7 @@ class MainEditorActivity : AppCompatActivity() {
     private val popupTextFont by lazy {
         PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
     }
+    private val popupEditorAdjust by lazy { PopupEditorAdjust(this, findViewById(R.id.layoutParentPanel), R.string.editor_adjust, R.layout.layout_editor_adjust) }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -148,6 +150,7 @@ class MainEditorActivity : AppCompatActivity() {
             // With no music yet, the speed entry first fetches one from the music library.
             if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
         }
+        findViewById<View>(R.id.btnAdjustMainEditor).setOnClickListener { popupEditorAdjust.show() }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
