@@ -1,11 +1,13 @@
 package g3.videoeditor.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaScannerConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -19,6 +21,7 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
+import g3.version2.editor.background.PopupBackgroundImage
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -56,6 +59,11 @@ class MainEditorActivity : AppCompatActivity() {
             customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
             onProjectChanged()
         }
+    }
+
+    private lateinit var popupBackgroundImage: PopupBackgroundImage
+    private val launcherPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        if (it) popupBackgroundImage.onRequestPermissionSuccessListener()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -105,6 +113,8 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
+        popupBackgroundImage = PopupBackgroundImage(this, findViewById(R.id.layoutParentPanel), R.string.editor_background, R.layout.layout_editor_background)
+        findViewById<View>(R.id.btnBackgroundMainEditor).setOnClickListener { popupBackgroundImage.show() }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -134,6 +144,9 @@ class MainEditorActivity : AppCompatActivity() {
         }
         next.run()
     }
+
+    /** Asks for the storage permission; once granted, the background panel opens the picker. */
+    fun requestPermissionStorage() = launcherPermission.launch(PERMISSION_STORAGE)
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
@@ -223,6 +236,8 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_PROJECT = "KEY_PROJECT"
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
         private const val FPS = 30
+        val PERMISSION_STORAGE =
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }

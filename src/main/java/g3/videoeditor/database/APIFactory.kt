@@ -28,4 +28,23 @@ class APIFactory(context: Context) {
 
     /** File index (from 1) of an exposure folder. */
     fun getLinkExposure(folder: ListFolder, index: Int) = baseUrlApi + "api/exposure/${folder.nameFolder}/$index.png"
+
+    /** The background library's folders (api/background/list.json); the callback runs on the main thread. */
+    fun getLibraryBackground(onSuccess: (BackgroundModel) -> Unit, onFail: () -> Unit) {
+        Thread {
+            val model = try {
+                Gson().fromJson(URL(baseUrlApi + "api/background/list.json").readText(), BackgroundModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            model?.linkFolder = baseUrlApi + "api/background/"
+            Handler(Looper.getMainLooper()).post { if (model?.listFolder != null) onSuccess(model) else onFail() }
+        }.start()
+    }
+
+    companion object {
+        /** File index (from 1) of a background folder. */
+        fun getLinkDownloadLibraryBackground(model: BackgroundModel, folder: ListFolder, index: Int) =
+            model.linkFolder + "${folder.nameFolder}/$index.png"
+    }
 }

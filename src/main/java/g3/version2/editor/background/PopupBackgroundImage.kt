@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
+import com.google.android.renderscript.Toolkit
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
@@ -122,6 +123,8 @@ class PopupBackgroundImage(
                         // Only the first picked path is used, since the picker is opened with
                         // PICK_A_PHOTO.
                         loadBitmapBackground(listPath[0]) {
+                            // a gallery photo has no library item
+                            itemBackgroundData = null
                             this.applyBackground(listPath[0], it)
                         }
                     }
@@ -131,8 +134,9 @@ class PopupBackgroundImage(
     }
 
     /**
-     * The link is stored even when resource is null. itemBackgroundData is whatever
-     * onDownloadFilterSuccess last set, or null if it has not run.
+     * The link is stored even when resource is null. itemBackgroundData is the library item
+     * onDownloadFilterSuccess set, or null for a gallery photo or the "none" cell. The photo gets
+     * the image blurred by backgroundBlur.
      */
     private fun applyBackground(link: String, resource: Bitmap?) {
         bitmapBackgroundImage = resource
@@ -145,7 +149,7 @@ class PopupBackgroundImage(
             )
         }
         mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.setBackgroundImage(
-            link, bitmapBackgroundImage, itemBackgroundData,
+            link, blur(bitmapBackgroundImage), itemBackgroundData,
         )
         mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.refreshDraw()
     }
@@ -185,6 +189,7 @@ class PopupBackgroundImage(
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 if (seekBar != null) {
                     setProgressChange(seekBar.progress)
+                    bitmapBackgroundImage?.let { applyBackground(linkBackgroundImage, it) }
                 }
             }
         })
@@ -200,6 +205,10 @@ class PopupBackgroundImage(
         tvSeekbarBackground!!.text = backgroundBlur.toString()
     }
 
+    /** The background blurred with radius backgroundBlur (0: as it is). */
+    private fun blur(bitmap: Bitmap?): Bitmap? =
+        if (bitmap != null && backgroundBlur > 0) Toolkit.blur(bitmap, backgroundBlur, null) else bitmap
+
     /**
      * With no image chosen, every photo gets a black colour background instead.
      */
@@ -209,7 +218,7 @@ class PopupBackgroundImage(
         if (bitmapBackgroundImage != null) {
             mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.applyAllBackgroundImage(
                 linkBackgroundImage,
-                bitmapBackgroundImage, itemBackgroundData,
+                blur(bitmapBackgroundImage), itemBackgroundData,
             )
         } else {
             mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.applyAllBackgroundColor(
@@ -230,7 +239,7 @@ class PopupBackgroundImage(
     private fun choosePhoto() {
         if (ContextCompat.checkSelfPermission(
                 mainEditorActivity!!,
-                Manifest.permission.READ_EXTERNAL_STORAGE
+                MainEditorActivity.PERMISSION_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             ConfigCameraG.initFolder(mainEditorActivity)
@@ -241,6 +250,7 @@ class PopupBackgroundImage(
                 ConfigCameraG.initFolder(mainEditorActivity)
                 pickImages()
             }
+            mainEditorActivity.requestPermissionStorage()
         }
     }
 
@@ -363,6 +373,8 @@ class PopupBackgroundImage(
     private fun getList() {
         var indexTemp = 0
         listDataBg.clear()
+        // position 0: the "none" cell
+        listDataBg.add(ItemBackgroundData("", 0, "", 0))
 
         backgroundModel?.listFolder?.forEach { folder ->
             for (j in 0 until folder.totalFile!!) {
@@ -410,7 +422,7 @@ class PopupBackgroundImage(
 
             val sizeListFolder = backgroundModel!!.listFolder!!.size
             // Category indexes past the last folder are held at the last title.
-            editorBackgroundAdapter?.setOnIndexCateChange { index: Int ->
+            editorBackgroundAdapter?.onIndexCateChange = { index: Int ->
                 var indexSelect1 = 0
                 if (index >= sizeListFolder) {
                     indexSelect1 = sizeListFolder - 1
@@ -508,13 +520,19 @@ class PopupBackgroundImage(
     }
 
     /**
-     * Library items whose folder name is not empty are first looked up in cacheDir by the last
-     * segment of their link. Only the network path shows the loading indicator.
+     * The "none" cell clears the background. Library items whose folder name is not empty are
+     * first looked up in cacheDir by the last segment of their link. Only the network path shows
+     * the loading indicator.
      */
     fun downloadFilter(position: Int) {
         editorBackgroundAdapter ?: return
         val linkUrl = listDataBg[position].link
-        GlobalScope.launch {
+        if (position == 0) {
+            itemBackgroundData = null
+            applyBackground(linkUrl, null)
+            return
+        }
+        GlobalScope.launch(Dispatchers.Main) {
             if (listDataBg[position].folder.isNotEmpty()) {
                 val itemOverLayUTFile = withContext(Dispatchers.IO) {
                     File(mainEditorActivity?.cacheDir, linkUrl.substringAfterLast('/'))

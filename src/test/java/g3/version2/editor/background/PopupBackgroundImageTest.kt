@@ -1,0 +1,175 @@
+package g3.version2.editor.background
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.videoeditor.R
+import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.activity.MainPickImageActivity
+import g3.videoeditor.host.TestHost
+import g3.videoeditor.myenum.TypeBackground
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PopupBackgroundImageTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+    private lateinit var editor: MainEditorActivity
+
+    /** A PNG: [top] over [bottom] (halves). */
+    private fun photo(name: String, top: Int, bottom: Int = top, width: Int = 300, height: Int = 400): String {
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { clipRect(0, 0, width, height / 2); drawColor(top) }
+        Canvas(bitmap).apply { clipRect(0, height / 2, width, height); drawColor(bottom) }
+        val file = File(tmp.root, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    /** The editor on a red and a blue portrait photo, fitted inside (bars at the sides), with the panel open. */
+    @Before
+    fun openPanel() {
+        TestHost.startContentServer()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
+            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(photo("red.png", Color.RED), photo("blue.png", Color.BLUE)))
+        editor = Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<View>(R.id.btnBackgroundMainEditor).performClick()
+        idleUntil { list().findViewHolderForAdapterPosition(1) != null }
+    }
+
+    private fun list() = editor.findViewById<RecyclerView>(R.id.recyclerViewBackground)
+
+    private fun tapItem(position: Int) = list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+    private fun data(index: Int = 0): ItemPhotoData =
+        editor.customTimelineVideo!!.managerPhotos.controllerPhotos.listItemPhoto[index].itemPhotoData!!
+
+    /** Pixel of the preview at (x, y) as fractions of its size. */
+    private fun preview(x: Float = 0.05f, y: Float = 0.5f): Int {
+        val view = editor.customViewMain!!
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue(condition())
+    }
+
+    private val pastel1 = Color.rgb(250, 200, 210) // api/background/Pastel/1.png
+
+    @Test
+    fun libraryImageFillsTheBarsAppliesToAllAndExports() {
+        assertEquals(Color.BLACK, preview())
+        assertEquals(6, list().adapter!!.itemCount) // "none" + 3 Pastel + 2 Dark
+        tapItem(1)
+        idleUntil { preview() == pastel1 }
+        assertEquals(Color.RED, preview(0.5f))
+        assertEquals("Pastel", data().itemBackgroundDataEditorBackground!!.folder)
+
+        editor.findViewById<View>(R.id.btnApplyForAll).performClick()
+        editor.customTimelineVideo!!.getChildAt(1).performClick()
+        assertEquals(pastel1, preview())
+
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(R.id.btn360p).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        idleUntil { shadowOf(editor).peekNextStartedActivity() != null }
+        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        // bar pixel of the second photo's frame
+        val rgb = ProcessBuilder(
+            "ffmpeg", "-v", "error", "-ss", "4", "-i", video, "-vf", "crop=2:2:20:180",
+            "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
+        ).start().inputStream.readBytes().take(3).map { it.toInt() and 0xFF }
+        listOf(250, 200, 210).zip(rgb).forEach { (want, got) -> assertEquals("$rgb", want.toDouble(), got.toDouble(), 12.0) }
+    }
+
+    @Test
+    fun noneCellClearsTheBackground() {
+        tapItem(1)
+        idleUntil { preview() == pastel1 }
+        tapItem(0)
+        assertEquals(Color.BLACK, preview())
+        assertNull(data().itemBackgroundDataEditorBackground)
+        editor.findViewById<View>(R.id.btnApplyForAll).performClick() // no image: black for all
+        assertEquals(TypeBackground.COLOR, data(1).typeBackground)
+    }
+
+    /** Taps the gallery button with the permission granted and returns the picked photo as the picker would. */
+    private fun pickFromGallery(path: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        editor.findViewById<View>(R.id.btnBackgroundImagePick).performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(MainPickImageActivity::class.java.name, request.intent.component!!.className)
+        assertEquals("PICK_A_PHOTO", request.intent.getStringExtra("KEY_PICK_IMAGE"))
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(path)))
+    }
+
+    @Test
+    fun galleryPhotoIsSavedWithoutLibraryData() {
+        tapItem(1)
+        idleUntil { preview() == pastel1 }
+        val green = photo("green.png", Color.GREEN)
+        pickFromGallery(green)
+        idleUntil { preview() == Color.GREEN }
+        assertEquals(green, data().pathBackground)
+        assertNull(data().itemBackgroundDataEditorBackground)
+    }
+
+    @Test
+    fun blurSliderBlursTheBackground() {
+        pickFromGallery(photo("halves.png", Color.GREEN, Color.WHITE, 64, 36))
+        idleUntil { preview(y = 0.4f) == Color.GREEN }
+        val seekBar = editor.findViewById<SeekBar>(R.id.seekbarBackground)
+        seekBar.progress = 25
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        assertTrue(Color.red(preview(y = 0.4f)) > 20) // mixed with the white half
+    }
+
+    @Test
+    fun deniedPermissionOpensNoPickerGrantedOpensIt() {
+        val pick = editor.findViewById<View>(R.id.btnBackgroundImagePick)
+        pick.performClick()
+        val request = shadowOf(editor).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(editor).nextStartedActivityForResult)
+
+        pick.performClick()
+        val again = shadowOf(editor).lastRequestedPermission
+        editor.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(MainPickImageActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component!!.className)
+    }
+}
