@@ -1,11 +1,13 @@
 package g3.videoeditor.activity
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaScannerConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -27,6 +29,7 @@ import g3.version2.music.ManagerMusic
 import g3.version2.music.view.PopupSpeedMusic
 import g3.version2.photos.changeposition.PopupChangePhoto
 import g3.version2.editor.PopupEditorAdjust
+import g3.version2.editor.background.PopupBackgroundImage
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -86,6 +89,11 @@ class MainEditorActivity : AppCompatActivity() {
             customTimelineVideo?.setManagerPhotos(ManagerPhotos(controllerPhotos))
             onProjectChanged()
         }
+    }
+
+    private lateinit var popupBackgroundImage: PopupBackgroundImage
+    private val launcherPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) {
+        if (it) popupBackgroundImage.onRequestPermissionSuccessListener()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -151,6 +159,8 @@ class MainEditorActivity : AppCompatActivity() {
             if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
         }
         findViewById<View>(R.id.btnAdjustMainEditor).setOnClickListener { popupEditorAdjust.show() }
+        popupBackgroundImage = PopupBackgroundImage(this, findViewById(R.id.layoutParentPanel), R.string.editor_background, R.layout.layout_editor_background)
+        findViewById<View>(R.id.btnBackgroundMainEditor).setOnClickListener { popupBackgroundImage.show() }
     }
 
     private fun controllerPhotos() = customTimelineVideo?.managerPhotos?.controllerPhotos
@@ -181,6 +191,9 @@ class MainEditorActivity : AppCompatActivity() {
         }
         next.run()
     }
+
+    /** Asks for the storage permission; once granted, the background panel opens the picker. */
+    fun requestPermissionStorage() = launcherPermission.launch(PERMISSION_STORAGE)
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
@@ -282,6 +295,8 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_PROJECT = "KEY_PROJECT"
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
         private const val FPS = 30
+        val PERMISSION_STORAGE =
+            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }
