@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.R
@@ -21,6 +22,7 @@ import g3.videoeditor.myenum.TypeBackground
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -62,6 +64,10 @@ class PopupBackgroundImageTest {
         editor.findViewById<View>(R.id.btnBackgroundMainEditor).performClick()
         idleUntil { list().findViewHolderForAdapterPosition(1) != null }
     }
+
+    /** Glide outlives the test's application: a new one for each test. */
+    @After
+    fun tearDown() = Glide.tearDown()
 
     private fun list() = editor.findViewById<RecyclerView>(R.id.recyclerViewBackground)
 
@@ -158,18 +164,26 @@ class PopupBackgroundImageTest {
         assertTrue(Color.red(preview(y = 0.4f)) > 20) // mixed with the white half
     }
 
+    /** Answers the permission dialog the last tap opened; returns the permissions it asked for. */
+    private fun answerPermission(result: Int): List<String> {
+        val dialog = shadowOf(editor).nextStartedActivityForResult.intent
+        val names = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        shadowOf(editor).receiveResult(
+            dialog, Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result))
+        )
+        return names.toList()
+    }
+
     @Test
     fun deniedPermissionOpensNoPickerGrantedOpensIt() {
         val pick = editor.findViewById<View>(R.id.btnBackgroundImagePick)
         pick.performClick()
-        val request = shadowOf(editor).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), request.requestedPermissions.toList())
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_IMAGES), answerPermission(PackageManager.PERMISSION_DENIED))
         assertNull(shadowOf(editor).nextStartedActivityForResult)
 
         pick.performClick()
-        val again = shadowOf(editor).lastRequestedPermission
-        editor.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        answerPermission(PackageManager.PERMISSION_GRANTED)
         assertEquals(MainPickImageActivity::class.java.name, shadowOf(editor).nextStartedActivityForResult.intent.component!!.className)
     }
 }
