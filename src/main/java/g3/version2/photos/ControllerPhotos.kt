@@ -46,6 +46,7 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
             it.filterGroup = current.filterGroup
             it.makeBitmapDraw()
         }
+        refreshDraw()
     }
 
     fun onCenterCrop() = setCenterCrop(itemPhotoCurrent, true)
@@ -84,6 +85,15 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         itemPhoto.itemPhotoData?.itemBackgroundDataEditorBackground = data
         itemPhoto.bitmapBackground = bitmap
         itemPhoto.drawBitmapInputToBitmapDraw()
+    }
+
+    /** Writes an edit to the current photo's data (or every photo's), remakes the photo's frame and repaints. */
+    fun editItemPhotoData(isForAll: Boolean, edit: (ItemPhotoData) -> Unit) {
+        (if (isForAll) listItemPhoto else listOfNotNull(itemPhotoCurrent)).forEach {
+            it.itemPhotoData?.let(edit)
+            it.makeBitmapDraw()
+        }
+        refreshDraw()
     }
 
     private fun forOthers(current: ItemPhoto, action: (ItemPhoto) -> Unit) =

@@ -5,7 +5,14 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import g3.version2.editor.customview.mask.MaskUtil
+import g3.version2.editor.customview.mask.MaskView.TypeInvert
+import g3.version2.editor.customview.mask.MaskView.TypeMask
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.text.ItemTextSticker
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
 import java.io.File
@@ -22,6 +29,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
     var bitmapDraw: Bitmap? = null
     var bitmapBackground: Bitmap? = null
     var filterGroup: GPUImageFilterGroup? = null
+    var itemTextSticker: ItemTextSticker? = null
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)
 
     /** Decodes the photo (and a background image file); false when the photo can't be read. */
@@ -31,20 +39,38 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         data.widthBitmap = bitmapOrigin!!.width
         data.heightBitmap = bitmapOrigin!!.height
         if (data.typeBackground == TypeBackground.IMAGE) bitmapBackground = decode(data.pathBackground)
+        itemTextSticker = data.itemStickerData?.let { ItemTextSticker(mainEditorActivity, it) }
         makeBitmapDraw()
         return true
     }
 
+    /** The photo, kept only inside its mask's shape (MaskUtil's mask at the photo's size), with the filter list's pick. */
     fun makeBitmapInput() {
         bitmapInput = bitmapOrigin
-    }
-
-    fun makeBitmapInputFilter() {
-        val filter = filterGroup ?: return
+        val origin = bitmapOrigin ?: return
+        val typeMask = itemPhotoData?.typeMask ?: TypeMask.NONE
+        if (typeMask != TypeMask.NONE) makeBitmapInputMask(origin, typeMask)
+        val filter = itemPhotoData?.typeFilter?.makeFilter?.invoke() ?: return
         val gpuImage = GPUImage(mainEditorActivity)
         gpuImage.setImage(bitmapInput!!)
         gpuImage.setFilter(filter)
         bitmapInput = gpuImage.bitmapWithFilterApplied
+    }
+
+    private fun makeBitmapInputMask(origin: Bitmap, typeMask: TypeMask) {
+        // a 5-point star, a triangle, hard edges
+        val mask = MaskUtil.drawMaskWithOriginSize(
+            origin, origin.width, origin.height, origin.width, origin.height, typeMask, 0, 0, 5, 0, 3, 0, TypeInvert.INWARD, Matrix()
+        )
+        bitmapInput = origin.copy(Bitmap.Config.ARGB_8888, true).also {
+            Canvas(it).drawBitmap(mask, 0f, 0f, Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) })
+        }
+    }
+
+    /** Renders the photo's adjust values (saved or applied to all) onto bitmapInput, as the adjust panel does. */
+    fun makeBitmapInputFilter() {
+        val objDataAdjust = itemPhotoData?.objDataAdjust ?: return
+        bitmapInput = PopupEditorAdjust.applyFilterToImage(mainEditorActivity, objDataAdjust, bitmapInput!!) ?: bitmapInput
     }
 
     fun makeBitmapDraw() {
@@ -69,6 +95,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
             canvas.drawColor(data.colorBackground)
         }
         bitmapInput?.let { canvas.drawBitmap(it, fit(it, canvas, data.isCenterCrop), paint) }
+        itemTextSticker?.draw(canvas)
     }
 
     private fun fit(bitmap: Bitmap, canvas: Canvas, isCrop: Boolean): Matrix {

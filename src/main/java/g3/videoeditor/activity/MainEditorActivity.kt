@@ -21,15 +21,26 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
+import g3.version2.editor.PopupEditorCropInsideCenter
+import g3.version2.editor.PopupEditorDraw
+import g3.version2.editor.PopupEditorFilter
+import g3.version2.editor.PopupEditorMask
+import g3.version2.music.ManagerMusic
+import g3.version2.music.view.PopupSpeedMusic
+import g3.version2.photos.changeposition.PopupChangePhoto
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.editor.background.PopupBackgroundImage
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
 import g3.version2.photos.ManagerPhotos
+import g3.version2.photos.transition.EditorTransition
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
+import g3.version2.saveproject.itemData.ItemViewData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
+import g3.version2.text.PopupTextFont
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.Video
@@ -47,11 +58,30 @@ import java.io.File
 class MainEditorActivity : AppCompatActivity() {
     var customTimelineVideo: CustomTimelineVideo? = null
     var customViewMain: CustomViewMain? = null
+    var managerMusic: ManagerMusic? = null
+    private val popupChangePhoto by lazy { PopupChangePhoto(this, findViewById(R.id.layoutParentPanel), R.string.editor_order, R.layout.layout_popup_change_photo) }
+    private val popupSpeedMusic by lazy { PopupSpeedMusic(this, findViewById(R.id.layoutParentPanel), R.string.editor_speed_music, R.layout.layout_popup_speed_music) }
+    private val launcherMusic = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        val path = it.data?.getStringExtra("KEY_PATH_SAVE_MP3") ?: return@registerForActivityResult
+        videoData.music = ItemViewData(path)
+        managerMusic?.managerCustomViewItemInTimeLine?.customViewItemMusic?.itemViewData = videoData.music
+        onProjectChanged()
+        popupSpeedMusic.show()
+    }
     private var managerData: ManagerData? = null
     private var videoData = VideoData()
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
+    private val popupFit by lazy { PopupEditorCropInsideCenter(this, findViewById(R.id.layoutParentPanel), R.string.editor_fit, R.layout.layout_editor_fit) }
+    private val popupDraw by lazy { PopupEditorDraw(this, findViewById(R.id.layoutParentPanel), R.string.editor_draw, R.layout.layout_editor_draw) }
+    private val popupFilter by lazy { PopupEditorFilter(this, findViewById(R.id.layoutParentPanel), R.string.editor_filter, R.layout.layout_editor_recycler) }
+    private val popupMask by lazy { PopupEditorMask(this, findViewById(R.id.layoutParentPanel), R.string.editor_mask, R.layout.layout_editor_recycler) }
+    private val editorTransition by lazy { EditorTransition(this, findViewById(R.id.layoutParentPanel), R.string.editor_transition, R.layout.layout_editor_transition) }
+    private val popupTextFont by lazy {
+        PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
+    }
+    private val popupEditorAdjust by lazy { PopupEditorAdjust(this, findViewById(R.id.layoutParentPanel), R.string.editor_adjust, R.layout.layout_editor_adjust) }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
         val controllerPhotos = controllerPhotos() ?: return@registerForActivityResult
@@ -113,6 +143,22 @@ class MainEditorActivity : AppCompatActivity() {
             pausePreview()
             PopupExportResolution(this) { PopupQualitySaveAction2(this, it).invoke() }.show()
         }
+        findViewById<View>(R.id.btnFitMainEditor).setOnClickListener { popupFit.show() }
+        findViewById<View>(R.id.btnDrawMainEditor).setOnClickListener { popupDraw.show() }
+        findViewById<View>(R.id.btnFilterMainEditor).setOnClickListener { popupFilter.show() }
+        findViewById<View>(R.id.btnMaskMainEditor).setOnClickListener { popupMask.show() }
+        findViewById<View>(R.id.btnTransitionMainEditor).setOnClickListener { editorTransition.show() }
+        findViewById<View>(R.id.btnTextMainEditor).setOnClickListener {
+            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
+            popupTextFont.show()
+        }
+        managerMusic = ManagerMusic(this, videoData.music)
+        findViewById<View>(R.id.btnOrderMainEditor).setOnClickListener { popupChangePhoto.show() }
+        findViewById<View>(R.id.btnSpeedMusicMainEditor).setOnClickListener {
+            // With no music yet, the speed entry first fetches one from the music library.
+            if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
+        }
+        findViewById<View>(R.id.btnAdjustMainEditor).setOnClickListener { popupEditorAdjust.show() }
         popupBackgroundImage = PopupBackgroundImage(this, findViewById(R.id.layoutParentPanel), R.string.editor_background, R.layout.layout_editor_background)
         findViewById<View>(R.id.btnBackgroundMainEditor).setOnClickListener { popupBackgroundImage.show() }
     }
@@ -133,6 +179,7 @@ class MainEditorActivity : AppCompatActivity() {
         pausePreview()
         val controllerPhotos = controllerPhotos() ?: return
         var index = controllerPhotos.listItemPhoto.indexOf(controllerPhotos.itemPhotoCurrent)
+        managerMusic?.play(controllerPhotos.listItemPhoto.take(index).sumOf { it.itemPhotoData!!.duration })
         val next = object : Runnable {
             override fun run() {
                 controllerPhotos.itemPhotoCurrent = controllerPhotos.listItemPhoto[index]
@@ -150,6 +197,7 @@ class MainEditorActivity : AppCompatActivity() {
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
+        managerMusic?.pause()
     }
 
     fun showLoading(isTrans: Boolean = false) {
@@ -205,7 +253,10 @@ class MainEditorActivity : AppCompatActivity() {
         }.start()
     }
 
-    /** Writes each photo's frame at the video size and makes the ffmpeg command that joins them. */
+    /**
+     * Writes each photo's frame at the video size and makes the ffmpeg command that joins them, with
+     * the music (if any) at its speed from the start, cut at the video's end.
+     */
     private fun commandRender(size: WidthHeight, listItemPhoto: List<ItemPhoto>, pathVideo: String): Array<String> {
         val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
         val command = arrayListOf("-y")
@@ -214,13 +265,21 @@ class MainEditorActivity : AppCompatActivity() {
             itemPhoto.drawFrame(Canvas(bitmap))
             val fileFrame = File(folderFrame, "$i.png")
             fileFrame.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            // the transition to the next photo takes the end of this photo's time
+            val pathTransition = EditorTransition.writeFrames(itemPhoto, listItemPhoto.getOrNull(i + 1), bitmap, folderFrame, i, FPS)
             bitmap.recycle()
-            val seconds = itemPhoto.itemPhotoData!!.duration / 1000f
+            val seconds = (itemPhoto.itemPhotoData!!.duration - if (pathTransition == null) 0 else EditorTransition.durationOf(itemPhoto)) / 1000f
             command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
+            if (pathTransition != null) command += listOf("-framerate", "$FPS", "-i", pathTransition)
         }
+        val inputs = command.count { it == "-i" }
+        val music = videoData.music
+        val secondsVideo = listItemPhoto.sumOf { it.itemPhotoData!!.duration } / 1000f
+        music?.let { command += listOf("-i", it.pathMusic) }
         command += listOf(
-            "-filter_complex", listItemPhoto.indices.joinToString("") { "[$it:v]" } +
-                "concat=n=${listItemPhoto.size}:v=1:a=0,format=yuv420p",
+            "-filter_complex", (0 until inputs).joinToString("") { "[$it:v]" } +
+                "concat=n=$inputs:v=1:a=0,format=yuv420p" +
+                (music?.let { ";[$inputs:a]atempo=${it.speedAudio},atrim=end=$secondsVideo" } ?: ""),
             "-r", "$FPS", "-c:v", "libx264", "-preset", "ultrafast", pathVideo
         )
         return command.toTypedArray()
