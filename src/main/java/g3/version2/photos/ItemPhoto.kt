@@ -16,6 +16,7 @@ import g3.version2.text.ItemTextSticker
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.myenum.TypeBackground
 import java.io.File
+import java.net.URL
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
@@ -38,7 +39,10 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         bitmapOrigin = decode(data.pathBitmap) ?: return false
         data.widthBitmap = bitmapOrigin!!.width
         data.heightBitmap = bitmapOrigin!!.height
-        if (data.typeBackground == TypeBackground.IMAGE) bitmapBackground = decode(data.pathBackground)
+        if (data.typeBackground == TypeBackground.IMAGE) {
+            bitmapBackground = decode(data.pathBackground)
+            if (bitmapBackground == null) loadBackgroundLink(data.pathBackground)
+        }
         itemTextSticker = data.itemStickerData?.let { ItemTextSticker(mainEditorActivity, it) }
         makeBitmapDraw()
         return true
@@ -107,6 +111,20 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
             postTranslate((canvas.width - bitmap.width * scale) / 2, (canvas.height - bitmap.height * scale) / 2)
         }
     }
+
+    /** A library background is saved as its link: fetched off the main thread, then drawn. */
+    private fun loadBackgroundLink(link: String) = Thread {
+        val bitmap = try {
+            URL(link).openStream().use { BitmapFactory.decodeStream(it) }
+        } catch (e: Exception) {
+            null
+        }
+        mainEditorActivity.runOnUiThread {
+            bitmapBackground = bitmap?.let { ControllerPhotos.scaleBitmapItemPhoto(it) }
+            drawBitmapInputToBitmapDraw()
+            mainEditorActivity.customViewMain?.invalidate()
+        }
+    }.start()
 
     private fun decode(path: String): Bitmap? =
         if (File(path).exists()) {

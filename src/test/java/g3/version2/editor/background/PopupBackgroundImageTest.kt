@@ -13,6 +13,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
@@ -107,6 +108,13 @@ class PopupBackgroundImageTest {
         editor.findViewById<View>(R.id.btnApplyForAll).performClick()
         editor.customTimelineVideo!!.getChildAt(1).performClick()
         assertEquals(pastel1, preview())
+
+        // the reopened project fetches its library background again, and exports with it
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject[0]
+        val reopen = Intent(editor, MainEditorActivity::class.java).putExtra(MainEditorActivity.KEY_PROJECT, key)
+        editor = Robolectric.buildActivity(MainEditorActivity::class.java, reopen).setup().get()
+        editor.customTimelineVideo!!.getChildAt(1).performClick()
+        idleUntil { preview() == pastel1 }
 
         editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
         val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
