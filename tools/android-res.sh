@@ -34,11 +34,10 @@ fi
 command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install -y android-framework-res" >&2; exit 1; }
 
-# sources: src/main/java + stubs/java, less the files the pom leaves out of the build
+# sources: src/main/java + stubs/java
 rm -rf "$TARGET/src"; mkdir -p "$TARGET/src"
 cp -al "$BASEDIR/src/main/java/." "$TARGET/src/"
 [ -d "$BASEDIR/stubs/java" ] && cp -al "$BASEDIR/stubs/java/." "$TARGET/src/"
-for f in ${EXCLUDED:-}; do rm -rf "$TARGET/src/$f"; done
 
 # the AARs are unpacked once per target/ (again when the pom changes)
 STAMP="$TARGET/aars/.stamp"
