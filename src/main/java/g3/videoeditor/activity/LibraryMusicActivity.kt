@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.database.APIFactory
 import org.json.JSONArray
 import java.io.File
 import java.net.URL
@@ -62,18 +63,16 @@ open class LibraryMusicActivity : AppCompatActivity() {
     private fun getUrl(path: String) = getString(R.string.content_server_url) + path
 
     private fun loadOnline() {
-        Thread {
-            try {
-                val array = JSONArray(URL(getUrl(mPathListOnline)).readText())
-                for (i in 0 until array.length()) {
-                    mListName.add(array.getJSONObject(i).getString("name"))
-                    mListLink.add(array.getJSONObject(i).getString("link"))
-                }
-            } catch (e: Exception) {
-                e.printStackTrace()
+        APIFactory(this).fetch(mPathListOnline, { text ->
+            val array = JSONArray(text)
+            List(array.length()) { array.getJSONObject(it).run { getString("name") to getString("link") } }
+        }) { list ->
+            list?.forEach { (name, link) ->
+                mListName.add(name)
+                mListLink.add(link)
             }
-            runOnUiThread { showList() }
-        }.start()
+            showList()
+        }
     }
 
     private fun loadDevice() {

@@ -17,30 +17,33 @@ class APIFactory(context: Context) {
     val linkTopApp = "api/top_apps.json"
 
     /** The exposure library's folders (api/exposure/list.json); the callback runs on the main thread. */
-    fun getListLibraryExposure(onSuccess: (ExposureModel) -> Unit, onFail: () -> Unit) {
-        Thread {
-            val model = try {
-                Gson().fromJson(URL(baseUrlApi + "api/exposure/list.json").readText(), ExposureModel::class.java)
-            } catch (e: Exception) {
-                null
-            }
-            Handler(Looper.getMainLooper()).post { if (model?.list != null) onSuccess(model) else onFail() }
-        }.start()
-    }
+    fun getListLibraryExposure(onSuccess: (ExposureModel) -> Unit, onFail: () -> Unit) =
+        fetch("api/exposure/list.json", { Gson().fromJson(it, ExposureModel::class.java) }) { model ->
+            if (model?.list != null) onSuccess(model) else onFail()
+        }
 
     /** File index (from 1) of an exposure folder. */
     fun getLinkExposure(folder: ListFolder, index: Int) = baseUrlApi + "api/exposure/${folder.nameFolder}/$index.png"
 
     /** The background library's folders (api/background/list.json); the callback runs on the main thread. */
-    fun getLibraryBackground(onSuccess: (BackgroundModel) -> Unit, onFail: () -> Unit) {
+    fun getLibraryBackground(onSuccess: (BackgroundModel) -> Unit, onFail: () -> Unit) =
+        fetch("api/background/list.json", { Gson().fromJson(it, BackgroundModel::class.java) }) { model ->
+            model?.linkFolder = baseUrlApi + "api/background/"
+            if (model?.listFolder != null) onSuccess(model) else onFail()
+        }
+
+    /**
+     * Reads [path] (under [baseUrlApi]) off the main thread, then hands what [parse] makes of it (null when
+     * the read or the parse fails) to [onDone] on the main thread.
+     */
+    fun <T> fetch(path: String, parse: (String) -> T, onDone: (T?) -> Unit) {
         Thread {
-            val model = try {
-                Gson().fromJson(URL(baseUrlApi + "api/background/list.json").readText(), BackgroundModel::class.java)
+            val result = try {
+                parse(URL(baseUrlApi + path).readText())
             } catch (e: Exception) {
                 null
             }
-            model?.linkFolder = baseUrlApi + "api/background/"
-            Handler(Looper.getMainLooper()).post { if (model?.listFolder != null) onSuccess(model) else onFail() }
+            Handler(Looper.getMainLooper()).post { onDone(result) }
         }.start()
     }
 

@@ -25,9 +25,9 @@ import g3.version2.photos.transition.objectdata.camera.TopLeft
 import g3.version2.photos.transition.objectdata.camera.TopRight
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.database.APIFactory
 import g3.videoeditor.myinterface.OnItemClickSticker
 import java.io.File
-import java.net.URL
 
 /**
  * The transitions panel: category titles over the list ("none", the camera transitions, then the
@@ -64,20 +64,15 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
         }
         layout.findViewById<RecyclerView>(R.id.recyclerViewTitleTransition).adapter = titleTransitionAdapter
         transitionDataAdapter.onIndexCateChange = { titleTransitionAdapter.setIndexSelected1(it.indexCate) }
-        Thread {
-            val listName = try {
-                JsonParser.parseString(URL(linkFolder + "list.json").readText()).asJsonObject["listTransition"].asJsonArray
-                    .map { it.asJsonObject["name"].asString }
-            } catch (e: Exception) {
-                emptyList()
+        APIFactory(mainEditorActivity).fetch("api/transition/list.json", {
+            JsonParser.parseString(it).asJsonObject["listTransition"].asJsonArray.map { item -> item.asJsonObject["name"].asString }
+        }) {
+            val listName = it.orEmpty()
+            listName.mapIndexedTo(listData) { i, name ->
+                ItemDataTransition(name, TypeTransition.SEVER(TypeTransitionSever.SEVER), "$linkFolder$name/cover.gif", 1, i + 1)
             }
-            handler.post {
-                listName.mapIndexedTo(listData) { i, name ->
-                    ItemDataTransition(name, TypeTransition.SEVER(TypeTransitionSever.SEVER), "$linkFolder$name/cover.gif", 1, i + 1)
-                }
-                transitionDataAdapter.notifyItemRangeInserted(listData.size - listName.size, listName.size)
-            }
-        }.start()
+            transitionDataAdapter.notifyItemRangeInserted(listData.size - listName.size, listName.size)
+        }
     }
 
     /** Marks the current photo's transition. */

@@ -9,8 +9,8 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import g3.videoeditor.R
+import g3.videoeditor.database.APIFactory
 import java.io.File
-import java.net.URL
 import java.util.zip.ZipInputStream
 import org.json.JSONObject
 
@@ -28,26 +28,21 @@ class CustomTextLayoutFont(context: Context, attrs: AttributeSet?) : FrameLayout
         layoutList.setBackgroundColor(Color.WHITE)
         addView(ScrollView(context).apply { addView(layoutList) }, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         setOnClickListener { visibility = GONE }
-        val baseUrl = context.getString(R.string.content_server_url)
-        Thread {
-            val listName = try {
-                val array = JSONObject(URL(baseUrl + "api/font/list.json").readText()).getJSONArray("listFont")
-                List(array.length()) { array.getJSONObject(it).getString("name") }
-            } catch (e: Exception) {
-                null
+        val apiFactory = APIFactory(context)
+        apiFactory.fetch("api/font/list.json", {
+            val array = JSONObject(it).getJSONArray("listFont")
+            List(array.length()) { i -> array.getJSONObject(i).getString("name") }
+        }) { listName ->
+            if (listName == null) onFail()
+            listName?.forEach { name ->
+                val textView = TextView(context)
+                textView.text = name
+                textView.setTextColor(Color.BLACK)
+                textView.setPadding(32, 24, 32, 24)
+                textView.setOnClickListener { download(apiFactory.baseUrlApi, name, onDownloaded) }
+                layoutList.addView(textView)
             }
-            post {
-                if (listName == null) onFail()
-                listName?.forEach { name ->
-                    val textView = TextView(context)
-                    textView.text = name
-                    textView.setTextColor(Color.BLACK)
-                    textView.setPadding(32, 24, 32, 24)
-                    textView.setOnClickListener { download(baseUrl, name, onDownloaded) }
-                    layoutList.addView(textView)
-                }
-            }
-        }.start()
+        }
     }
 
     private fun download(baseUrl: String, name: String, onDownloaded: (String) -> Unit) {
