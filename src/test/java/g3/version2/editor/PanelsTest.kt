@@ -1,8 +1,5 @@
 package g3.version2.editor
 
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -12,20 +9,20 @@ import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.preview
+import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The fit, draw, filter and mask panels, opened from the editor's menu on photos made here. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,26 +31,7 @@ class PanelsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun photo(name: String, color: Int, width: Int, height: Int): String {
-        val file = File(tmp.root, name)
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
-    private fun open(vararg path: String, key: String = ""): MainEditorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(*path))
-            .putExtra(MainEditorActivity.KEY_PROJECT, key)
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
-
-    private fun preview(editor: MainEditorActivity, x: Float, y: Float): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
-    }
+    private fun open(vararg path: String, key: String = "") = openEditor(path.toList(), key)
 
     private fun click(editor: MainEditorActivity, id: Int) {
         editor.findViewById<View>(id).performClick()
@@ -69,7 +47,7 @@ class PanelsTest {
 
     @Test
     fun fitPanelCropsFillingTheBarsAndInsideLeavesThemBlack() {
-        val editor = open(photo("red.png", Color.RED, 300, 400))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 300, 400))
         click(editor, R.id.btnFitMainEditor)
         click(editor, R.id.btnEditorEditCenterCrop)
         assertEquals(Color.RED, preview(editor, 0.05f, 0.5f))
@@ -80,7 +58,7 @@ class PanelsTest {
 
     @Test
     fun fitApplyForAllGivesEveryPhotoTheCurrentMode() {
-        val editor = open(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 300, 400))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 300, 400), writePhoto(tmp.root, "blue.png", Color.BLUE, 300, 400))
         click(editor, R.id.btnFitMainEditor)
         click(editor, R.id.btnEditorEditCenterCrop)
         click(editor, R.id.btnApplyForAll)
@@ -93,7 +71,7 @@ class PanelsTest {
 
     @Test
     fun drawPanelShowsItsSeekBarAndLeavesThePhoto() {
-        val editor = open(photo("red.png", Color.RED, 320, 180))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
         click(editor, R.id.btnDrawMainEditor)
         assertTrue(editor.findViewById<SeekBar>(R.id.seekBar).isShown)
         assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
@@ -101,7 +79,7 @@ class PanelsTest {
 
     @Test
     fun filterPickedInTheListColoursThePhotoAndStaysInTheProject() {
-        val editor = open(photo("red.png", Color.RED, 320, 180))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
         row(editor, R.id.btnFilterMainEditor, 1).performClick() // "Mono": red -> its sepia grey
         val mono = preview(editor, 0.5f, 0.5f)
         assertEquals(listOf(65, 49, 33), listOf(Color.red(mono), Color.green(mono), Color.blue(mono)))
@@ -111,7 +89,7 @@ class PanelsTest {
 
     @Test
     fun filterListKeepsRowZeroAsNoneAndMovesItsMarker() {
-        val editor = open(photo("red.png", Color.RED, 320, 180))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
         row(editor, R.id.btnFilterMainEditor, 2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val list = editor.findViewById<RecyclerView>(R.id.recyclerViewEditor)
@@ -127,7 +105,7 @@ class PanelsTest {
 
     @Test
     fun maskKeepsThePhotoInsideItsShapeInPreviewAndExport() {
-        val editor = open(photo("red.png", Color.RED, 320, 180))
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
         row(editor, R.id.btnMaskMainEditor, 2).performClick() // circle: the centred ellipse of half the photo's size
         assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
         assertEquals(Color.BLACK, preview(editor, 0.1f, 0.5f))

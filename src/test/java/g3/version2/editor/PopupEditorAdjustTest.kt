@@ -1,8 +1,5 @@
 package g3.version2.editor
 
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -14,19 +11,20 @@ import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost
+import g3.videoeditor.host.EditorHost.idleUntil
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,28 +32,7 @@ class PopupEditorAdjustTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun photo(name: String, grey: Int): String {
-        val file = File(tmp.root, name)
-        val bitmap = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(grey, grey, grey)) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
-    private fun open(listPath: List<String>, key: String = ""): MainEditorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, ArrayList(listPath))
-            .putExtra(MainEditorActivity.KEY_PROJECT, key)
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
-
-    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeout
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
+    private fun photo(name: String, grey: Int) = writePhoto(tmp.root, name, Color.rgb(grey, grey, grey), 160, 90)
 
     /** Opens the panel from the editor's menu and waits for it to load the current photo. */
     private fun showPanel(editor: MainEditorActivity) {
@@ -85,12 +62,7 @@ class PopupEditorAdjustTest {
     }
 
     /** Red channel of the preview's centre. */
-    private fun preview(editor: MainEditorActivity): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return Color.red(bitmap.getPixel(view.width / 2, view.height / 2))
-    }
+    private fun preview(editor: MainEditorActivity) = Color.red(EditorHost.preview(editor))
 
     private fun photos(editor: MainEditorActivity) = editor.customTimelineVideo!!.managerPhotos.controllerPhotos.listItemPhoto
 
@@ -100,7 +72,7 @@ class PopupEditorAdjustTest {
 
     @Test
     fun brightnessShowsInPreviewAppliesToAllAndExports() {
-        val editor = open(listOf(photo("a.png", 128), photo("b.png", 128)))
+        val editor = openEditor(listOf(photo("a.png", 128), photo("b.png", 128)))
         assertEquals(128, preview(editor))
         showPanel(editor)
         drag(editor, 70)
@@ -130,7 +102,7 @@ class PopupEditorAdjustTest {
 
     @Test
     fun undoAndRedoRestoreTheValues() {
-        val editor = open(listOf(photo("a.png", 128)))
+        val editor = openEditor(listOf(photo("a.png", 128)))
         showPanel(editor)
         drag(editor, 80)
         drag(editor, 20)
@@ -147,7 +119,7 @@ class PopupEditorAdjustTest {
 
     @Test
     fun resetRestoresThisPhotosValues() {
-        val editor = open(listOf(photo("a.png", 128), photo("b.png", 128)))
+        val editor = openEditor(listOf(photo("a.png", 128), photo("b.png", 128)))
         showPanel(editor)
         drag(editor, 80)
         click(editor, R.id.btnBackPanel)
@@ -170,7 +142,7 @@ class PopupEditorAdjustTest {
 
     @Test
     fun clampedValueIsKeptByApplyAllAndByReopening() {
-        val editor = open(listOf(photo("a.png", 255), photo("b.png", 255)))
+        val editor = openEditor(listOf(photo("a.png", 255), photo("b.png", 255)))
         showPanel(editor)
         drag(editor, 0) // brightness clamped at 15: -0.7, not -1 (black)
         val shown = preview(editor)
@@ -179,7 +151,7 @@ class PopupEditorAdjustTest {
         assertEquals(centre(editor, 0), centre(editor, 1))
 
         val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
-        val reopened = open(listOf(), key)
+        val reopened = openEditor(listOf(), key)
         assertEquals(shown, preview(reopened))
         assertEquals(centre(reopened, 0), centre(reopened, 1))
         assertEquals(0, brightness(reopened, 1))

@@ -2,7 +2,6 @@ package g3.version2.music
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -14,14 +13,14 @@ import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -36,16 +35,8 @@ class MusicSpeedTest {
 
     private fun run(vararg command: String) = String(ProcessBuilder(*command).start().inputStream.readBytes())
 
-    private fun open(key: String = ""): MainEditorActivity {
-        val photos = listOf(Color.RED, Color.BLUE).mapIndexed { i, color ->
-            File(tmp.root, "$i.png").apply {
-                outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }.path
-        }
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, ArrayList(photos)).putExtra(MainEditorActivity.KEY_PROJECT, key)
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
+    private fun open(key: String = "") =
+        openEditor(listOf(Color.RED, Color.BLUE).mapIndexed { i, color -> writePhoto(tmp.root, "$i.png", color) }, key)
 
     /** Opens the speed entry with no music: the library is asked, and returns a 4 s 1 kHz sine. */
     private fun openWithMusic(): Pair<MainEditorActivity, String> {

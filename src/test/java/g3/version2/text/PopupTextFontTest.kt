@@ -1,6 +1,5 @@
 package g3.version2.text
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -19,6 +18,9 @@ import g3.version2.text.font.CustomTextLayoutFont
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.apdapter.FontTextStickerAdapter
+import g3.videoeditor.host.EditorHost.idleUntil
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -27,9 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -42,23 +42,7 @@ class PopupTextFontTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun open(): MainEditorActivity {
-        val file = File(tmp.root, "red.png")
-        val bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(file.path))
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
-
-    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeout
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
+    private fun open() = openEditor(listOf(writePhoto(tmp.root, "red.png", Color.RED, 300, 200)))
 
     /** Taps the menu's text entry; returns the font grid once its list is loaded. */
     private fun openFonts(editor: MainEditorActivity, size: Int): RecyclerView {

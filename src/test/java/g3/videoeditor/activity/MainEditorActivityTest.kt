@@ -1,10 +1,7 @@
 package g3.videoeditor.activity
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -19,6 +16,10 @@ import g3.version2.saveproject.objectData.EditorData
 import g3.version2.saveproject.objectData.VideoData
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.host.EditorHost.idleUntil
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.preview
+import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,33 +41,12 @@ class MainEditorActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun photo(name: String, color: Int, width: Int, height: Int): String {
-        val file = File(tmp.root, name)
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
-    private fun open(listPath: ArrayList<String>, key: String = ""): MainEditorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, listPath)
-            .putExtra(MainEditorActivity.KEY_PROJECT, key)
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
-
     /** Pixel of the preview at (x, y) as fractions of its size. */
-    private fun preview(activity: MainEditorActivity, x: Float, y: Float): Int {
-        val view = activity.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
-    }
-
     @Test
     fun opensPhotosShowsThemSavesAndReopensProjectWithEdits() {
-        val red = photo("red.png", Color.RED, 300, 400)
-        val blue = photo("blue.png", Color.BLUE, 400, 300)
-        val editor = open(arrayListOf(red, blue))
+        val red = writePhoto(tmp.root, "red.png", Color.RED, 300, 400)
+        val blue = writePhoto(tmp.root, "blue.png", Color.BLUE, 400, 300)
+        val editor = openEditor(arrayListOf(red, blue))
         // portrait photo fitted inside the 16:9 frame: red in the middle, black bars at the sides
         assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
         assertEquals(Color.BLACK, preview(editor, 0.05f, 0.5f))
@@ -85,7 +65,7 @@ class MainEditorActivityTest {
         assertEquals(Color.BLUE, preview(editor, 0.5f, 0.5f))
 
         // reopened from home with the key: same photos, the crop kept, no second project
-        val reopened = open(arrayListOf(red, blue), keys[0])
+        val reopened = openEditor(arrayListOf(red, blue), keys[0])
         assertEquals(Color.RED, preview(reopened, 0.05f, 0.5f))
         assertTrue(managerData.getVideoData(keys[0])!!.editor.listItemPhotoData[0].isCenterCrop)
         assertEquals(1, managerData.managerListKeyProjectFromCache!!.listKeyProject.size)
@@ -94,11 +74,11 @@ class MainEditorActivityTest {
     @Test
     fun opensATemplateWithThePickedPhotos() {
         val folder = tmp.newFolder("template")
-        val locked = photo("template/locked.png", Color.GREEN, 300, 300)
+        val locked = writePhoto(tmp.root, "template/locked.png", Color.GREEN, 300, 300)
         File(folder, "define.json").writeText(
             ManagerData.buildGson().toJson(VideoData(editor = EditorData(arrayListOf(ItemPhotoData("locked.png", isLocked = true), ItemPhotoData("slot.png")))))
         )
-        val picked = photo("picked.png", Color.BLUE, 300, 300)
+        val picked = writePhoto(tmp.root, "picked.png", Color.BLUE, 300, 300)
         Hawk.init(RuntimeEnvironment.getApplication()).build()
         Hawk.put(PickImageActivity.PICK_MULTIPLE_PHOTO_FOR_TEMPLATE, ManagerData.buildGson().toJson(
             ListTemplateModel(arrayListOf(ItemTemplateModel(pathFile = locked, locked = true), ItemTemplateModel(pathFile = picked)))
@@ -114,7 +94,7 @@ class MainEditorActivityTest {
 
     @Test
     fun unreadablePhotosCloseTheEditorWithoutProject() {
-        val editor = open(arrayListOf(File(tmp.root, "missing.png").path))
+        val editor = openEditor(arrayListOf(File(tmp.root, "missing.png").path))
         assertTrue(editor.isFinishing)
         assertTrue(ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.isEmpty())
     }
@@ -142,7 +122,7 @@ class MainEditorActivityTest {
 
     @Test
     fun exportsTheProjectAtTwoResolutions() {
-        val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400), photo("blue.png", Color.BLUE, 400, 300)))
+        val editor = openEditor(arrayListOf(writePhoto(tmp.root, "red.png", Color.RED, 300, 400), writePhoto(tmp.root, "blue.png", Color.BLUE, 400, 300)))
         for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
             val video = export(editor, idButton)
             assertEquals(File(ConfigCameraG.fullPathFolderGalleryApp), video.parentFile)
@@ -162,19 +142,10 @@ class MainEditorActivityTest {
         assertEquals(720, editor.getVideoResolution())
     }
 
-    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeout
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun libraryImageComesBackAsAPhoto() {
         TestHost.startContentServer()
-        val editor = open(arrayListOf(photo("red.png", Color.RED, 300, 400)))
+        val editor = openEditor(arrayListOf(writePhoto(tmp.root, "red.png", Color.RED, 300, 400)))
         editor.findViewById<View>(R.id.btnLibraryMainEditor).performClick()
         val request = shadowOf(editor).nextStartedActivityForResult
         assertEquals(LibraryExposureActivity::class.java.name, request.intent.component!!.className)

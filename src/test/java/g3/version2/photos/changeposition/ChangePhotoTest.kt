@@ -1,8 +1,5 @@
 package g3.version2.photos.changeposition
 
-import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -13,19 +10,19 @@ import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.preview
+import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.Duration
 
 /** The order panel: dragging a photo's tile reorders the project, its preview and its export. */
@@ -35,18 +32,9 @@ class ChangePhotoTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun photo(name: String, color: Int): String {
-        val file = File(tmp.root, name)
-        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
+    private fun photo(name: String, color: Int) = writePhoto(tmp.root, name, color)
 
-    private fun open(vararg paths: String): MainEditorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(*paths))
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
+    private fun open(vararg paths: String) = openEditor(paths.toList())
 
     // No looper runs while the finger is down: at the strip's edge the drag keeps asking to scroll.
     private fun strip(editor: MainEditorActivity) = editor.findViewById<RecyclerView>(R.id.recyclerViewChangePhoto).apply {
@@ -77,13 +65,6 @@ class ChangePhotoTest {
         touch(strip, MotionEvent.ACTION_UP, x, y)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return strip
-    }
-
-    private fun preview(editor: MainEditorActivity): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel(view.width / 2, view.height / 2)
     }
 
     private fun run(vararg command: String): ByteArray = ProcessBuilder(*command).start().inputStream.readBytes()

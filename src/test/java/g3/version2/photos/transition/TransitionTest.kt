@@ -1,6 +1,5 @@
 package g3.version2.photos.transition
 
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -16,6 +15,10 @@ import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.idleUntil
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.preview
+import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +28,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -38,18 +40,8 @@ class TransitionTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun photo(name: String, color: Int): String {
-        val file = File(tmp.root, name)
-        val bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
-    private fun open(): MainEditorActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainEditorActivity::class.java)
-            .putStringArrayListExtra(MainEditorActivity.KEY_LIST_PATH, arrayListOf(photo("red.png", Color.RED), photo("blue.png", Color.BLUE)))
-        return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
-    }
+    private fun open() =
+        openEditor(listOf(writePhoto(tmp.root, "red.png", Color.RED), writePhoto(tmp.root, "blue.png", Color.BLUE)))
 
     /** Opens the transitions panel from the menu; returns its lists, laid out. */
     private fun openPanel(editor: MainEditorActivity): Pair<RecyclerView, RecyclerView> {
@@ -64,22 +56,6 @@ class TransitionTest {
     }
 
     private fun row(recyclerView: RecyclerView, position: Int) = layout(recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
-
-    private fun preview(editor: MainEditorActivity): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel(view.width / 2, view.height / 2)
-    }
-
-    private fun idleUntil(timeout: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeout
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(condition())
-    }
 
     /** RGB of the video frame's centre at [second]. */
     private fun centre(video: File, second: String) = ProcessBuilder(
