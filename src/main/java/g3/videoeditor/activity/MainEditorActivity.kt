@@ -1,13 +1,11 @@
 package g3.videoeditor.activity
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.media.MediaScannerConnection
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -21,15 +19,15 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ListTemplateModel
 import g3.version2.WidthHeight
+import g3.version2.editor.PopupEditorAdjust
 import g3.version2.editor.PopupEditorCropInsideCenter
 import g3.version2.editor.PopupEditorDraw
 import g3.version2.editor.PopupEditorFilter
 import g3.version2.editor.PopupEditorMask
+import g3.version2.editor.background.PopupBackgroundImage
 import g3.version2.music.ManagerMusic
 import g3.version2.music.view.PopupSpeedMusic
 import g3.version2.photos.changeposition.PopupChangePhoto
-import g3.version2.editor.PopupEditorAdjust
-import g3.version2.editor.background.PopupBackgroundImage
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.CustomTimelineVideo
@@ -47,6 +45,7 @@ import g3.videoeditor.Video
 import g3.videoeditor.customView.CustomViewMain
 import g3.videoeditor.exposure.PageLibraryExposureFragment
 import g3.videov2.direct.activity.DirectUiHomeActivity
+import g3.videov2.module.permissionutils.utils.PermissionConstants
 import g3.videov2.module.toolsvideo.appinterface.OnRenderListener
 import g3.videov2.module.toolsvideo.dialog.DialogRender
 import java.io.File
@@ -159,6 +158,7 @@ class MainEditorActivity : AppCompatActivity() {
             if (videoData.music == null) LibraryMusicActivity.startActivityLibraryMusicFromHome(this, launcherMusic, "KEY_ONLINE") else popupSpeedMusic.show()
         }
         findViewById<View>(R.id.btnAdjustMainEditor).setOnClickListener { popupEditorAdjust.show() }
+        // built here: it registers its picker launcher, which must be before the editor is started
         popupBackgroundImage = PopupBackgroundImage(this, findViewById(R.id.layoutParentPanel), R.string.editor_background, R.layout.layout_editor_background)
         findViewById<View>(R.id.btnBackgroundMainEditor).setOnClickListener { popupBackgroundImage.show() }
     }
@@ -193,7 +193,7 @@ class MainEditorActivity : AppCompatActivity() {
     }
 
     /** Asks for the storage permission; once granted, the background panel opens the picker. */
-    fun requestPermissionStorage() = launcherPermission.launch(PERMISSION_STORAGE)
+    fun requestPermissionStorage() = launcherPermission.launch(PermissionConstants.permissionReadImages)
 
     fun pausePreview() {
         handlerPreview.removeCallbacksAndMessages(null)
@@ -295,8 +295,6 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_PROJECT = "KEY_PROJECT"
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
         private const val FPS = 30
-        val PERMISSION_STORAGE =
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }

@@ -1,10 +1,8 @@
 package g3.module.pickimage.activity
 
-import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
@@ -24,6 +22,7 @@ import g3.module.pickimage.entities.MyPhotoModel
 import g3.module.pickimage.entities.TypeTemplateModel
 import g3.version2.saveproject.ManagerData
 import g3.videov2.module.medialoader.filter.PhotoFilter
+import g3.videov2.module.permissionutils.utils.PermissionConstants
 import java.io.File
 
 /**
@@ -69,8 +68,7 @@ open class PickImageActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnDonePickImage).visibility =
             if (typePick == PICK_A_PHOTO) View.GONE else View.VISIBLE
         updateCount()
-        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
-        else Manifest.permission.READ_EXTERNAL_STORAGE
+        val permission = PermissionConstants.permissionReadImages
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             onPermissionGranted()
         } else {

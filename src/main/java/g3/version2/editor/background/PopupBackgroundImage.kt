@@ -43,6 +43,7 @@ import g3.version2.editor.background.adapter.TitleLibraryBackgroundAdapter
 import g3.version2.photos.ControllerPhotos
 import g3.version2.photos.ItemPhoto
 import g3.version2.saveproject.itemData.ItemBackgroundData
+import g3.videov2.module.permissionutils.utils.PermissionConstants
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -239,7 +240,7 @@ class PopupBackgroundImage(
     private fun choosePhoto() {
         if (ContextCompat.checkSelfPermission(
                 mainEditorActivity!!,
-                MainEditorActivity.PERMISSION_STORAGE
+                PermissionConstants.permissionReadImages
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             ConfigCameraG.initFolder(mainEditorActivity)
