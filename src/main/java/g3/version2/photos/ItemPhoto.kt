@@ -89,8 +89,8 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
         drawFrame(Canvas(bitmapDraw!!))
     }
 
-    /** Draws this photo as it shows in the video onto a canvas of any size. */
-    fun drawFrame(canvas: Canvas) {
+    /** Draws this photo as it shows in the video onto a canvas of any size, its text [progress] (0..1) into its animation. */
+    fun drawFrame(canvas: Canvas, progress: Float = 1f) {
         val data = itemPhotoData ?: return
         val background = bitmapBackground
         if (data.typeBackground == TypeBackground.IMAGE && background != null) {
@@ -99,7 +99,7 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
             canvas.drawColor(data.colorBackground)
         }
         bitmapInput?.let { canvas.drawBitmap(it, fit(it, canvas, data.isCenterCrop), paint) }
-        itemTextSticker?.draw(canvas)
+        itemTextSticker?.draw(canvas, progress)
     }
 
     private fun fit(bitmap: Bitmap, canvas: Canvas, isCrop: Boolean): Matrix {

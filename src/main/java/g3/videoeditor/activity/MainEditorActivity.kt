@@ -39,6 +39,8 @@ import g3.version2.saveproject.itemData.ItemViewData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
 import g3.version2.text.PopupTextFont
+import g3.version2.text.PopupTextAnimation
+import g3.version2.text.PopupTextStyle
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.Video
@@ -80,6 +82,8 @@ class MainEditorActivity : AppCompatActivity() {
     private val popupTextFont by lazy {
         PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
     }
+    private val popupTextAnimation by lazy { PopupTextAnimation(this, findViewById(R.id.layoutParentPanel), R.string.text_animation, R.layout.layout_editor_recycler) }
+    private val popupTextStyle by lazy { PopupTextStyle(this, findViewById(R.id.layoutParentPanel), R.string.text_style, R.layout.layout_editor_recycler) }
     private val popupEditorAdjust by lazy { PopupEditorAdjust(this, findViewById(R.id.layoutParentPanel), R.string.editor_adjust, R.layout.layout_editor_adjust) }
     private val launcherLibrary = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val path = it.data?.getStringExtra(PageLibraryExposureFragment.KEY_PATH_EXPOSURE) ?: return@registerForActivityResult
@@ -150,6 +154,14 @@ class MainEditorActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnTextMainEditor).setOnClickListener {
             customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
             popupTextFont.show()
+        }
+        findViewById<View>(R.id.btnTextAnimationMainEditor).setOnClickListener {
+            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
+            popupTextAnimation.show()
+        }
+        findViewById<View>(R.id.btnTextStyleMainEditor).setOnClickListener {
+            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
+            popupTextStyle.show()
         }
         managerMusic = ManagerMusic(this, videoData.music)
         findViewById<View>(R.id.btnOrderMainEditor).setOnClickListener { popupChangePhoto.show() }
@@ -261,6 +273,8 @@ class MainEditorActivity : AppCompatActivity() {
         val folderFrame = File(cacheDir, "Export").apply { deleteRecursively(); mkdirs() }
         val command = arrayListOf("-y")
         listItemPhoto.forEachIndexed { i, itemPhoto ->
+            // the text animates in over the start of the photo's time
+            PopupTextAnimation.writeFrames(itemPhoto, size, folderFrame, i, FPS)?.let { command += listOf("-framerate", "$FPS", "-i", it) }
             val bitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
             itemPhoto.drawFrame(Canvas(bitmap))
             val fileFrame = File(folderFrame, "$i.png")
@@ -268,7 +282,8 @@ class MainEditorActivity : AppCompatActivity() {
             // the transition to the next photo takes the end of this photo's time
             val pathTransition = EditorTransition.writeFrames(itemPhoto, listItemPhoto.getOrNull(i + 1), bitmap, folderFrame, i, FPS)
             bitmap.recycle()
-            val seconds = (itemPhoto.itemPhotoData!!.duration - if (pathTransition == null) 0 else EditorTransition.durationOf(itemPhoto)) / 1000f
+            val seconds = (itemPhoto.itemPhotoData!!.duration - PopupTextAnimation.durationOf(itemPhoto) -
+                if (pathTransition == null) 0 else EditorTransition.durationOf(itemPhoto)) / 1000f
             command += listOf("-framerate", "$FPS", "-loop", "1", "-t", "$seconds", "-i", fileFrame.path)
             if (pathTransition != null) command += listOf("-framerate", "$FPS", "-i", pathTransition)
         }

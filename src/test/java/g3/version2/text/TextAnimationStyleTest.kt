@@ -1,0 +1,118 @@
+package g3.version2.text
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import g3.version2.popup.PopupExportResolution
+import g3.version2.saveproject.ManagerData
+import g3.version2.saveproject.itemData.ItemStickerData
+import g3.videoeditor.R
+import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.idleUntil
+import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.writePhoto
+import g3.videoeditor.host.TestHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TextAnimationStyleTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val white: (Int) -> Boolean = { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 }
+
+    /** Opens the editor on a red photo and the panel of the menu entry [idMenu]; returns its list. */
+    private fun openPanel(idMenu: Int): Pair<MainEditorActivity, RecyclerView> {
+        val editor = openEditor(listOf(writePhoto(tmp.root, "red.png", Color.RED, 300, 200)))
+        editor.findViewById<View>(idMenu).performClick()
+        val panels = editor.findViewById<ViewGroup>(R.id.layoutParentPanel)
+        return Pair(editor, panels.getChildAt(panels.childCount - 1).findViewById(R.id.recyclerViewEditor))
+    }
+
+    private fun click(list: RecyclerView, position: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 2000, 300)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rootView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Preview pixels that [match]. */
+    private fun previewCount(editor: MainEditorActivity, match: (Int) -> Boolean): Int {
+        val view = editor.customViewMain!!
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.count(match)
+    }
+
+    private fun saved(editor: MainEditorActivity): ItemStickerData =
+        ManagerData(editor).run { getVideoData(managerListKeyProjectFromCache!!.listKeyProject.single()) }!!.editor.listItemPhotoData[0].itemStickerData!!
+
+    /** White pixels of the video's frame at [second]. */
+    private fun videoWhite(video: String, second: String): Int {
+        val frame = ProcessBuilder("ffmpeg", "-v", "error", "-ss", second, "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+            .start().inputStream.readBytes()
+        assertEquals(640 * 360 * 3, frame.size)
+        return (0 until frame.size / 3).count { white(Color.rgb(frame[it * 3].toInt() and 255, frame[it * 3 + 1].toInt() and 255, frame[it * 3 + 2].toInt() and 255)) }
+    }
+
+    @Test
+    fun animationPickedIsSavedPlayedInThePreviewAndFadesTheTextInAtTheStartOfTheExport() {
+        val (editor, list) = openPanel(R.id.btnTextAnimationMainEditor)
+        assertEquals(4, list.adapter!!.itemCount) // none, fade, slide, zoom
+        click(list, 1)
+        assertEquals("FADE", saved(editor).typeAnimation)
+        assertEquals(0, previewCount(editor, white))
+        assertTrue(editor.customViewMain!!.bitmapTransition != null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertNull(editor.customViewMain!!.bitmapTransition)
+        assertTrue(previewCount(editor, white) > 100)
+
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(R.id.btn360p).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        assertEquals(0, videoWhite(video, "0"))
+        assertTrue(videoWhite(video, "2") > 100)
+    }
+
+    @Test
+    fun styleFillsTheTextWithItsTextureAndWithoutNetworkGivesTheMessageAndKeepsIt() {
+        TestHost.startContentServer()
+        val (editor, list) = openPanel(R.id.btnTextStyleMainEditor)
+        idleUntil { list.adapter?.itemCount == 2 } // Neon 1 and 2
+        val textured: (Int) -> Boolean = { Color.red(it) > 200 && Color.green(it) < 80 && Color.blue(it) > 150 } // Neon 1: #FF00C8
+        assertEquals(0, previewCount(editor, textured))
+        click(list, 0)
+        val folder = File(editor.filesDir, "TextStyle/Neon/1").path
+        idleUntil { saved(editor).pathStyle == folder }
+        val pixels = previewCount(editor, textured)
+        assertTrue(pixels > 100)
+
+        shadowOf(editor.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        click(list, 1)
+        assertEquals(editor.getString(R.string.general_util_no_internet), ShadowToast.getTextOfLatestToast())
+        assertEquals(folder, saved(editor).pathStyle)
+        assertEquals(pixels, previewCount(editor, textured))
+    }
+}
