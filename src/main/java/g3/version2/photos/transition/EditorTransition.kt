@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dinuscxj.progressbar.CircleProgressBar
 import com.google.gson.JsonParser
 import g3.version2.BaseUI
 import g3.version2.WidthHeight
@@ -17,12 +18,14 @@ import g3.version2.photos.transition.adapter.TitleTransitionAdapter
 import g3.version2.photos.transition.adapter.TransitionDataAdapter
 import g3.version2.photos.transition.enum_.TypeTransitionSever
 import g3.version2.photos.transition.objectdata.BaseObjectDataTransition
+import g3.version2.photos.transition.objectdata.ServerTransition
 import g3.version2.photos.transition.objectdata.camera.BottomLeft
 import g3.version2.photos.transition.objectdata.camera.BottomRight
 import g3.version2.photos.transition.objectdata.camera.PullIn
 import g3.version2.photos.transition.objectdata.camera.PullOut
 import g3.version2.photos.transition.objectdata.camera.TopLeft
 import g3.version2.photos.transition.objectdata.camera.TopRight
+import g3.version2.text.font.TextOnDownloadFile
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.database.APIFactory
@@ -40,17 +43,20 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
     private val titleTransitionAdapter = TitleTransitionAdapter(mainEditorActivity)
     private lateinit var transitionDataAdapter: TransitionDataAdapter
     private val handler = Handler(Looper.getMainLooper())
+    private val linkFolder = mainEditorActivity.getString(R.string.content_server_url) + "api/transition/"
+
+    /** The server transition picked but not downloaded yet: its row's progress bar starts the download. */
+    private var modelDownload: ItemDataTransition? = null
 
     override fun onCreate() {
-        mPathFolderExtract = File(mainEditorActivity.filesDir, "Transition").path
-        val linkFolder = mainEditorActivity.getString(R.string.content_server_url) + "api/transition/"
+        mPathFolderExtract = File(mainEditorActivity.filesDir, FOLDER_EXTRACT).path
         LIST_CAMERA.keys.mapIndexedTo(listData) { i, name ->
             ItemDataTransition(name, TypeTransition.CAMERA, "$linkFolder$name/cover.gif", 0, i + 1)
         }
         val size = mainEditorActivity.resources.getDimensionPixelSize(R.dimen.transition_item_size)
         transitionDataAdapter = TransitionDataAdapter(listData, mainEditorActivity, WidthHeight(size, size), { _, model ->
             onItemClick(model)
-        }) {}
+        }, ::download)
         val recyclerView = layout.findViewById<RecyclerView>(R.id.recyclerViewTransition)
         recyclerView.adapter = transitionDataAdapter
         titleTransitionAdapter.listTitle = arrayListOf(
@@ -79,22 +85,20 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
     override fun show() {
         super.show()
         val name = controllerPhotos()?.itemPhotoCurrent?.itemPhotoData?.transition ?: return
-        transitionDataAdapter.setIndexSelected1(maxOf(0, listData.indexOfFirst { it.nameEn == name }))
+        transitionDataAdapter.setIndexSelected1(maxOf(0, listData.indexOfFirst { it.pathTransition == name }))
     }
 
     private fun controllerPhotos() = mainEditorActivity.customTimelineVideo?.managerPhotos?.controllerPhotos
 
-    /** A camera transition (or none) goes on the current photo; a server one needs its extracted folder. */
+    /** A pick goes on the current photo; a server transition not extracted yet is downloaded first. */
     private fun onItemClick(model: ItemDataTransition) {
-        if (model.typeTransition != TypeTransition.CAMERA) {
-            if (!File(mPathFolderExtract + "/" + model.nameEn + "/" + model.indexItem).exists()) {
-                Toast.makeText(mainEditorActivity, R.string.transition_not_downloaded, Toast.LENGTH_SHORT).show()
-            }
+        if (model.typeTransition != TypeTransition.CAMERA && !File(mPathFolderExtract, model.pathTransition).exists()) {
+            modelDownload = model
             return
         }
         val controllerPhotos = controllerPhotos() ?: return
         val itemPhoto = controllerPhotos.itemPhotoCurrent ?: return
-        itemPhoto.itemPhotoData?.transition = model.nameEn
+        itemPhoto.itemPhotoData?.transition = model.pathTransition
         controllerPhotos.refreshDraw()
         val next = controllerPhotos.listItemPhoto.getOrNull(controllerPhotos.listItemPhoto.indexOf(itemPhoto) + 1) ?: return
         play(itemPhoto, next)
@@ -117,9 +121,32 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
         })
     }
 
+    /**
+     * Downloads the zip of the server transition picked last (its percent on the row's [progressBar]),
+     * extracts it into its folder and, if its row is still the chosen one, puts it on the photo.
+     */
+    private fun download(progressBar: CircleProgressBar) {
+        val model = modelDownload ?: return
+        modelDownload = null
+        val fileZip = File(mainEditorActivity.cacheDir, "Transition_${model.nameEn}.zip")
+        val onZip = {
+            TextOnDownloadFile.unzip(fileZip, File(mPathFolderExtract, model.pathTransition))
+            val position = listData.indexOf(model)
+            transitionDataAdapter.notifyItemChanged(position)
+            if (transitionDataAdapter.indexSelected1 == position) onItemClick(model)
+        }
+        TextOnDownloadFile.downloadFileFromServer(
+            linkFolder + "${model.nameEn}/${model.nameEn}.zip", fileZip.parent!!, fileZip.nameWithoutExtension, ".zip", onZip, onZip,
+            { Toast.makeText(mainEditorActivity, R.string.transition_not_downloaded, Toast.LENGTH_SHORT).show() }
+        ) { progressBar.progress = it }
+    }
+
     companion object {
         /** Where server transitions are extracted, one folder <nameEn>/<indexItem> each. */
         var mPathFolderExtract = ""
+
+        /** Folder (in filesDir) that [mPathFolderExtract] names. */
+        private const val FOLDER_EXTRACT = "Transition"
 
         /** Length of a transition (ms), at most half its photo's time. */
         const val DURATION = 1000
@@ -137,7 +164,9 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
          */
         fun start(itemPhoto: ItemPhoto, bitmapFirst: Bitmap, bitmapSecond: Bitmap): ((Float) -> Bitmap)? {
             val name = itemPhoto.itemPhotoData?.transition.orEmpty()
-            val transition = LIST_CAMERA[name]?.invoke() ?: return null
+            val folderServer = File(itemPhoto.mainEditorActivity.filesDir, "$FOLDER_EXTRACT/$name")
+            val transition = LIST_CAMERA[name]?.invoke()
+                ?: (if (name.contains('/') && folderServer.isDirectory) ServerTransition(folderServer) else return null)
             val bitmap = Bitmap.createBitmap(bitmapFirst.width, bitmapFirst.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             transition.init(itemPhoto, name, bitmapFirst, bitmapSecond, canvas, false)

@@ -10,4 +10,7 @@ data class ItemDataTransition(
     val linkCover: String,
     val indexCate: Int,
     val indexItem: Int,
-)
+) {
+    /** How a photo saves it: a camera class's name, or a server transition's folder <nameEn>/<indexItem>. */
+    val pathTransition get() = if (typeTransition == TypeTransition.CAMERA) nameEn else "$nameEn/$indexItem"
+}

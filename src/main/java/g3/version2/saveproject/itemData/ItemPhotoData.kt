@@ -22,7 +22,7 @@ class ItemPhotoData(
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
     var typeFilter: TypeFilter = TypeFilter.NONE,
     var typeMask: TypeMask = TypeMask.NONE,
-    /** Name of the camera transition to the next photo ("" for none). */
+    /** The transition to the next photo: a camera class's name, a server one's folder <name>/<index> ("" for none). */
     var transition: String = "",
     var itemStickerData: ItemStickerData? = null,
 )

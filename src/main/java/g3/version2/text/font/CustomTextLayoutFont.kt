@@ -11,7 +11,6 @@ import android.widget.Toast
 import g3.videoeditor.R
 import g3.videoeditor.database.APIFactory
 import java.io.File
-import java.util.zip.ZipInputStream
 import org.json.JSONObject
 
 /**
@@ -49,27 +48,13 @@ class CustomTextLayoutFont(context: Context, attrs: AttributeSet?) : FrameLayout
         val fileZip = File(context.cacheDir, "$name.zip")
         val folder = File(context.filesDir, "$INTERNAL_FONT_FOLDER_UNZIP/$name")
         val onZip = {
-            unzip(fileZip, folder)
+            TextOnDownloadFile.unzip(fileZip, folder)
             visibility = GONE
             onDownloaded(folder.path)
         }
         TextOnDownloadFile.downloadFileFromServer(
             baseUrl + "api/font/$name.zip", context.cacheDir.path, name, ".zip", onZip, onZip, ::onFail
         )
-    }
-
-    private fun unzip(fileZip: File, folder: File) {
-        ZipInputStream(fileZip.inputStream()).use { zip ->
-            generateSequence { zip.nextEntry }.forEach { entry ->
-                val file = File(folder, entry.name)
-                if (entry.isDirectory) {
-                    file.mkdirs()
-                } else {
-                    file.parentFile!!.mkdirs()
-                    file.outputStream().use { zip.copyTo(it) }
-                }
-            }
-        }
     }
 
     private fun onFail() {

@@ -6,8 +6,12 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
+import java.util.zip.ZipInputStream
 
-/** Downloads a file (font, template zip) into a folder off the main thread; answers on the main thread. */
+/**
+ * Downloads a file (font, template or transition zip) into a folder off the main thread; answers (and
+ * reports the percent done) on the main thread.
+ */
 object TextOnDownloadFile {
     fun downloadFileFromServer(
         link: String,
@@ -16,7 +20,8 @@ object TextOnDownloadFile {
         extension: String,
         onSuccess: () -> Unit,
         onAlreadyThere: () -> Unit,
-        onFail: () -> Unit
+        onFail: () -> Unit,
+        onProgress: (Int) -> Unit = {}
     ) {
         val main = Handler(Looper.getMainLooper())
         val target = File(folder, name + extension)
@@ -30,7 +35,20 @@ object TextOnDownloadFile {
                 val connection = URL(link).openConnection() as HttpURLConnection
                 try {
                     if (connection.responseCode != HttpURLConnection.HTTP_OK) throw java.io.IOException("HTTP ${connection.responseCode}")
-                    connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
+                    val length = connection.contentLengthLong
+                    connection.inputStream.use { input ->
+                        part.outputStream().use { output ->
+                            val buffer = ByteArray(8192)
+                            var done = 0L
+                            var read = input.read(buffer)
+                            while (read >= 0) {
+                                output.write(buffer, 0, read)
+                                done += read
+                                if (length > 0) (done * 100 / length).toInt().let { main.post { onProgress(it) } }
+                                read = input.read(buffer)
+                            }
+                        }
+                    }
                 } finally {
                     connection.disconnect()
                 }
@@ -39,6 +57,21 @@ object TextOnDownloadFile {
             } catch (e: Exception) {
                 part.delete()
                 main.post(onFail)
+            }
+        }
+    }
+
+    /** Extracts [fileZip] into [folder]. */
+    fun unzip(fileZip: File, folder: File) {
+        ZipInputStream(fileZip.inputStream()).use { zip ->
+            generateSequence { zip.nextEntry }.forEach { entry ->
+                val file = File(folder, entry.name)
+                if (entry.isDirectory) {
+                    file.mkdirs()
+                } else {
+                    file.parentFile!!.mkdirs()
+                    file.outputStream().use { zip.copyTo(it) }
+                }
             }
         }
     }

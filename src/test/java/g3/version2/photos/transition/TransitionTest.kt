@@ -154,4 +154,23 @@ class TransitionTest {
         assertEquals(Typeface.BOLD, row(titles, 1).findViewById<TextView>(R.id.txtTitle).typeface.style)
         assertEquals(Typeface.NORMAL, row(titles, 0).findViewById<TextView>(R.id.txtTitle).typeface.style)
     }
+
+    @Test
+    fun pickedOnlineTransitionIsDownloadedThenGoesOnThePhotoAndDrawsItsMasks() {
+        TestHost.startContentServer()
+        val editor = open()
+        val (_, list) = openPanel(editor)
+        idleUntil { list.adapter!!.itemCount == 9 }
+        row(list, 8).performClick() // "Slide": its masks uncover the blue photo from the left
+        idleUntil { row(list, 8).findViewById<View>(R.id.viewSelect).visibility == View.VISIBLE }
+        assertEquals(View.GONE, row(list, 8).findViewById<View>(R.id.layoutIconDownload).visibility)
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
+        assertEquals("Slide/2", ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData[0].transition)
+        val photos = editor.customViewMain!!.controllerPhotos!!.listItemPhoto
+        // as preview and export draw it: at 0.6 the second of three masks, the left half
+        val shown = EditorTransition.start(photos[0], photos[0].bitmapDraw!!, photos[1].bitmapDraw!!)!!(0.6f)
+        val (left, right) = listOf(3, 5).map { shown.getPixel(shown.width * it / 8, shown.height / 2) }
+        assertTrue(Color.blue(left) > 200 && Color.red(left) < 60)
+        assertTrue(Color.red(right) > 200 && Color.blue(right) < 60)
+    }
 }
