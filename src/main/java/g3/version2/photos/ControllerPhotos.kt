@@ -64,12 +64,12 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         refreshDraw()
     }
 
-    fun setBackgroundImage(link: String, bitmap: Bitmap?, itemBackgroundData: ItemBackgroundData?) {
-        itemPhotoCurrent?.let { setBackground(it, link, bitmap, itemBackgroundData) }
+    fun setBackgroundImage(link: String, bitmap: Bitmap?, itemBackgroundData: ItemBackgroundData?, blur: Int) {
+        itemPhotoCurrent?.let { setBackground(it, link, bitmap, itemBackgroundData, blur) }
     }
 
-    fun applyAllBackgroundImage(link: String, bitmap: Bitmap?, itemBackgroundData: ItemBackgroundData?) =
-        listItemPhoto.forEach { setBackground(it, link, bitmap, itemBackgroundData) }
+    fun applyAllBackgroundImage(link: String, bitmap: Bitmap?, itemBackgroundData: ItemBackgroundData?, blur: Int) =
+        listItemPhoto.forEach { setBackground(it, link, bitmap, itemBackgroundData, blur) }
 
     fun applyAllBackgroundColor(color: Int) = listItemPhoto.forEach {
         it.itemPhotoData?.typeBackground = TypeBackground.COLOR
@@ -79,10 +79,11 @@ class ControllerPhotos(private val mainEditorActivity: MainEditorActivity) {
         it.drawBitmapInputToBitmapDraw()
     }
 
-    private fun setBackground(itemPhoto: ItemPhoto, link: String, bitmap: Bitmap?, data: ItemBackgroundData?) {
+    private fun setBackground(itemPhoto: ItemPhoto, link: String, bitmap: Bitmap?, data: ItemBackgroundData?, blur: Int) {
         itemPhoto.itemPhotoData?.typeBackground = TypeBackground.IMAGE
         itemPhoto.itemPhotoData?.pathBackground = link
         itemPhoto.itemPhotoData?.itemBackgroundDataEditorBackground = data
+        itemPhoto.itemPhotoData?.blurBackground = blur
         itemPhoto.bitmapBackground = bitmap
         itemPhoto.drawBitmapInputToBitmapDraw()
     }

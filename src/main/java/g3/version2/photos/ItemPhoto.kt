@@ -7,6 +7,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import com.google.android.renderscript.Toolkit
 import g3.version2.editor.customview.mask.MaskUtil
 import g3.version2.editor.customview.mask.MaskView.TypeInvert
 import g3.version2.editor.customview.mask.MaskView.TypeMask
@@ -28,7 +29,14 @@ class ItemPhoto(val mainEditorActivity: MainEditorActivity, var itemPhotoData: I
     var bitmapOrigin: Bitmap? = null
     var bitmapInput: Bitmap? = null
     var bitmapDraw: Bitmap? = null
+
+    /** The background image, blurred by the photo's blurBackground when set. */
     var bitmapBackground: Bitmap? = null
+        set(value) {
+            val radius = itemPhotoData?.blurBackground ?: 0
+            field = if (value != null && radius > 0) Toolkit.blur(value, radius, null) else value
+        }
+
     var filterGroup: GPUImageFilterGroup? = null
     var itemTextSticker: ItemTextSticker? = null
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.ANTI_ALIAS_FLAG)

@@ -137,7 +137,7 @@ class PopupBackgroundImage(
     /**
      * The link is stored even when resource is null. itemBackgroundData is the library item
      * onDownloadFilterSuccess set, or null for a gallery photo or the "none" cell. The photo gets
-     * the image blurred by backgroundBlur.
+     * the image and backgroundBlur, which it blurs the image by.
      */
     private fun applyBackground(link: String, resource: Bitmap?) {
         bitmapBackgroundImage = resource
@@ -150,7 +150,7 @@ class PopupBackgroundImage(
             )
         }
         mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.setBackgroundImage(
-            link, blur(bitmapBackgroundImage), itemBackgroundData,
+            link, bitmapBackgroundImage, itemBackgroundData, backgroundBlur,
         )
         mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.refreshDraw()
     }
@@ -206,10 +206,6 @@ class PopupBackgroundImage(
         tvSeekbarBackground!!.text = backgroundBlur.toString()
     }
 
-    /** The background blurred with radius backgroundBlur (0: as it is). */
-    private fun blur(bitmap: Bitmap?): Bitmap? =
-        if (bitmap != null && backgroundBlur > 0) Toolkit.blur(bitmap, backgroundBlur, null) else bitmap
-
     /**
      * With no image chosen, every photo gets a black colour background instead.
      */
@@ -219,7 +215,7 @@ class PopupBackgroundImage(
         if (bitmapBackgroundImage != null) {
             mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.applyAllBackgroundImage(
                 linkBackgroundImage,
-                blur(bitmapBackgroundImage), itemBackgroundData,
+                bitmapBackgroundImage, itemBackgroundData, backgroundBlur,
             )
         } else {
             mainEditorActivity?.customTimelineVideo?.managerPhotos?.controllerPhotos?.applyAllBackgroundColor(

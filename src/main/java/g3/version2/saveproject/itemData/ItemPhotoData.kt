@@ -19,6 +19,8 @@ class ItemPhotoData(
     var typeBackground: TypeBackground = TypeBackground.COLOR,
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
+    /** Blur radius of the background image (0: sharp). */
+    var blurBackground: Int = 0,
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
     var typeFilter: TypeFilter = TypeFilter.NONE,
     var typeMask: TypeMask = TypeMask.NONE,

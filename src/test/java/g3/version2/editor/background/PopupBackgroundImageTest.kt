@@ -163,13 +163,18 @@ class PopupBackgroundImageTest {
     }
 
     @Test
-    fun blurSliderBlursTheBackground() {
+    fun blurSliderBlursTheBackgroundAndIsSaved() {
         pickFromGallery(photo("halves.png", Color.GREEN, Color.WHITE, 64, 36))
         idleUntil { preview(y = 0.4f) == Color.GREEN }
         val seekBar = editor.findViewById<SeekBar>(R.id.seekbarBackground)
         seekBar.progress = 25
         shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
         assertTrue(Color.red(preview(y = 0.4f)) > 20) // mixed with the white half
+        // and so it shows again in the reopened project
+        val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject[0]
+        val reopen = Intent(editor, MainEditorActivity::class.java).putExtra(MainEditorActivity.KEY_PROJECT, key)
+        editor = Robolectric.buildActivity(MainEditorActivity::class.java, reopen).setup().get()
+        assertTrue(Color.red(preview(y = 0.4f)) > 20)
     }
 
     /** Answers the permission dialog the last tap opened; returns the permissions it asked for. */
