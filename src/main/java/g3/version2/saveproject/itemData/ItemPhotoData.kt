@@ -19,10 +19,12 @@ class ItemPhotoData(
     var typeBackground: TypeBackground = TypeBackground.COLOR,
     var colorBackground: Int = Color.BLACK,
     var pathBackground: String = "",
+    /** Blur radius of the background image (0: sharp). */
+    var blurBackground: Int = 0,
     var itemBackgroundDataEditorBackground: ItemBackgroundData? = null,
     var typeFilter: TypeFilter = TypeFilter.NONE,
     var typeMask: TypeMask = TypeMask.NONE,
-    /** Name of the camera transition to the next photo ("" for none). */
+    /** The transition to the next photo: a camera class's name, a server one's folder <name>/<index> ("" for none). */
     var transition: String = "",
     var itemStickerData: ItemStickerData? = null,
 )
