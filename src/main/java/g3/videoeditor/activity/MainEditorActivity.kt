@@ -38,8 +38,8 @@ import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.saveproject.itemData.ItemViewData
 import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.objectData.VideoData
-import g3.version2.text.PopupTextFont
 import g3.version2.text.PopupTextAnimation
+import g3.version2.text.PopupTextFont
 import g3.version2.text.PopupTextStyle
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
