@@ -5,10 +5,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
 import g3.videoeditor.host.EditorHost.writePhoto
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The fit, draw, filter and mask panels, opened from the editor's menu on photos made here. */
@@ -101,8 +101,6 @@ class PanelsTest {
         assertEquals(View.VISIBLE, picked.findViewById<View>(R.id.viewImgItemSelect).visibility)
     }
 
-    private fun run(vararg command: String): ByteArray = ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes()
-
     @Test
     fun maskKeepsThePhotoInsideItsShapeInPreviewAndExport() {
         val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
@@ -110,19 +108,8 @@ class PanelsTest {
         assertEquals(Color.RED, preview(editor, 0.5f, 0.5f))
         assertEquals(Color.BLACK, preview(editor, 0.1f, 0.5f))
 
-        click(editor, R.id.btnExportMainEditor)
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        val deadline = System.currentTimeMillis() + 120_000
-        while (shadowOf(editor).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
         // the 640x360 frame's middle rows: edge at x=32, centre at x=320
-        val rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-vf", "crop=640:2:0:180", "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
-            .map { it.toInt() and 255 }
+        val rgb = frameRgb(export(editor), "1", "crop=640:2:0:180")
         assertTrue("${rgb.subList(96, 99)}", rgb.subList(96, 99).all { it < 30 })
         assertTrue("${rgb.subList(960, 963)}", rgb[960] > 200 && rgb[961] < 60 && rgb[962] < 60)
     }

@@ -6,12 +6,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
-import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.host.EditorHost
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.writePhoto
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,20 +82,10 @@ class PopupEditorAdjustTest {
         assertEquals(70, brightness(editor, 1))
         assertEquals(centre(editor, 0), centre(editor, 1))
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val done = shadowOf(editor).nextStartedActivity
-        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
-        val video = done.getStringExtra("KEY_PATH_VIDEO")!!
+        val video = export(editor)
         for (second in listOf(1, 4)) { // one frame of each photo
-            val rgb = ProcessBuilder(
-                "ffmpeg", "-v", "error", "-ss", "$second", "-i", video, "-vf", "crop=2:2:iw/2:ih/2",
-                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-            ).start().inputStream.readBytes()
-            assertTrue("${rgb[0].toInt() and 255}", (rgb[0].toInt() and 255) > 200)
+            val red = frameRgb(video, "$second", "crop=2:2:iw/2:ih/2")[0]
+            assertTrue("$red", red > 200)
         }
     }
 

@@ -3,16 +3,15 @@ package g3.version2.music
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import g3.version2.music.utils.CustomDurationSpeed
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.export
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The music speed entry: music from the library, its speed on the ruler, saved and exported. */
@@ -71,16 +69,7 @@ class MusicSpeedTest {
         assertEquals(sine, saved(editor).music!!.pathMusic)
         assertEquals(2f, saved(editor).music!!.speedAudio)
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        val deadline = System.currentTimeMillis() + 120_000
-        while (shadowOf(editor).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        val video = export(editor)
         val streams = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,duration", "-of", "csv=p=0", video).trim().lines()
         assertEquals(listOf("video", "audio"), streams.map { it.substringBefore(',') })
         assertEquals(6.0, streams[0].substringAfter(',').toDouble(), 0.1)

@@ -11,13 +11,14 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.version2.WidthHeight
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.version2.text.adapter.AnimationTextAdapter
 import g3.version2.text.font.CustomTextLayoutFont
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.apdapter.FontTextStickerAdapter
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.writePhoto
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -108,17 +108,9 @@ class PopupTextFontTest {
         assertEquals(3, saved.indexFont)
 
         // export at 360: the frame shows the text
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
-        val frame = ProcessBuilder(
-            "ffmpeg", "-v", "error", "-ss", "1", "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-        ).start().inputStream.readBytes()
+        val frame = frameRgb(export(editor), "1")
         assertEquals(640 * 360 * 3, frame.size)
-        val rgb = IntArray(frame.size / 3) { Color.rgb(frame[it * 3].toInt() and 255, frame[it * 3 + 1].toInt() and 255, frame[it * 3 + 2].toInt() and 255) }
+        val rgb = IntArray(frame.size / 3) { Color.rgb(frame[it * 3], frame[it * 3 + 1], frame[it * 3 + 2]) }
         assertTrue(whitePixels(rgb) > 100)
     }
 

@@ -8,11 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemStickerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.writePhoto
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -68,10 +68,9 @@ class TextAnimationStyleTest {
 
     /** White pixels of the video's frame at [second]. */
     private fun videoWhite(video: String, second: String): Int {
-        val frame = ProcessBuilder("ffmpeg", "-v", "error", "-ss", second, "-i", video, "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
-            .start().inputStream.readBytes()
-        assertEquals(640 * 360 * 3, frame.size)
-        return (0 until frame.size / 3).count { white(Color.rgb(frame[it * 3].toInt() and 255, frame[it * 3 + 1].toInt() and 255, frame[it * 3 + 2].toInt() and 255)) }
+        val rgb = frameRgb(video, second)
+        assertEquals(640 * 360 * 3, rgb.size)
+        return (0 until rgb.size / 3).count { white(Color.rgb(rgb[it * 3], rgb[it * 3 + 1], rgb[it * 3 + 2])) }
     }
 
     @Test
@@ -86,12 +85,7 @@ class TextAnimationStyleTest {
         assertNull(editor.customViewMain!!.bitmapTransition)
         assertTrue(previewCount(editor, white) > 100)
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
+        val video = export(editor)
         assertEquals(0, videoWhite(video, "0"))
         assertTrue(videoWhite(video, "2") > 100)
     }

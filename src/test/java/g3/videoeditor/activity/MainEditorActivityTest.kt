@@ -9,13 +9,14 @@ import com.orhanobut.hawk.Hawk
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.entities.ItemTemplateModel
 import g3.module.pickimage.entities.ListTemplateModel
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.saveproject.objectData.EditorData
 import g3.version2.saveproject.objectData.VideoData
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
@@ -32,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -102,29 +102,14 @@ class MainEditorActivityTest {
     private fun run(vararg command: String): String =
         ProcessBuilder(*command).redirectErrorStream(true).start().inputStream.readBytes().toString(Charsets.ISO_8859_1)
 
-    /** Exports through the resolution popup; returns the mp4 the done screen is opened with. */
-    private fun export(editor: MainEditorActivity, idButton: Int): File {
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(idButton).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val done = shadowOf(editor).nextStartedActivity
-        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
-        return File(done.getStringExtra("KEY_PATH_VIDEO")!!)
-    }
-
     /** RGB of the frame's centre at the given second. */
-    private fun centre(video: File, second: Int) = run(
-        "ffmpeg", "-v", "error", "-ss", "$second", "-i", video.path, "-vf", "crop=2:2:iw/2:ih/2",
-        "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-    ).take(3).map { it.code }
+    private fun centre(video: File, second: Int) = frameRgb(video.path, "$second", "crop=2:2:iw/2:ih/2").take(3)
 
     @Test
     fun exportsTheProjectAtTwoResolutions() {
         val editor = openEditor(arrayListOf(writePhoto(tmp.root, "red.png", Color.RED, 300, 400), writePhoto(tmp.root, "blue.png", Color.BLUE, 400, 300)))
         for ((idButton, size) in listOf(R.id.btn360p to "640x360", R.id.btn720p to "1280x720")) {
-            val video = export(editor, idButton)
+            val video = File(export(editor, idButton))
             assertEquals(File(ConfigCameraG.fullPathFolderGalleryApp), video.parentFile)
             assertTrue(video.name.endsWith(".mp4"))
             val probe = run(

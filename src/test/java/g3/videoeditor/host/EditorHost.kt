@@ -4,14 +4,23 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import g3.version2.popup.PopupExportResolution
+import g3.videoeditor.R
+import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.MainEditorActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The editor as the tests drive it: photos made as PNG files, the editor opened on them, its preview read. */
+/**
+ * The editor as the tests drive it: photos made as PNG files, the editor opened on them, its preview read,
+ * its export made and read.
+ */
 object EditorHost {
     /** A PNG of one colour in [folder]; returns its path. */
     fun writePhoto(folder: File, name: String, color: Int, width: Int = 300, height: Int = 300): String {
@@ -45,5 +54,24 @@ object EditorHost {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertTrue(condition())
+    }
+
+    /** Exports [editor]'s project from its menu at the popup's resolution [idButton]; returns the video the done screen opens with. */
+    fun export(editor: MainEditorActivity, idButton: Int = R.id.btn360p): String {
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
+        popup.findViewById<View>(idButton).performClick()
+        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
+        val done = shadowOf(editor).nextStartedActivity
+        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
+        return done.getStringExtra("KEY_PATH_VIDEO")!!
+    }
+
+    /** R, G, B (0..255) of each pixel of [video]'s frame at [second], through the ffmpeg [filter] if any. */
+    fun frameRgb(video: String, second: String, filter: String? = null): List<Int> {
+        val command = listOf("ffmpeg", "-v", "error", "-ss", second, "-i", video) + (filter?.let { listOf("-vf", it) } ?: listOf()) +
+            listOf("-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-")
+        return ProcessBuilder(command).start().inputStream.readBytes().map { it.toInt() and 255 }
     }
 }

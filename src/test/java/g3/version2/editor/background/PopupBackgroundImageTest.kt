@@ -12,12 +12,13 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.activity.MainPickImageActivity
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.TestHost
 import g3.videoeditor.myenum.TypeBackground
 import org.junit.Assert.assertEquals
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -116,17 +116,8 @@ class PopupBackgroundImageTest {
         editor.customTimelineVideo!!.getChildAt(1).performClick()
         idleUntil { preview() == pastel1 }
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil { shadowOf(editor).peekNextStartedActivity() != null }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
         // bar pixel of the second photo's frame
-        val rgb = ProcessBuilder(
-            "ffmpeg", "-v", "error", "-ss", "4", "-i", video, "-vf", "crop=2:2:20:180",
-            "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-        ).start().inputStream.readBytes().take(3).map { it.toInt() and 0xFF }
+        val rgb = frameRgb(export(editor), "4", "crop=2:2:20:180").take(3)
         listOf(250, 200, 210).zip(rgb).forEach { (want, got) -> assertEquals("$rgb", want.toDouble(), got.toDouble(), 12.0) }
     }
 

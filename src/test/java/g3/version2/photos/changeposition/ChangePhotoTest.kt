@@ -6,10 +6,11 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
 import g3.videoeditor.host.EditorHost.writePhoto
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The order panel: dragging a photo's tile reorders the project, its preview and its export. */
@@ -82,20 +82,8 @@ class ChangePhotoTest {
         val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
         assertEquals(listOf(blue, red), ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData.map { it.pathBitmap })
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        val deadline = System.currentTimeMillis() + 120_000
-        while (shadowOf(editor).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val video = shadowOf(editor).nextStartedActivity.getStringExtra("KEY_PATH_VIDEO")!!
-        fun centre(second: Int) = run(
-            "ffmpeg", "-v", "error", "-ss", "$second", "-i", video, "-vf", "crop=2:2:iw/2:ih/2",
-            "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-        ).take(3).map { it.toInt() and 0xff }
+        val video = export(editor)
+        fun centre(second: Int) = frameRgb(video, "$second", "crop=2:2:iw/2:ih/2").take(3)
         assertTrue("${centre(1)}", centre(1)[2] > 200 && centre(1)[0] < 60)
         assertTrue("${centre(4)}", centre(4)[0] > 200 && centre(4)[2] < 60)
         // no music on the project: the export has no sound

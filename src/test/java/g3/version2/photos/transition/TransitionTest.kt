@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.version2.photos.ItemPhoto
 import g3.version2.photos.transition.objectdata.BaseObjectDataTransition
-import g3.version2.popup.PopupExportResolution
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
-import g3.videoeditor.activity.DirectSaveDoneActivity
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.host.EditorHost.export
+import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
@@ -30,8 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,10 +56,7 @@ class TransitionTest {
     private fun row(recyclerView: RecyclerView, position: Int) = layout(recyclerView).findViewHolderForAdapterPosition(position)!!.itemView
 
     /** RGB of the video frame's centre at [second]. */
-    private fun centre(video: File, second: String) = ProcessBuilder(
-        "ffmpeg", "-v", "error", "-ss", second, "-i", video.path, "-vf", "crop=2:2:iw/2:ih/2",
-        "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-"
-    ).start().inputStream.readBytes().take(3).map { it.toInt() and 255 }
+    private fun centre(video: String, second: String) = frameRgb(video, second, "crop=2:2:iw/2:ih/2").take(3)
 
     @Test
     fun pickedCameraTransitionPlaysInThePreviewAndGoesBetweenThePhotosInTheExport() {
@@ -80,14 +75,7 @@ class TransitionTest {
         val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
         assertEquals("TopLeft", ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData[0].transition)
 
-        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
-        val popup = ShadowDialog.getLatestDialog() as PopupExportResolution
-        popup.findViewById<View>(R.id.btn360p).performClick()
-        popup.findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
-        idleUntil(120_000) { shadowOf(editor).peekNextStartedActivity() != null }
-        val done = shadowOf(editor).nextStartedActivity
-        assertEquals(DirectSaveDoneActivity::class.java.name, done.component!!.className)
-        val video = File(done.getStringExtra("KEY_PATH_VIDEO")!!)
+        val video = export(editor)
         val red = centre(video, "1")
         val middle = centre(video, "2.25") // the transition takes the red photo's last second
         val blue = centre(video, "4")
