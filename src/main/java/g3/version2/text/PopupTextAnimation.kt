@@ -2,9 +2,6 @@ package g3.version2.text
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +23,6 @@ class PopupTextAnimation(mainEditorActivity: MainEditorActivity, layoutParent: F
     BaseUI(mainEditorActivity, layoutParent, idTitle, idLayout) {
     private val listData = arrayListOf(ConfigDataText.DataTextAnimation("", ""))
     private lateinit var animationTextAdapter: AnimationTextAdapter<String>
-    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate() {
         btnApplyForAll.visibility = View.INVISIBLE
@@ -53,24 +49,9 @@ class PopupTextAnimation(mainEditorActivity: MainEditorActivity, layoutParent: F
         val itemPhoto = controllerPhotos.itemPhotoCurrent ?: return
         itemPhoto.itemTextSticker?.itemStickerData?.typeAnimation = type
         controllerPhotos.refreshDraw()
-        play(itemPhoto)
-    }
-
-    /** Plays [itemPhoto]'s text animation in the preview, over [durationOf] it (none: at once over). */
-    private fun play(itemPhoto: ItemPhoto) {
-        handler.removeCallbacksAndMessages(null)
-        val customViewMain = mainEditorActivity.customViewMain ?: return
+        // played once in the preview, over durationOf it (none: over at once)
         val frame = start(itemPhoto, ControllerPhotos.widthHeightDraw)
-        val duration = durationOf(itemPhoto)
-        val timeStart = SystemClock.uptimeMillis()
-        handler.post(object : Runnable {
-            override fun run() {
-                val elapsed = SystemClock.uptimeMillis() - timeStart
-                customViewMain.bitmapTransition = if (elapsed < duration) frame(elapsed.toFloat() / duration) else null
-                customViewMain.invalidate()
-                if (customViewMain.bitmapTransition != null) handler.postDelayed(this, 1000L / 30)
-            }
-        })
+        mainEditorActivity.customViewMain?.play(durationOf(itemPhoto).toLong()) { frame(it) }
     }
 
     companion object {

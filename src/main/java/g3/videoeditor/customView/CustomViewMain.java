@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
+
+import java.util.function.Function;
 
 import g3.version2.photos.ControllerPhotos;
 import g3.version2.photos.ItemPhoto;
@@ -16,10 +21,11 @@ import g3.version2.text.ControllerTextSticker;
 public class CustomViewMain extends View {
     public ControllerPhotos controllerPhotos;
     public final ControllerTextSticker controllerTextSticker = new ControllerTextSticker(this);
-    /** A transition's frame being played, shown instead of the current photo. */
+    /** A transition's (or text animation's) frame being played, shown instead of the current photo. */
     public Bitmap bitmapTransition;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final RectF rect = new RectF();
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public CustomViewMain(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +33,24 @@ public class CustomViewMain extends View {
 
     public ControllerTextSticker getControllerTextSticker() {
         return controllerTextSticker;
+    }
+
+    /**
+     * Plays frame(progress) (0..1) in place of the current photo, every 1/30 s for duration ms, then
+     * shows the photo again. A new play stops the one before.
+     */
+    public void play(long duration, Function<Float, Bitmap> frame) {
+        handler.removeCallbacksAndMessages(null);
+        long timeStart = SystemClock.uptimeMillis();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                long elapsed = SystemClock.uptimeMillis() - timeStart;
+                bitmapTransition = elapsed < duration ? frame.apply((float) elapsed / duration) : null;
+                invalidate();
+                if (bitmapTransition != null) handler.postDelayed(this, 1000 / 30);
+            }
+        });
     }
 
     @Override

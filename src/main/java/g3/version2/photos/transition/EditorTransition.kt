@@ -2,9 +2,6 @@ package g3.version2.photos.transition
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -42,7 +39,6 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
     private val listData = arrayListOf(ItemDataTransition("", TypeTransition.CAMERA, "", 0, 0))
     private val titleTransitionAdapter = TitleTransitionAdapter(mainEditorActivity)
     private lateinit var transitionDataAdapter: TransitionDataAdapter
-    private val handler = Handler(Looper.getMainLooper())
     private val linkFolder = mainEditorActivity.getString(R.string.content_server_url) + "api/transition/"
 
     /** The server transition picked but not downloaded yet: its row's progress bar starts the download. */
@@ -106,19 +102,9 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
 
     /** Plays the transition from [itemPhoto] to [next] in the preview, over [durationOf] it. */
     private fun play(itemPhoto: ItemPhoto, next: ItemPhoto) {
-        handler.removeCallbacksAndMessages(null)
-        val customViewMain = mainEditorActivity.customViewMain ?: return
         val frame = start(itemPhoto, itemPhoto.bitmapDraw!!, next.bitmapDraw!!)
-        val duration = durationOf(itemPhoto)
-        val timeStart = SystemClock.uptimeMillis()
-        handler.post(object : Runnable {
-            override fun run() {
-                val progress = (SystemClock.uptimeMillis() - timeStart).toFloat() / duration
-                customViewMain.bitmapTransition = if (progress < 1f && frame != null) frame(progress) else null
-                customViewMain.invalidate()
-                if (customViewMain.bitmapTransition != null) handler.postDelayed(this, 1000L / 30)
-            }
-        })
+        // with none: no frame to play, the photo shows at once
+        mainEditorActivity.customViewMain?.play(if (frame == null) 0 else durationOf(itemPhoto).toLong()) { frame!!(it) }
     }
 
     /**
