@@ -7,12 +7,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import g3.version2.WidthHeight
 import g3.version2.saveproject.ManagerData
-import g3.version2.text.adapter.AnimationTextAdapter
 import g3.version2.text.font.CustomTextLayoutFont
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
@@ -131,22 +128,5 @@ class PopupTextFontTest {
         click(grid, 0)
         assertEquals(editor.getString(R.string.general_util_no_internet), ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, editor.findViewById<View>(R.id.customTextLayoutFont).visibility)
-    }
-
-    @Test
-    fun selectedNoneAnimationHidesItsMarker() {
-        val parent = FrameLayout(open())
-        val adapter = AnimationTextAdapter(
-            arrayListOf(ConfigDataText.DataTextAnimation("None", "none"), ConfigDataText.DataTextAnimation("Fade", "fade")),
-            WidthHeight(100, 100)
-        ) { _, _ -> }
-        fun marker(position: Int): Int {
-            val holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(position))
-            adapter.onBindViewHolder(holder, position)
-            return holder.itemView.findViewById<View>(R.id.viewSelect).visibility
-        }
-        assertEquals(View.GONE, marker(0))
-        adapter.setPositionSelect(1)
-        assertEquals(View.VISIBLE, marker(1))
     }
 }

@@ -48,10 +48,15 @@ class TextAnimationStyleTest {
         return Pair(editor, panels.getChildAt(panels.childCount - 1).findViewById(R.id.recyclerViewEditor))
     }
 
-    private fun click(list: RecyclerView, position: Int) {
+    /** The list's row [position], laid out. */
+    private fun row(list: RecyclerView, position: Int): View {
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 2000, 300)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.rootView).performClick()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun click(list: RecyclerView, position: Int) {
+        row(list, position).findViewById<View>(R.id.rootView).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -77,7 +82,10 @@ class TextAnimationStyleTest {
     fun animationPickedIsSavedPlayedInThePreviewAndFadesTheTextInAtTheStartOfTheExport() {
         val (editor, list) = openPanel(R.id.btnTextAnimationMainEditor)
         assertEquals(4, list.adapter!!.itemCount) // none, fade, slide, zoom
+        fun marker(position: Int) = row(list, position).findViewById<View>(R.id.viewSelect).visibility
+        assertEquals(View.GONE, marker(0)) // "none", chosen, shows its own styling instead
         click(list, 1)
+        assertEquals(View.VISIBLE, marker(1))
         assertEquals("FADE", saved(editor).typeAnimation)
         assertEquals(0, previewCount(editor, white))
         assertTrue(editor.customViewMain!!.bitmapTransition != null)
