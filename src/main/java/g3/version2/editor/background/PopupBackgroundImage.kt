@@ -1,6 +1,5 @@
 package g3.version2.editor.background
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -26,7 +25,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.renderscript.Toolkit
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
