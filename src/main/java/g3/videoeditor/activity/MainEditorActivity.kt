@@ -151,17 +151,15 @@ class MainEditorActivity : AppCompatActivity() {
         findViewById<View>(R.id.btnFilterMainEditor).setOnClickListener { popupFilter.show() }
         findViewById<View>(R.id.btnMaskMainEditor).setOnClickListener { popupMask.show() }
         findViewById<View>(R.id.btnTransitionMainEditor).setOnClickListener { editorTransition.show() }
-        findViewById<View>(R.id.btnTextMainEditor).setOnClickListener {
-            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
-            popupTextFont.show()
-        }
-        findViewById<View>(R.id.btnTextAnimationMainEditor).setOnClickListener {
-            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
-            popupTextAnimation.show()
-        }
-        findViewById<View>(R.id.btnTextStyleMainEditor).setOnClickListener {
-            customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
-            popupTextStyle.show()
+        // each text panel first gives the current photo its text
+        mapOf(
+            R.id.btnTextMainEditor to { popupTextFont }, R.id.btnTextAnimationMainEditor to { popupTextAnimation },
+            R.id.btnTextStyleMainEditor to { popupTextStyle }
+        ).forEach { (idButton, panel) ->
+            findViewById<View>(idButton).setOnClickListener {
+                customViewMain?.controllerTextSticker?.addTextSticker(getString(R.string.text_sticker_default))
+                panel().show()
+            }
         }
         managerMusic = ManagerMusic(this, videoData.music)
         findViewById<View>(R.id.btnOrderMainEditor).setOnClickListener { popupChangePhoto.show() }
@@ -310,6 +308,7 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_PROJECT = "KEY_PROJECT"
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
         private const val FPS = 30
+
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }
