@@ -76,10 +76,7 @@ class PopupTextAnimation(mainEditorActivity: MainEditorActivity, layoutParent: F
             val count = durationOf(itemPhoto) * fps / 1000
             if (count == 0) return null
             val frame = start(itemPhoto, size)
-            for (k in 0 until count) {
-                File(folder, "a${index}_$k.png").outputStream().use { frame(k.toFloat() / count).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            }
-            return File(folder, "a${index}_%d.png").path
+            return MainEditorActivity.writeFrames(folder, "a$index", count) { frame(it.toFloat() / count) }
         }
     }
 }

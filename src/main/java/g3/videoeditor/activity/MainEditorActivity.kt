@@ -309,6 +309,13 @@ class MainEditorActivity : AppCompatActivity() {
         const val KEY_PATH_TEMPLATE = "KEY_PATH_TEMPLATE"
         private const val FPS = 30
 
+        /** Writes frame(k) for k in 0 until [count] as PNGs <name>_<k>.png in [folder]; returns their ffmpeg input pattern. */
+        fun writeFrames(folder: File, name: String, count: Int, frame: (Int) -> Bitmap): String {
+            for (k in 0 until count) {
+                File(folder, "${name}_$k.png").outputStream().use { frame(k).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+            return File(folder, "${name}_%d.png").path
+        }
 
         /** Runs the given launch of the exposure library (a gate: the launch runs at once). */
         var onStartLibrary: (() -> Unit) -> Unit = { it() }

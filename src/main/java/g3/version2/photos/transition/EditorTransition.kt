@@ -169,12 +169,7 @@ class EditorTransition(mainEditorActivity: MainEditorActivity, layoutParent: Fra
             next.drawFrame(Canvas(bitmapSecond))
             val frame = start(itemPhoto, bitmapFirst, bitmapSecond) ?: return null
             val count = durationOf(itemPhoto) * fps / 1000
-            for (k in 0 until count) {
-                File(folder, "t${index}_$k.png").outputStream().use {
-                    frame((k + 1f) / (count + 1)).compress(Bitmap.CompressFormat.PNG, 100, it)
-                }
-            }
-            return File(folder, "t${index}_%d.png").path
+            return MainEditorActivity.writeFrames(folder, "t$index", count) { frame((it + 1f) / (count + 1)) }
         }
     }
 }
