@@ -1,7 +1,5 @@
 package g3.version2.text
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -18,6 +16,7 @@ import g3.videoeditor.host.EditorHost.export
 import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.previewBitmap
 import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
@@ -62,9 +61,7 @@ class PopupTextFontTest {
 
     /** Near-white (text) pixels of the preview, whose photo is red. */
     private fun textPixels(editor: MainEditorActivity): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = previewBitmap(editor)
         return whitePixels(IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) })
     }
 

@@ -1,7 +1,5 @@
 package g3.version2.text
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -16,6 +14,7 @@ import g3.videoeditor.host.EditorHost.export
 import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.EditorHost.idleUntil
 import g3.videoeditor.host.EditorHost.openEditor
+import g3.videoeditor.host.EditorHost.previewBitmap
 import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
@@ -62,9 +61,7 @@ class TextAnimationStyleTest {
 
     /** Preview pixels that [match]. */
     private fun previewCount(editor: MainEditorActivity, match: (Int) -> Boolean): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val bitmap = previewBitmap(editor)
         return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }.count(match)
     }
 

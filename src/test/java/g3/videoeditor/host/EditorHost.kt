@@ -38,12 +38,16 @@ object EditorHost {
         return Robolectric.buildActivity(MainEditorActivity::class.java, intent).setup().get()
     }
 
+    /** The preview as it shows. */
+    fun previewBitmap(editor: MainEditorActivity): Bitmap {
+        val view = editor.customViewMain!!
+        return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
     /** Pixel of the preview at (x, y) as fractions of its size. */
     fun preview(editor: MainEditorActivity, x: Float = 0.5f, y: Float = 0.5f): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
+        val bitmap = previewBitmap(editor)
+        return bitmap.getPixel((bitmap.width * x).toInt(), (bitmap.height * y).toInt())
     }
 
     /** Runs the main looper (its clock standing) until [condition] holds, for at most [timeout] ms of real time. */

@@ -17,6 +17,7 @@ import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.activity.MainPickImageActivity
+import g3.videoeditor.host.EditorHost
 import g3.videoeditor.host.EditorHost.export
 import g3.videoeditor.host.EditorHost.frameRgb
 import g3.videoeditor.host.TestHost
@@ -78,12 +79,7 @@ class PopupBackgroundImageTest {
         editor.customTimelineVideo!!.managerPhotos.controllerPhotos.listItemPhoto[index].itemPhotoData!!
 
     /** Pixel of the preview at (x, y) as fractions of its size. */
-    private fun preview(x: Float = 0.05f, y: Float = 0.5f): Int {
-        val view = editor.customViewMain!!
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        return bitmap.getPixel((view.width * x).toInt(), (view.height * y).toInt())
-    }
+    private fun preview(x: Float = 0.05f, y: Float = 0.5f) = EditorHost.preview(editor, x, y)
 
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
