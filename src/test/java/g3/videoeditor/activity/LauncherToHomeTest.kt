@@ -15,11 +15,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1: the launcher activity leads through the splash to the home screen, whose start overlay clears. */
+/**
+ * J1: the launcher activity leads through the splash to the home screen; on the first launch the start overlay's
+ * loader hands over to the intro pages, on the second to the rate page, later it clears by itself.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LauncherToHomeTest {
     @Test
-    fun launcherReachesHome_overlayClears() {
+    fun launcherReachesHome_introThenRatePageThenLoaderOnly() {
         TestHost.registerMediaStore()
         val main = shadowOf(Looper.getMainLooper())
         val app = RuntimeEnvironment.getApplication()
@@ -37,7 +40,24 @@ class LauncherToHomeTest {
         val overlay = home.findViewById<View>(R.id.rootViewTutorial)
         assertEquals(View.VISIBLE, overlay.visibility)
         main.idleFor(Duration.ofSeconds(11))
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.llViewIntro).visibility)
+        home.findViewById<View>(R.id.btnGetStarted).performClick()
+        repeat(6) { // each page unlocks Next after its second
+            main.idleFor(Duration.ofSeconds(1))
+            home.findViewById<View>(R.id.imgNextIntro).performClick()
+        }
+        main.idleFor(Duration.ofSeconds(1))
         assertEquals(View.GONE, overlay.visibility)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.uiHomeMenuRootLayout).visibility)
+
+        val second = Robolectric.buildActivity(DirectUiHomeActivity::class.java, intent).setup().get()
+        main.idleFor(Duration.ofSeconds(11))
+        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.llViewRateSplash).visibility)
+        second.findViewById<View>(R.id.btnLater).performClick()
+        main.idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, second.findViewById<View>(R.id.rootViewTutorial).visibility)
+        val third = Robolectric.buildActivity(DirectUiHomeActivity::class.java, intent).setup().get()
+        main.idleFor(Duration.ofSeconds(11))
+        assertEquals(View.GONE, third.findViewById<View>(R.id.rootViewTutorial).visibility)
     }
 }

@@ -6,11 +6,13 @@ import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.orhanobut.hawk.Hawk
+import com.zeugmasolutions.localehelper.Locales
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.version2.saveproject.objectData.EditorData
@@ -18,6 +20,7 @@ import g3.version2.saveproject.objectData.VideoData
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.InApp
 import g3.videoeditor.activity.MainEditorActivity
+import g3.videoeditor.activity.MainPickImageActivity
 import g3.videoeditor.host.TestHost
 import g3.videoeditor.popup.PopupBackMenu
 import g3.videoeditor.popup.PopupVip
@@ -42,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class DirectUiHomeActivityTest {
@@ -54,6 +58,9 @@ class DirectUiHomeActivityTest {
         // The chosen save folder stays in memory between tests: start each from a folder of this
         // test's storage (the storage root, which the host's public folders are not under).
         ConfigCameraG.setFolderSave(File(Environment.getExternalStorageDirectory(), "DCIM/VideoEditor").path)
+        // A later launch: the intro and the rate page were seen before, so the start overlay is only the loader.
+        Hawk.init(app).build()
+        Hawk.put("folderCacheTutorial", arrayListOf(true, true))
     }
 
     /** The home screen as the app opens it, past the start overlay's loader. */
@@ -144,7 +151,12 @@ class DirectUiHomeActivityTest {
         val all = act.findViewById<RecyclerView>(R.id.allProjectRecycler)
         item(all, 0).performLongClick() // "New"
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.uiHomeBottomLayoutDelete).visibility)
-        click(act, R.id.uiHomeBottomBtnDelete)
+        main.idleFor(Duration.ofMillis(200))
+        val delete = act.findViewById<View>(R.id.uiHomeBottomBtnDelete)
+        val xy = IntArray(2).also { delete.getLocationInWindow(it) }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a finger's tap, not performClick
+            act.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, xy[0] + 24f, xy[1] + 24f, 0))
+        main.idle()
         Thread.sleep(1100) // the dialog ignores a confirmation within a second of the last one (from the screen's start)
         click(ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogDeleteBtnOk))
         waitFor { act.findViewById<RecyclerView>(R.id.rcViewProjectHome).adapter!!.itemCount == 1 }
@@ -208,6 +220,27 @@ class DirectUiHomeActivityTest {
         assertEquals(path, Hawk.get<SettingModel>("HAWK_SETTING").mPathSave)
         assertEquals(path, setting.findViewById<TextView>(R.id.uiSettingTvSaveFolder).text.toString())
         assertTrue(act.mPathGalleryVideo.startsWith(path))
+    }
+
+    @Test
+    fun languageQualityAndNumberOfImagesRows() {
+        val act = home()
+        click(act, R.id.uiHomeImgMenu)
+        val setting = ShadowDialog.getLatestDialog()
+        val pick = { row: Int, choice: Int ->
+            click(setting.findViewById<View>(row))
+            click((ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(choice))
+        }
+        pick(R.id.uiSettingLayoutQualityEffect, 2) // High
+        pick(R.id.uiSetingLayoutNumberOfImage, 0) // 10
+        pick(R.id.uiSettingLayoutLanguage, 0) // Vietnamese
+        main.idle()
+        assertEquals(Locales.Vietnamese, Locale.getDefault())
+        click(home(), R.id.uiHomeImgMenu)
+        val again = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.setting_quality_high), again.findViewById<TextView>(R.id.uiSettingTvEffectSelect).text)
+        assertEquals("10", again.findViewById<TextView>(R.id.uiSettingTvNumberOfImage).text)
+        assertEquals(10, Robolectric.buildActivity(MainPickImageActivity::class.java).setup().get().mMaxImage)
     }
 
     @Test

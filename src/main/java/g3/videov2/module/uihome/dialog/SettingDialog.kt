@@ -25,7 +25,7 @@ import java.io.File
 import java.util.Locale
 
 /**
- * Full-screen settings dialog. Its values are read from, and the save path written to, Hawk under
+ * Full-screen settings dialog. Its values are read from, and the choices written to, Hawk under
  * "HAWK_SETTING".
  */
 class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: Boolean) :
@@ -83,8 +83,11 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
                 val languageDiaLog = LanguageDiaLog()
                 languageDiaLog.setCallbackLanguage(object : LanguageDiaLog.BottomSheetListener {
                     override fun onBSBottomClick(position: Int) {
-                        // The picked position is ignored. The label is rebuilt from the activity's
+                        // Position 0 is Vietnamese. The label is rebuilt from the activity's
                         // current locale.
+                        if (mOnSettingInterface != null) {
+                            mOnSettingInterface!!.onChangeLanguage(position == 0)
+                        }
                         setTextLanguage(mActivity.currentLocale)
                     }
                 })
@@ -143,11 +146,14 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
         findViewById<View>(R.id.uiSettingLayoutQualityEffect).setOnClickListener(View.OnClickListener {
             val qualityEffectDiaLog = QualityEffectDiaLog()
             qualityEffectDiaLog.setCallbackQualityEffect(object : QualityEffectDiaLog.QualityEffectListener {
-                // Only the label changes here. This dialog writes nothing to "HAWK_SETTING" for
-                // the quality choice, unlike the save path.
+                // The label changes and the choice is stored under "HAWK_SETTING", as the save path.
                 override fun onQualityEffectClick(mQuality: Int, mText: String) {
                     val textView = findViewById<View>(R.id.uiSettingTvEffectSelect) as TextView
                     textView.text = mText
+                    if (mSettingModel != null) {
+                        mSettingModel!!.mQualityText = mText
+                        Hawk.put<SettingModel>("HAWK_SETTING", mSettingModel!!)
+                    }
                 }
             })
             qualityEffectDiaLog.show(mActivity.supportFragmentManager, "qualityeffect")
@@ -155,11 +161,14 @@ class SettingDialog(private val mActivity: UiHomeActivity, private val mIsVip: B
         findViewById<View>(R.id.uiSetingLayoutNumberOfImage).setOnClickListener {
             val numberOfImageSizeDiaLog = NumberOfImageSizeDiaLog()
             numberOfImageSizeDiaLog.setCallbackNumBerOfImage(object : NumberOfImageSizeDiaLog.NumberOfImageListener {
-                // Only the label changes here. The chosen size is not written to "HAWK_SETTING" by
-                // this dialog.
+                // The label changes and the size is stored under "HAWK_SETTING", the pick limit.
                 override fun onNumberOfImageClick(mSize: Int) {
                     val textView = findViewById<View>(R.id.uiSettingTvNumberOfImage) as TextView
                     textView.text = mSize.toString()
+                    if (mSettingModel != null) {
+                        mSettingModel!!.mTotalImage = mSize
+                        Hawk.put<SettingModel>("HAWK_SETTING", mSettingModel!!)
+                    }
                 }
             })
             numberOfImageSizeDiaLog.show(mActivity.supportFragmentManager, "numberofimage")

@@ -196,7 +196,9 @@ class ManagerIntroStart @JvmOverloads constructor(
             }
 
             override fun onFinish() {
-                hideSlide()
+                // The home screen decides what follows the loader; another host just hides it.
+                val home = (context as? UiHomeActivity)?.mOnHomeListener
+                if (home != null) home.checkLoadOpenAdsAndInter(true, isFirstTime) else hideSlide()
             }
         }
         countTimeOpenAds?.start()
@@ -257,17 +259,15 @@ class ManagerIntroStart @JvmOverloads constructor(
                 if (position >= 5) {
                     findViewById<LinearLayout>(R.id.llViewAdsIntro).visibility = VISIBLE
                     // The view must be removed before it is re-added, since addView throws for a
-                    // child that already has a parent. Re-adding at index 0 moves llViewBottom to
-                    // the top of the container.
+                    // child that already has a parent. It is held first: once removed, it can no
+                    // longer be found. Re-adding at index 0 moves llViewBottom to the top of the
+                    // container.
+                    val llViewBottom = findViewById<LinearLayout>(R.id.llViewBottom)
                     findViewById<LinearLayout>(R.id.layoutManagerTitleAndBtnNext)?.removeView(
-                        findViewById<LinearLayout>(
-                            R.id.llViewBottom
-                        )
+                        llViewBottom
                     )
                     findViewById<LinearLayout>(R.id.layoutManagerTitleAndBtnNext)?.addView(
-                        findViewById<LinearLayout>(
-                            R.id.llViewBottom
-                        ), 0
+                        llViewBottom, 0
                     )
                 } else {
                     findViewById<LinearLayout>(R.id.llViewAdsIntro).visibility = GONE
