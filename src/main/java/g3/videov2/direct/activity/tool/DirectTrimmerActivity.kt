@@ -36,7 +36,7 @@ class DirectTrimmerActivity :
             )
         }
         mTrimView = findViewById(R.id.toolsVideoTrimView)
-        mTrimView.setDuration(Math.round(durationOf(mPathVideo) / 1000f))
+        mTrimView.setDuration(durationOf(mPathVideo) / 1000f)
         mTrimView.setOnTrimListener { start, _ -> findViewById<VideoView>(R.id.toolsVideoPreview).seekTo(start * 1000) }
 
         mPathOut = ConfigCameraG.getFullPathFolderGalleryApp() + "/Direct_Trimmer_" + System.currentTimeMillis() + ".mp4"

@@ -42,8 +42,8 @@ public class CustomTimeLineImageTrimView extends View {
     private Control mControlEnd;
 
     private Control mControlStart;
-    private int mDuration = 0;
-    private int mDurationE = 0;
+    private float mDuration = 0;
+    private float mDurationE = 0;
 
     private int mDurationS = 0;
     private boolean mIsTouchEnd;
@@ -148,7 +148,7 @@ public class CustomTimeLineImageTrimView extends View {
      * Resets the selection to the whole range. Before the first size change the controls don't
      * exist yet, and onSizeChanged later builds the end handle from mDurationE.
      */
-    public void setDuration(int totalDuration) {
+    public void setDuration(float totalDuration) {
         this.mDuration = totalDuration;
         this.mDurationS = 0;
         this.mDurationE = mDuration;
@@ -161,7 +161,7 @@ public class CustomTimeLineImageTrimView extends View {
             this.mControlStart.type = Control.START;
         }
         if (this.mControlEnd != null) {
-            String convertDurationFormatEnd = ToolsVideoUtils.Companion.convertDurationFormat(mDurationE);
+            String convertDurationFormatEnd = ToolsVideoUtils.Companion.convertDurationFormat(Math.round(mDurationE));
             this.mPaintText.getTextBounds(convertDurationFormatEnd, 0, convertDurationFormatEnd.length(), this.mRectE);
             this.mControlEnd.duration = totalDuration;
             this.mControlEnd.x = this.getWidth() - this.mBitmapEnd.getWidth() ;
@@ -194,7 +194,7 @@ public class CustomTimeLineImageTrimView extends View {
         }
 
         if (mControlEnd == null) {
-            String convertDurationFormatEnd = ToolsVideoUtils.Companion.convertDurationFormat(mDurationE);
+            String convertDurationFormatEnd = ToolsVideoUtils.Companion.convertDurationFormat(Math.round(mDurationE));
             this.mPaintText.getTextBounds(convertDurationFormatEnd, 0, convertDurationFormatEnd.length(), this.mRectE);
 
             this.mControlEnd = new Control(this.mDurationE, w - this.mBitmapEnd.getWidth(), h / 2 - this.mBitmapEnd.getHeight() / 2, this.mBitmapEnd, Control.END);
@@ -349,7 +349,7 @@ public class CustomTimeLineImageTrimView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public float changeDurationToPosition(int duration, int totalDuration) {
+    public float changeDurationToPosition(int duration, float totalDuration) {
         // Linear map from time to pixels across the track. Duration 15 of 60 on a 600 px track
         // gives 150.
         return (float) duration * (this.maxEndX - this.minStartX) / (float) totalDuration;

@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videov2.module.toolsvideo.customview.CustomTimeLineImageTrimView
+import g3.videov2.direct.activity.gif.GifTestSupport
 import g3.videov2.direct.activity.tool.ToolTestSupport.donePath
 import g3.videov2.direct.activity.tool.ToolTestSupport.firstFrameIsRed
 import g3.videov2.direct.activity.tool.ToolTestSupport.makeVideo
@@ -145,6 +146,15 @@ class VideoToolsTest {
         assertTrue(out.startsWith(ConfigCameraG.fullPathFolderGalleryApp))
         assertEquals(2.0, probe(out).duration, 0.2)
         assertFalse(firstFrameIsRed(out))
+    }
+
+    @Test
+    fun trimWithTheHandlesUntouchedKeepsTheFractionOfASecond() {
+        val input = File(ToolTestSupport.dir, "t44.mp4").path
+        GifTestSupport.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=d=4.4:s=160x120:r=25", "-y", input)
+        val tool = start(DirectTrimmerActivity::class.java) { putExtra("INTENT_VIDEO_PATH", input) }
+        save(tool)
+        assertEquals(4.4, probe(donePath(tool)).duration, 0.04)
     }
 
     @Test

@@ -13,7 +13,7 @@ class CustomTimeLineImageTrimViewTest {
     @Test
     fun dragStartHandle_reportsTheNewRange() {
         val view = CustomTimeLineImageTrimView(RuntimeEnvironment.getApplication())
-        view.setDuration(60)
+        view.setDuration(60f)
         val ranges = mutableListOf<Pair<Int, Int>>()
         view.setOnTrimListener { start, end -> ranges += start to end }
         // 1000 x 200 px at density 1: 14 x 50 px handles, the end one at x = 986, so the track is 986 px for 60 s
