@@ -38,7 +38,7 @@ class HostMediaMetadataRetriever {
             process.waitFor(30, TimeUnit.SECONDS)
             return text.lineSequence().firstOrNull()?.takeIf { it.isNotEmpty() && it != "N/A" && process.exitValue() == 0 }
         }
-        fun stream(kind: String, entry: String) = probe("-select_streams", kind, "-show_entries", "stream=$entry", "-of", "csv=p=0")
+        fun stream(kind: String, entry: String) = probe("-select_streams", kind, "-show_entries", "stream=$entry", "-of", "default=nw=1:nk=1")
         return when (key) {
             MediaMetadataRetriever.METADATA_KEY_DURATION ->
                 probe("-show_entries", "format=duration", "-of", "csv=p=0")?.toDoubleOrNull()?.let { (it * 1000).toLong().toString() }
@@ -46,7 +46,9 @@ class HostMediaMetadataRetriever {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT -> stream("v:0", "height")
             MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO -> stream("a:0", "codec_type")?.let { "yes" }
             MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO -> stream("v:0", "codec_type")?.let { "yes" }
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION -> "0"
+            // ffprobe's display-matrix rotation turns counterclockwise, Android's clockwise
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION -> probe("-select_streams", "v:0", "-show_entries", "stream_side_data=rotation", "-of", "csv=p=0")
+                .let { ((360 - (it?.toIntOrNull() ?: 0)) % 360).toString() }
             else -> null
         }
     }

@@ -28,8 +28,9 @@ open class MergeVideoActivity :
             return
         }
         val first = mListPathVideo[0]
-        val w = (metadata(first, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 1280) / 2 * 2
-        val h = (metadata(first, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 720) / 2 * 2
+        val rotated = metadata(first, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) in listOf("90", "270")
+        val w = (metadata(first, if (rotated) MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT else MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 1280) / 2 * 2
+        val h = (metadata(first, if (rotated) MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH else MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 720) / 2 * 2
         val inputs = ArrayList<String>()
         val filter = StringBuilder()
         val silences = ArrayList<String>()

@@ -1,6 +1,7 @@
 package g3.videov2.direct.activity.tool
 
 import android.app.Activity
+import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -46,6 +47,18 @@ class VideoToolsTest {
         assertEquals(listOf("video", "audio"), p.streams)
         assertEquals(320 to 240, p.width to p.height)
         assertEquals(4.0, p.duration, 0.2)
+    }
+
+    @Test
+    fun joinPutsAPhonePortraitClipOnAPortraitCanvas() {
+        val portrait = File(ToolTestSupport.dir, "portrait.mp4").path
+        // Debian's ffmpeg 5.1 writes for the tag 270 the display matrix a phone writes for rotation 90
+        GifTestSupport.run("ffmpeg", "-v", "error", "-y", "-i", makeVideo("land.mp4", size = "640x360"), "-c", "copy", "-metadata:s:v:0", "rotate=270", portrait)
+        assertEquals("90", MediaMetadataRetriever().apply { setDataSource(portrait) }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+        val tool = start(DirectMergeVideoActivity::class.java) { putStringArrayListExtra("INTENT_LIST_VIDEO_PATH", arrayListOf(portrait, makeVideo("second.mp4"))) }
+        save(tool)
+        val p = probe(resultPath(tool))
+        assertEquals(360 to 640, p.width to p.height)
     }
 
     @Test
