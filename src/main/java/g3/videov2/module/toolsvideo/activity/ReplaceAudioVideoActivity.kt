@@ -36,7 +36,7 @@ open class ReplaceAudioVideoActivity :
             return
         }
         renderFFmpeg(durationOf(input)) { out ->
-            arrayOf("-i", input, "-stream_loop", "-1", "-i", audio, "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest", out)
+            arrayOf("-i", input, "-stream_loop", "-1", "-i", audio, "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest", "-t", (durationOf(input) / 1000.0).toString(), out)
         }
     }
 }

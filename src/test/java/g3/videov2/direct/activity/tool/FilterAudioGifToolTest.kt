@@ -215,6 +215,13 @@ class FilterAudioGifToolTest {
     }
 
     @Test
+    fun addAudioOfALoopedSoundEffectEndsWithTheVideo() {
+        val activity = start(DirectReplaceAudioVideoActivity::class.java, ToolTestSupport.makeVideo("five.mp4", seconds = 5, audio = false))
+        activity.pickAudioSuccess(File("stubs/content/sound_effect/beep.mp3").path)
+        assertEquals(5.0, duration(save(activity)), 0.04) // within a frame at 25 fps
+    }
+
+    @Test
     fun soundEffectsOpenFromTheSheet() {
         val (_, started) = chooseAudio(makeVideo(false), R.id.pickAudioTvSoundEffect)
         assertEquals(SoundEffectActivity::class.java.name, started.component!!.className)
