@@ -47,8 +47,7 @@ class MediaLoader private constructor() {
                     long(MediaStore.Video.Media.DATE_MODIFIED), long(MediaStore.Video.Media.DURATION)
                 )
                 all.items.add(item)
-                val folderName = file.parentFile?.name ?: ""
-                folders.getOrPut(folderName) { VideoFolder(folderName) }.items.add(item)
+                folders.getOrPut(file.parent ?: "") { VideoFolder(file.parentFile?.name ?: "") }.items.add(item)
             }
         }
         return listOf(all) + folders.values

@@ -37,10 +37,10 @@ class DirectPickVideoActivityTest {
         makeVideo("two.mp4", audio = false, into = File(movies, "Pets"))
     }
 
-    private fun startPicker(mode: Int): DirectPickVideoActivity {
+    private fun startPicker(mode: Int, videos: Int = 2): DirectPickVideoActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), DirectPickVideoActivity::class.java).putExtra("KEY_SELECT_TO_VIDEO", mode)
         val picker = Robolectric.buildActivity(DirectPickVideoActivity::class.java, intent).setup().get()
-        waitFor { count(picker, R.id.uiVideoSelectRcvListVideo) == 2 }
+        waitFor { count(picker, R.id.uiVideoSelectRcvListVideo) == videos }
         return picker
     }
 
@@ -74,6 +74,20 @@ class DirectPickVideoActivityTest {
         item(picker, R.id.uiVideoSelectRcvListVideo, 0).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(listOf(first), picked(picker))
+    }
+
+    @Test
+    fun sameNamedFoldersAreListedApartAndTheHeaderNamesThePickedOne() {
+        makeVideo("three.mp4", into = File(Environment.getExternalStorageDirectory(), "DCIM/Trips"))
+        val picker = startPicker(1, 3)
+        assertEquals(4, count(picker, R.id.uiVideoSelectRcvListFolderVertical))
+        val trips = (0..3).filter {
+            item(picker, R.id.uiVideoSelectRcvListFolderVertical, it).findViewById<TextView>(R.id.selectVideoItemFolderTvName).text == "Trips"
+        }
+        assertEquals(2, trips.size)
+        item(picker, R.id.uiVideoSelectRcvListFolderVertical, trips[1]).performClick()
+        assertEquals(1, count(picker, R.id.uiVideoSelectRcvListVideo))
+        assertEquals("Trips", picker.findViewById<TextView>(R.id.uiVideoSelectTvNameFolderSelect).text.toString())
     }
 
     @Test

@@ -164,12 +164,9 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
 
     fun changeFolderVideo(position: Int) {
         mPositionFolderVideo = position
-        // checkListVideo, called below, replaces this text with one of two fixed strings depending
-        // on whether the list is empty.
         uiVideoSelectTvNameFolderSelect.text = mListFolderVideo[mPositionFolderVideo].name.toString()
         mListVideo.clear()
         mListVideo.addAll(mListFolderVideo[mPositionFolderVideo].items)
-        checkListVideo()
         showTextNoVideo()
         mVideoAdapter?.notifyDataSetChanged()
     }
