@@ -106,7 +106,7 @@ public class CustomTimeLineImageTrimView extends View {
 
         this.colorGray = Color.parseColor("#80000000");
         this.colorPink = Color.parseColor("#00FFFFFF");
-        this.colorWhite = ContextCompat.getColor(context, R.color.black);
+        this.colorWhite = ContextCompat.getColor(context, R.color.white);
 
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);

@@ -1,12 +1,20 @@
 package g3.videov2.module.toolsvideo.customview
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.MotionEvent
 import android.view.View
+import g3.videoeditor.R
+import g3.videov2.direct.activity.tool.DirectTrimmerActivity
+import g3.videov2.direct.activity.tool.ToolTestSupport
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class CustomTimeLineImageTrimViewTest {
@@ -27,6 +35,19 @@ class CustomTimeLineImageTrimViewTest {
 
         assertEquals(listOf(30 to 60), ranges)
         assertEquals(30, view.timeStart)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun labelsShowWholeAndBrightOnTheTrimScreen() {
+        val screen = ToolTestSupport.start(DirectTrimmerActivity::class.java) { putExtra("INTENT_VIDEO_PATH", ToolTestSupport.makeVideo("labels.mp4")) }
+        val view = screen.findViewById<CustomTimeLineImageTrimView>(R.id.toolsVideoTrimView)
+        // drawn 100 px down on the screen's background: a label cut off at the view's top would show above row 100
+        val bitmap = Bitmap.createBitmap(view.width, view.height + 100, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF121212.toInt()) }
+        view.draw(Canvas(bitmap).apply { translate(0f, 100f) })
+        val brightRows = (0 until bitmap.height).filter { y -> (0 until bitmap.width).any { Color.red(bitmap.getPixel(it, y)) > 200 } }
+        val handleTop = 100 + view.height / 2 - (25 * view.resources.displayMetrics.density).toInt()
+        assertTrue("$brightRows", brightRows.any { it in 100 until handleTop } && brightRows.none { it < 100 })
     }
 
     private fun touch(view: View, action: Int, x: Float) {
