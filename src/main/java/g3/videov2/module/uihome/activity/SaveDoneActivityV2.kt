@@ -8,6 +8,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 import g3.videov2.module.uihome.R
 import g3.videov2.module.uihome.appinterface.OnSaveDoneInterface
+import pl.droidsonroids.gif.GifDrawable
 
 /**
  * Done screen: shows the saved video (KEY_PATH_VIDEO) or the first of the saved photos
@@ -26,7 +27,13 @@ open class SaveDoneActivityV2 : AppCompatActivity() {
         setContentView(R.layout.layout_save_done_activity_v2)
         val pathVideo = intent.getStringExtra("KEY_PATH_VIDEO")
         val listPhoto = intent.getStringArrayListExtra("KEY_PATH_PHOTO")
-        if (pathVideo != null) {
+        if (pathVideo != null && pathVideo.endsWith(".gif", true)) {
+            mPathSave = pathVideo
+            findViewById<ImageView>(R.id.saveDoneImgPhoto).apply {
+                visibility = View.VISIBLE
+                setImageDrawable(GifDrawable(pathVideo))
+            }
+        } else if (pathVideo != null) {
             mPathSave = pathVideo
             findViewById<VideoView>(R.id.saveDoneVideoView).apply {
                 visibility = View.VISIBLE
