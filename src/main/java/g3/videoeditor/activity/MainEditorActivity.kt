@@ -248,6 +248,7 @@ class MainEditorActivity : AppCompatActivity() {
             val executionId = FFmpeg.executeAsync(command) { _, rc ->
                 Config.enableStatisticsCallback(null)
                 dialogRender.dismiss()
+                if (rc != Config.RETURN_CODE_SUCCESS) File(pathVideo).delete()
                 if (rc == Config.RETURN_CODE_SUCCESS) {
                     MediaScannerConnection.scanFile(this, arrayOf(pathVideo), null, null)
                     DirectSaveDoneActivity.startActivitySaveDoneFromMainEditor(this, pathVideo)

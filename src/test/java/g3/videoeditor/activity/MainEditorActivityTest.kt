@@ -23,6 +23,7 @@ import g3.videoeditor.host.EditorHost.preview
 import g3.videoeditor.host.EditorHost.writePhoto
 import g3.videoeditor.host.TestHost
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -125,6 +127,22 @@ class MainEditorActivityTest {
             assertTrue("$blue", blue[2] > 200 && blue[0] < 60)
         }
         assertEquals(720, editor.getVideoResolution())
+    }
+
+    @Test
+    fun cancellingTheExportLeavesNoVideo() {
+        val editor = openEditor(arrayListOf(writePhoto(tmp.root, "red.png", Color.RED)))
+        editor.customTimelineVideo!!.managerPhotos.controllerPhotos.listItemPhoto[0].itemPhotoData!!.duration = 60_000 // long enough to cancel
+        val gallery = File(ConfigCameraG.fullPathFolderGalleryApp)
+        val before = gallery.list()!!.toSet()
+        editor.findViewById<View>(R.id.btnExportMainEditor).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSavePopupExportResolution).performClick()
+        val render = ShadowDialog.getLatestDialog()
+        var video: File? = null
+        idleUntil { gallery.listFiles()!!.firstOrNull { it.name !in before && it.length() > 0 }.also { video = it } != null }
+        render.findViewById<View>(R.id.toolsVideoDialogRenderBtnBack).performClick()
+        idleUntil { !render.isShowing }
+        assertFalse(video!!.exists())
     }
 
     @Test
