@@ -1,5 +1,6 @@
 // Stand-in for the device's MediaStore provider (authority "media"), which the Robolectric host lacks.
-// Each query scans the files under Environment.getExternalStorageDirectory() into an in-memory SQLite table
+// Each query scans the files under Environment.getExternalStorageDirectory() and, where Robolectric puts it elsewhere,
+// the public directories' root (the app's DCIM save folder) into an in-memory SQLite table
 // (images jpg/jpeg/png/gif/webp/heic, video mp4/mov/3gp/mkv/webm, audio mp3/m4a/wav/aac; duration, width and
 // height from ffprobe) and runs the caller's projection, selection and sort order on it, so any selection the
 // loaders write (mime type, LIKE patterns, size > 0, ...) is honoured. Inserts create the file named by the row
@@ -76,7 +77,10 @@ public class MediaStoreProvider extends ContentProvider {
         StringBuilder create = new StringBuilder("CREATE TABLE media (_id INTEGER PRIMARY KEY");
         for (int i = 1; i < COLUMNS.length; i++) create.append(", ").append(COLUMNS[i]);
         List<File> files = new ArrayList<>();
-        collect(Environment.getExternalStorageDirectory(), files);
+        File root = Environment.getExternalStorageDirectory();
+        File publicRoot = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile();
+        collect(root, files);
+        if (!publicRoot.equals(root)) collect(publicRoot, files);
         try (SQLiteDatabase db = SQLiteDatabase.create(null)) {
             db.execSQL(create.append(")").toString());
             for (File f : files) {
@@ -124,6 +128,7 @@ public class MediaStoreProvider extends ContentProvider {
         String name = f.getName();
         File parent = f.getParentFile();
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        if (!path.startsWith(root + File.separator)) root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParent();
         String kind = kindOf(mime);
         long[] info = probe(f);
         ContentValues v = new ContentValues();

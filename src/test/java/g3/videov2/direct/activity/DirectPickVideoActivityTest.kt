@@ -13,6 +13,7 @@ import g3.videov2.direct.activity.tool.ToolTestSupport.makeVideo
 import g3.videov2.direct.activity.tool.ToolTestSupport.waitFor
 import g3.videov2.module.permissionutils.utils.PermissionConstants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,6 +89,15 @@ class DirectPickVideoActivityTest {
         item(picker, R.id.uiVideoSelectRcvListFolderVertical, trips[1]).performClick()
         assertEquals(1, count(picker, R.id.uiVideoSelectRcvListVideo))
         assertEquals("Trips", picker.findViewById<TextView>(R.id.uiVideoSelectTvNameFolderSelect).text.toString())
+    }
+
+    @Test
+    fun listsAVideoTheAppSavedInItsDcimFolder() {
+        val saved = makeVideo("Video_1.mp4", into = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "VideoEditor/Video"))
+        val picker = startPicker(2, 3)
+        (0..2).forEach { item(picker, R.id.uiVideoSelectRcvListVideo, it).performClick() }
+        picker.findViewById<View>(R.id.g3FragmentVideoIvNext).performClick()
+        assertTrue(saved in picked(picker)!!)
     }
 
     @Test
