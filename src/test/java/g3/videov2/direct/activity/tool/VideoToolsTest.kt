@@ -1,6 +1,7 @@
 package g3.videov2.direct.activity.tool
 
 import android.app.Activity
+import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.RadioButton
 import g3.videoeditor.ConfigCameraG
 import g3.videoeditor.R
 import g3.videov2.module.toolsvideo.customview.CustomTimeLineImageTrimView
+import g3.videov2.direct.activity.gif.GifTestSupport
 import g3.videov2.direct.activity.tool.ToolTestSupport.donePath
 import g3.videov2.direct.activity.tool.ToolTestSupport.firstFrameIsRed
 import g3.videov2.direct.activity.tool.ToolTestSupport.makeVideo
@@ -45,6 +47,18 @@ class VideoToolsTest {
         assertEquals(listOf("video", "audio"), p.streams)
         assertEquals(320 to 240, p.width to p.height)
         assertEquals(4.0, p.duration, 0.2)
+    }
+
+    @Test
+    fun joinPutsAPhonePortraitClipOnAPortraitCanvas() {
+        val portrait = File(ToolTestSupport.dir, "portrait.mp4").path
+        // Debian's ffmpeg 5.1 writes for the tag 270 the display matrix a phone writes for rotation 90
+        GifTestSupport.run("ffmpeg", "-v", "error", "-y", "-i", makeVideo("land.mp4", size = "640x360"), "-c", "copy", "-metadata:s:v:0", "rotate=270", portrait)
+        assertEquals("90", MediaMetadataRetriever().apply { setDataSource(portrait) }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+        val tool = start(DirectMergeVideoActivity::class.java) { putStringArrayListExtra("INTENT_LIST_VIDEO_PATH", arrayListOf(portrait, makeVideo("second.mp4"))) }
+        save(tool)
+        val p = probe(resultPath(tool))
+        assertEquals(360 to 640, p.width to p.height)
     }
 
     @Test
@@ -145,6 +159,15 @@ class VideoToolsTest {
         assertTrue(out.startsWith(ConfigCameraG.fullPathFolderGalleryApp))
         assertEquals(2.0, probe(out).duration, 0.2)
         assertFalse(firstFrameIsRed(out))
+    }
+
+    @Test
+    fun trimWithTheHandlesUntouchedKeepsTheFractionOfASecond() {
+        val input = File(ToolTestSupport.dir, "t44.mp4").path
+        GifTestSupport.run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=d=4.4:s=160x120:r=25", "-y", input)
+        val tool = start(DirectTrimmerActivity::class.java) { putExtra("INTENT_VIDEO_PATH", input) }
+        save(tool)
+        assertEquals(4.4, probe(donePath(tool)).duration, 0.04)
     }
 
     @Test
