@@ -11,8 +11,9 @@ import g3.videoeditor.activity.MainEditorActivity;
 
 /**
  * Base of the editor's panels: a shared header (back, title idTitle, apply-for-all) over the body
- * idLayout, both in a panel added to layoutParent. onCreate() runs once, at the first show(),
- * after the subclass is fully built.
+ * idLayout, both in a panel added to layoutParent. onCreate() runs once, in create(): at the first
+ * show(), or before it where the owner calls create() on the built panel because its show() fills the
+ * views before super.show().
  */
 public abstract class BaseUI {
     protected final MainEditorActivity mainEditorActivity;
@@ -32,7 +33,7 @@ public abstract class BaseUI {
 
     public abstract void onCreate();
 
-    private void create() {
+    public void create() {
         LayoutInflater inflater = LayoutInflater.from(mainEditorActivity);
         LinearLayout panel = (LinearLayout) inflater.inflate(R.layout.layout_panel_editor, layoutParent, false);
         ((TextView) panel.findViewById(R.id.txtTitlePanel)).setText(idTitle);

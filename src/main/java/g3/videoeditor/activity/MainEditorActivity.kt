@@ -74,13 +74,13 @@ class MainEditorActivity : AppCompatActivity() {
     private var keyProject = ""
     private var resolution = 720
     private val handlerPreview = Handler(Looper.getMainLooper())
-    private val popupFit by lazy { PopupEditorCropInsideCenter(this, findViewById(R.id.layoutParentPanel), R.string.editor_fit, R.layout.layout_editor_fit) }
+    private val popupFit by lazy { PopupEditorCropInsideCenter(this, findViewById(R.id.layoutParentPanel), R.string.editor_fit, R.layout.layout_editor_fit).apply { create() } }
     private val popupDraw by lazy { PopupEditorDraw(this, findViewById(R.id.layoutParentPanel), R.string.editor_draw, R.layout.layout_editor_draw) }
     private val popupFilter by lazy { PopupEditorFilter(this, findViewById(R.id.layoutParentPanel), R.string.editor_filter, R.layout.layout_editor_recycler) }
     private val popupMask by lazy { PopupEditorMask(this, findViewById(R.id.layoutParentPanel), R.string.editor_mask, R.layout.layout_editor_recycler) }
     private val editorTransition by lazy { EditorTransition(this, findViewById(R.id.layoutParentPanel), R.string.editor_transition, R.layout.layout_editor_transition) }
     private val popupTextFont by lazy {
-        PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font)
+        PopupTextFont(this, findViewById(R.id.layoutParentPanel), R.string.text_font, R.layout.layout_popup_text_font).apply { create() }
     }
     private val popupTextAnimation by lazy { PopupTextAnimation(this, findViewById(R.id.layoutParentPanel), R.string.text_animation, R.layout.layout_editor_recycler) }
     private val popupTextStyle by lazy { PopupTextStyle(this, findViewById(R.id.layoutParentPanel), R.string.text_style, R.layout.layout_editor_recycler) }

@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
@@ -67,6 +68,15 @@ class PanelsTest {
         assertEquals(Color.BLUE, preview(editor, 0.05f, 0.5f))
         val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
         assertTrue(ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData.all { it.isCenterCrop && !it.isCenterInside })
+    }
+
+    @Test
+    fun fitPanelMarksThePhotosFitOnItsFirstOpening() {
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED))
+        click(editor, R.id.btnFitMainEditor)
+        fun textColor(id: Int) = editor.findViewById<View>(id).findViewById<TextView>(R.id.txt).currentTextColor
+        assertEquals(Color.WHITE, textColor(R.id.btnEditorEditCenterInside)) // a new photo fits inside
+        assertEquals(Color.parseColor("#AAAABD"), textColor(R.id.btnEditorEditCenterCrop))
     }
 
     @Test
