@@ -42,6 +42,11 @@ public abstract class BaseUI {
         panel.findViewById(R.id.btnBackPanel).setOnClickListener(v -> onBack());
         btnApplyForAll = panel.findViewById(R.id.btnApplyForAll);
         btnApplyForAll.setOnClickListener(v -> onApplyForAll());
+        try {
+            // shown only on a panel that has an apply-for-all of its own
+            if (getClass().getMethod("onApplyForAll").getDeclaringClass() == BaseUI.class) btnApplyForAll.setVisibility(View.GONE);
+        } catch (NoSuchMethodException ignored) {
+        }
         layoutParent.addView(panel);
         layoutPanel = panel;
         onCreateHeader(panel);

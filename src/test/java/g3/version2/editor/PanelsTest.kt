@@ -3,6 +3,7 @@ package g3.version2.editor
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
 import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +79,19 @@ class PanelsTest {
         fun textColor(id: Int) = editor.findViewById<View>(id).findViewById<TextView>(R.id.txt).currentTextColor
         assertEquals(Color.WHITE, textColor(R.id.btnEditorEditCenterInside)) // a new photo fits inside
         assertEquals(Color.parseColor("#AAAABD"), textColor(R.id.btnEditorEditCenterCrop))
+    }
+
+    @Test
+    fun applyForAllShowsOnlyOnPanelsThatHaveIt() {
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED))
+        val panels = editor.findViewById<ViewGroup>(R.id.layoutParentPanel)
+        fun applyForAllShown(idMenu: Int): Boolean {
+            click(editor, idMenu)
+            return panels.getChildAt(panels.childCount - 1).findViewById<View>(R.id.btnApplyForAll).isShown
+        }
+        assertFalse(applyForAllShown(R.id.btnTransitionMainEditor))
+        assertFalse(applyForAllShown(R.id.btnDrawMainEditor))
+        assertTrue(applyForAllShown(R.id.btnFitMainEditor))
     }
 
     @Test
