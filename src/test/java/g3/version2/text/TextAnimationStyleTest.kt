@@ -5,7 +5,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemStickerData
 import g3.videoeditor.R
@@ -93,6 +95,15 @@ class TextAnimationStyleTest {
         val video = export(editor)
         assertEquals(0, videoWhite(video, "0"))
         assertTrue(videoWhite(video, "2") > 100)
+    }
+
+    @Test
+    fun animationListShowsItsCoversFromTheContentServer() {
+        TestHost.startContentServer()
+        val (_, list) = openPanel(R.id.btnTextAnimationMainEditor)
+        fun cover(position: Int) = row(list, position).findViewById<ImageView>(R.id.imageView).drawable
+        idleUntil { (1..3).all { cover(it) is GifDrawable } }
+        assertEquals(Color.rgb(224, 80, 80), (cover(1) as GifDrawable).firstFrame.getPixel(8, 8)) // api/text_animation/FADE.gif
     }
 
     @Test

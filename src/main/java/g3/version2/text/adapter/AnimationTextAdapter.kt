@@ -88,7 +88,7 @@ class AnimationTextAdapter<T>(
                 containerView.findViewById<TextView>(R.id.txtTitle).text = animationItem.title
                 // The preview GIF is looked up by the item's type, so each type needs a matching
                 // file on the server.
-                val filterCloudLink = "https://cdn.example/Video/TextV2/animation/${animationItem.type}.gif"
+                val filterCloudLink = itemView.context.getString(R.string.content_server_url) + "api/text_animation/${animationItem.type}.gif"
                 Glide.with(itemView.context)
                     .asGif()
                     .load(filterCloudLink)
