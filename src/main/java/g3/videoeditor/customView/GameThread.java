@@ -8,8 +8,8 @@ public class GameThread extends Thread {
     public static float deltaTime = 1;
     private String TAG = "GameThread";
     private final SurfaceHolder surfaceHolder;
-    private boolean isPause = false;
-    private boolean isDestroy = false;
+    private volatile boolean isPause = false;
+    private volatile boolean isDestroy = false;
     public GameThreadListener gameThreadListener;
     public CameraGSurfaceView cameraGSurfaceView;
     private float maxDropTime = 0;

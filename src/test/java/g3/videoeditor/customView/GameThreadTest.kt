@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +52,30 @@ class GameThreadTest {
         // 40x20 fitted in 100x100: rows 25..75 show the photo, the rest is cleared black.
         assertEquals(Color.RED, surface.getPixel(50, 50))
         assertEquals(Color.BLACK, surface.getPixel(50, 5))
+    }
+
+    @Test
+    fun surfaceLoopPausesResumesAndStops() {
+        val view = CameraGSurfaceView(Robolectric.buildActivity(MainEditorActivity::class.java).get(), null)
+        view.surfaceCreated(view.holder)
+        val frames = AtomicInteger()
+        view.gameThread.setGameThreadListener { frames.incrementAndGet() }
+        /** The frame count once it is past [count], waited for at most 10 s. */
+        fun framesPast(count: Int): Int {
+            val end = System.currentTimeMillis() + 10_000
+            while (frames.get() <= count && System.currentTimeMillis() < end) Thread.sleep(10)
+            return frames.get()
+        }
+        assertTrue(framesPast(2) > 2)
+        view.gameThread.setPause(true)
+        Thread.sleep(1000) // the frame under way ends
+        val paused = frames.get()
+        Thread.sleep(1000)
+        assertEquals(paused, frames.get())
+        view.gameThread.setPause(false)
+        assertTrue(framesPast(paused) > paused)
+        // a loop that misses the flag would hang in join(): stopped from another thread, waited for at most 5 s
+        thread { view.surfaceDestroyed(view.holder) }.join(5000)
+        assertFalse(view.gameThread.isAlive)
     }
 }
