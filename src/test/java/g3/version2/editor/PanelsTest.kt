@@ -3,7 +3,9 @@ package g3.version2.editor
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
@@ -14,6 +16,7 @@ import g3.videoeditor.host.EditorHost.openEditor
 import g3.videoeditor.host.EditorHost.preview
 import g3.videoeditor.host.EditorHost.writePhoto
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -67,6 +70,28 @@ class PanelsTest {
         assertEquals(Color.BLUE, preview(editor, 0.05f, 0.5f))
         val key = ManagerData(editor).managerListKeyProjectFromCache!!.listKeyProject.single()
         assertTrue(ManagerData(editor).getVideoData(key)!!.editor.listItemPhotoData.all { it.isCenterCrop && !it.isCenterInside })
+    }
+
+    @Test
+    fun fitPanelMarksThePhotosFitOnItsFirstOpening() {
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED))
+        click(editor, R.id.btnFitMainEditor)
+        fun textColor(id: Int) = editor.findViewById<View>(id).findViewById<TextView>(R.id.txt).currentTextColor
+        assertEquals(Color.WHITE, textColor(R.id.btnEditorEditCenterInside)) // a new photo fits inside
+        assertEquals(Color.parseColor("#AAAABD"), textColor(R.id.btnEditorEditCenterCrop))
+    }
+
+    @Test
+    fun applyForAllShowsOnlyOnPanelsThatHaveIt() {
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED))
+        val panels = editor.findViewById<ViewGroup>(R.id.layoutParentPanel)
+        fun applyForAllShown(idMenu: Int): Boolean {
+            click(editor, idMenu)
+            return panels.getChildAt(panels.childCount - 1).findViewById<View>(R.id.btnApplyForAll).isShown
+        }
+        assertFalse(applyForAllShown(R.id.btnTransitionMainEditor))
+        assertFalse(applyForAllShown(R.id.btnDrawMainEditor))
+        assertTrue(applyForAllShown(R.id.btnFitMainEditor))
     }
 
     @Test
