@@ -3,10 +3,12 @@ package g3.videoeditor.activity
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import g3.videoeditor.host.TestHost
 import g3.videov2.direct.activity.DirectUiHomeActivity
 import g3.videov2.module.uihome.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,8 @@ class LauncherToHomeTest {
         home.findViewById<View>(R.id.btnGetStarted).performClick()
         repeat(6) { // each page unlocks Next after its second
             main.idleFor(Duration.ofSeconds(1))
+            val title = home.findViewById<TextView>(R.id.txtTitleInTro)
+            assertTrue(title.text.toString(), title.isShown && title.text.isNotEmpty() && title.width > 0)
             home.findViewById<View>(R.id.imgNextIntro).performClick()
         }
         main.idleFor(Duration.ofSeconds(1))
