@@ -35,8 +35,9 @@ open class ReplaceAudioVideoActivity :
             Toast.makeText(this, R.string.tools_video_choose_audio_first, Toast.LENGTH_SHORT).show()
             return
         }
-        renderFFmpeg(durationOf(input)) { out ->
-            arrayOf("-i", input, "-stream_loop", "-1", "-i", audio, "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest", "-t", (durationOf(input) / 1000.0).toString(), out)
+        val duration = durationOf(input)
+        renderFFmpeg(duration) { out ->
+            arrayOf("-i", input, "-stream_loop", "-1", "-i", audio, "-map", "0:v", "-map", "1:a", "-c:v", "copy", "-c:a", "aac", "-shortest", "-t", (duration / 1000.0).toString(), out)
         }
     }
 }
