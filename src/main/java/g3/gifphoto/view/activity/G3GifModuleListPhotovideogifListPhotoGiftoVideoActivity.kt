@@ -181,6 +181,10 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
 
         } catch (e: Exception) {
+            // A missing or unreadable GIF leaves nothing to show or save, so the screen closes.
+            errorSaveVideo()
+            finish()
+            return
         }
         findViewById<UIHomeCustomDurationView>(R.id.g3SpeedCustomDurationViewSpeed).setOnDurationChangeListener(object : UIHomeCustomDurationView.OnDurationChangeListener {
 
@@ -544,7 +548,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
         }
 
         // Frame 7 becomes "img000000007.png".
-        val format = String.format("%09d", i)
+        val format = String.format(Locale.US, "%09d", i)
         val imageFile = File(directory, "img$format.png")
         var fos: FileOutputStream? = null
         try {
