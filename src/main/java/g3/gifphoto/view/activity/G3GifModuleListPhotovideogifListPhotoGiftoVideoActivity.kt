@@ -119,6 +119,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
             mDialogRender?.setProgress(0)
             mDialogRender?.dismiss()
             isRender = false
+            Config.enableStatisticsCallback(null)
         } catch (e: Exception) {
         }
     }
@@ -410,8 +411,8 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
                                     }
                                     Config.RETURN_CODE_CANCEL -> {
-                                        // CANCEL
-                                        errorSaveVideo()
+                                        // Cancelled from the render dialog's back: no error to show.
+                                        dismissRender()
                                     }
                                     else -> {
                                         errorSaveVideo()
@@ -557,6 +558,9 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            // A frame that can't be written stops the render: no video is made from missing frames.
+            isRender = false
+            runOnUiThread { errorSaveVideo() }
         } finally {
             try {
                 fos?.close()

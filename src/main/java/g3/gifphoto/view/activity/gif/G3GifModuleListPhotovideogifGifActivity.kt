@@ -478,6 +478,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
 
     private fun errorCutOrSplitVideo() {
         dismissSaveTrimDialog()
+        Config.enableStatisticsCallback(null)
         val textNotifyDialog =
             resources.getString(R.string.g3_gif_module_listphotovideogif_error_cut_or_split)
         Toast.makeText(this, textNotifyDialog, Toast.LENGTH_SHORT).show()
