@@ -16,7 +16,7 @@ import g3.videoeditor.util.UtilActivity
 
 /**
  * Gathers ad consent through the User Messaging Platform, then hands off to SplashActivity once
- * ads may be requested.
+ * ads may be requested, or once gathering has ended without that.
  */
 class CMPActivity : AppCompatActivity() {
     private val TAG: String = "DebugCMPActivity"
@@ -65,10 +65,9 @@ class CMPActivity : AppCompatActivity() {
                         )
                     )
 
-                    // Consent has been gathered.
-                    if (consentInformation?.canRequestAds() == true) {
-                        initializeMobileAdsSdk()
-                    }
+                    // Consent has been gathered, or was not given: either way the app goes on to
+                    // the splash.
+                    initializeMobileAdsSdk()
 
                 }
             },
@@ -82,6 +81,8 @@ class CMPActivity : AppCompatActivity() {
                     requestConsentError.getMessage()
                 )
             )
+            // The app goes on without new consent information.
+            initializeMobileAdsSdk()
         }
 
 // Check if you can initialize the Google Mobile Ads SDK in parallel
@@ -94,7 +95,7 @@ class CMPActivity : AppCompatActivity() {
 
     private fun initializeMobileAdsSdk() {
         Log.d(TAG, "Call initializeMobileAdsSdk")
-        // Both the cached-consent check in onCreate and the form callback can get here, so this
+        // The cached-consent check in onCreate and the update's callbacks can all get here, so this
         // flag keeps SplashActivity from being started twice.
         if (isInitializeMobileAdsSdk) {
             return
