@@ -12,6 +12,8 @@ import g3.videoeditor.host.TestHost
 import g3.videov2.direct.activity.tool.ToolTestSupport.makeVideo
 import g3.videov2.direct.activity.tool.ToolTestSupport.waitFor
 import g3.videov2.module.permissionutils.utils.PermissionConstants
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -109,6 +111,24 @@ class DirectPickVideoActivityTest {
         item(picker, R.id.uiVideoSelectRcvListVideo, 1).performClick()
         picker.findViewById<View>(R.id.g3FragmentVideoIvNext).performClick()
         assertEquals(2, picked(picker)!!.toSet().size)
+    }
+
+    @Test
+    fun reloadChangesTheShownListOnlyWithItsNotice() {
+        val picker = startPicker(1)
+        makeVideo("three.mp4", into = File(Environment.getExternalStorageDirectory(), "Movies/Pets"))
+        val io = ArrayList<Runnable>() // the loader's background work, run here step by step
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { io += it } }
+        try {
+            Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+                .apply { isAccessible = true }.invoke(picker, 3001, Activity.RESULT_CANCELED, null)
+            waitFor { io.isNotEmpty() }
+            io.removeAt(0).run()
+            assertEquals(2, picker.findViewById<RecyclerView>(R.id.uiVideoSelectRcvListVideo).adapter!!.itemCount)
+            assertEquals(3, count(picker, R.id.uiVideoSelectRcvListVideo)) // once the main thread has run
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package g3.videov2.direct.activity
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -70,6 +71,17 @@ class PickVideoCameraToolTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         assertEquals(listOf(path), shadowOf(picker).resultIntent.getStringArrayListExtra("KEY_SELECT_TO_VIDEO"))
+    }
+
+    @Test
+    fun recordingReturnedBeforeTheListHasLoadedIsPicked() {
+        // the picker was re-created while the camera ran: its result comes before the device's videos are listed
+        val video = makeVideo("VID_2.mp4", into = File(Environment.getExternalStorageDirectory(), "DCIM/Camera"))
+        val intent = Intent(app, DirectPickVideoActivity::class.java).putExtra("KEY_SELECT_TO_VIDEO", 1)
+        val picker = Robolectric.buildActivity(DirectPickVideoActivity::class.java, intent).create().start().get()
+        Activity::class.java.getDeclaredMethod("onActivityResult", Int::class.java, Int::class.java, Intent::class.java)
+            .apply { isAccessible = true }.invoke(picker, 3002, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(video))))
+        assertEquals(listOf(video), shadowOf(picker).resultIntent.getStringArrayListExtra("KEY_SELECT_TO_VIDEO"))
     }
 
     @Test

@@ -150,8 +150,8 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
         mListVideoSave.add(video)
         showListSave()
 
-        pickVideoRcvSave.smoothScrollToPosition(mListVideoSave.size)
         mVideoSaveAdapter?.notifyDataSetChanged()
+        pickVideoRcvSave.smoothScrollToPosition(mListVideoSave.size - 1)
     }
 
     fun removeVideoInListSave(position: Int) {
@@ -255,23 +255,25 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
                     val mBaseRx = BaseRx()
                     mBaseRx.composite.add(
                             Observable.create(ObservableOnSubscribe<String> { emitter ->
-                                mListVideo.clear()
-                                mListFolderVideo.clear()
-                                // Only the first folder's items go into the visible list. Every
-                                // returned folder becomes a choice in the folder picker.
-                                if (result.videoFolders != null && result.videoFolders!!.isNotEmpty()) {
-                                    val folder = result.videoFolders!![0]
-                                    if (!folder.items.isNullOrEmpty()) {
-                                        mListVideo.addAll(folder.items)
-                                    }
-                                    mListFolderVideo.addAll(result.videoFolders!!)
-                                }
                                 emitter.onNext("")
                             }).subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Consumer<String> {
                                         override fun accept(value: String) {
                                             runOnUiThread {
+                                                // The lists behind the adapters change here, on the
+                                                // main thread, right before the adapters are told.
+                                                mListVideo.clear()
+                                                mListFolderVideo.clear()
+                                                // Only the first folder's items go into the visible list. Every
+                                                // returned folder becomes a choice in the folder picker.
+                                                if (result.videoFolders != null && result.videoFolders!!.isNotEmpty()) {
+                                                    val folder = result.videoFolders!![0]
+                                                    if (!folder.items.isNullOrEmpty()) {
+                                                        mListVideo.addAll(folder.items)
+                                                    }
+                                                    mListFolderVideo.addAll(result.videoFolders!!)
+                                                }
                                                 mVideoAdapter?.notifyDataSetChanged()
                                                 mFolderVideoAdapter.notifyDataSetChanged()
                                                 checkListVideo()
@@ -408,7 +410,9 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
                             runOnUiThread {
                                 // The new recording goes to the front of folder 0, and
                                 // changeFolderVideo(0) then reloads mListVideo from that folder.
-                                // That is why mListVideo[0] further down is this same item.
+                                // That is why mListVideo[0] further down is this same item. Before
+                                // the device's videos are listed there is no folder 0 yet.
+                                if (mListFolderVideo.isEmpty()) mListFolderVideo.add(VideoFolder(getString(R.string.pick_video_all_video)))
                                 mListFolderVideo[0].items.add(0, item)
                                 changeFolderVideo(0)
                                 mVideoAdapter?.notifyDataSetChanged()
