@@ -200,10 +200,14 @@ public class CustomTimeLineImageTrimView extends View {
             this.mControlEnd = new Control(this.mDurationE, w - this.mBitmapEnd.getWidth(), h / 2 - this.mBitmapEnd.getHeight() / 2, this.mBitmapEnd, Control.END);
 
         }
-        // Track bounds are refreshed on every size change, but the controls are created only on
-        // the first one, so later resizes keep the old handle positions.
-        minStartX = mControlStart.x;
-        maxEndX = mControlEnd.x;
+        // The track runs from the left edge to the end handle's place at the right edge, for
+        // every size; the handles are placed again at their times over it.
+        minStartX = 0F;
+        maxEndX = w - this.mBitmapEnd.getWidth();
+        if (mDuration > 0) {
+            mControlStart.x = minStartX + mControlStart.duration * (maxEndX - minStartX) / mDuration;
+            mControlEnd.x = minStartX + mControlEnd.duration * (maxEndX - minStartX) / mDuration;
+        }
     }
 
     private void drawTrimMp3(Canvas canvas, float width, float height) {
@@ -361,9 +365,9 @@ public class CustomTimeLineImageTrimView extends View {
 
     public void setTime(int start, int end) {
         this.mControlStart.duration = start;
-        float x = this.mControlStart.x;
-        // Both offsets are added to the start handle's x as it was before this call. With start x
-        // 0, a 600 px track and mDuration 60, start 10 and end 50 land at 100 and 500.
+        float x = this.minStartX;
+        // Both offsets are added to the track's start. With a 600 px track and mDuration 60, start
+        // 10 and end 50 land at 100 and 500.
         this.mControlStart.x = x + this.changeDurationToPosition(start, mDuration);
 
         this.mControlEnd.duration = end;

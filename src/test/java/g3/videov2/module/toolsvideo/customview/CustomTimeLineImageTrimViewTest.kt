@@ -38,6 +38,32 @@ class CustomTimeLineImageTrimViewTest {
     }
 
     @Test
+    fun afterResizeOrSetTime_handlesSitAtTheirTimesOnTheTrack() {
+        val view = CustomTimeLineImageTrimView(RuntimeEnvironment.getApplication())
+        view.setDuration(60f)
+        val ranges = mutableListOf<Pair<Int, Int>>()
+        view.setOnTrimListener { start, end -> ranges += start to end }
+        size(view, 1000)
+        touch(view, MotionEvent.ACTION_DOWN, 5f)
+        touch(view, MotionEvent.ACTION_MOVE, 498f) // start handle to 30 s
+        touch(view, MotionEvent.ACTION_UP, 498f)
+        size(view, 500) // a 486 px track
+        view.setTime(10, 50) // start at 81 px, end at 405 px
+        touch(view, MotionEvent.ACTION_DOWN, 90f)
+        touch(view, MotionEvent.ACTION_MOVE, -100f) // start handle back to the track's start
+        touch(view, MotionEvent.ACTION_UP, -100f)
+        touch(view, MotionEvent.ACTION_DOWN, 410f)
+        touch(view, MotionEvent.ACTION_MOVE, 600f) // end handle to the track's end
+        touch(view, MotionEvent.ACTION_UP, 600f)
+        assertEquals(listOf(30 to 60, 0 to 50, 0 to 60), ranges)
+    }
+
+    private fun size(view: View, width: Int) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, width, 200)
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun labelsShowWholeAndBrightOnTheTrimScreen() {
         val screen = ToolTestSupport.start(DirectTrimmerActivity::class.java) { putExtra("INTENT_VIDEO_PATH", ToolTestSupport.makeVideo("labels.mp4")) }
