@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.orhanobut.hawk.Hawk
 import com.zeugmasolutions.localehelper.Locales
 import g3.version2.saveproject.ManagerData
@@ -128,6 +129,31 @@ class DirectUiHomeActivityTest {
         act.onBackPressed()
         main.idle()
         assertTrue(ShadowDialog.getLatestDialog() is PopupBackMenu && ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun templateTabIsSelected_backReturnsHome() {
+        val act = home()
+        click(act, R.id.uiHomeLayoutTemplate)
+        assertEquals("TAB_TEMPLATE", act.mTabSelect)
+        assertEquals(View.VISIBLE, act.findViewById<View>(R.id.uiHomeLayoutTemplateSelected).visibility)
+        act.onBackPressed()
+        main.idle()
+        assertEquals("TAB_HOME", act.mTabSelect)
+    }
+
+    @Test
+    fun introNextWaitsForThePageSwipedTo() {
+        Hawk.delete("folderCacheTutorial") // first launch: the intro pages follow the loader
+        val act = home()
+        click(act, R.id.btnGetStarted)
+        val pager = act.findViewById<ViewPager2>(R.id.viewPagerIntro)
+        pager.setCurrentItem(1, false)
+        main.idleFor(Duration.ofMillis(500))
+        pager.setCurrentItem(2, false) // swiped on before page 1's second is over
+        main.idleFor(Duration.ofMillis(700)) // page 1's second ends here, page 2's not yet
+        click(act, R.id.imgNextIntro)
+        assertEquals(2, pager.currentItem)
     }
 
     @Test

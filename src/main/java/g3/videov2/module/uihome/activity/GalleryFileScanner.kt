@@ -90,7 +90,8 @@ internal class GalleryFileScanner(
                     uiHome.mListPhoto.add(GifModel(name, file.absolutePath, 0))
                 }
             }
-            uiHome.runOnUiThread { uiHome.initViewPager() }
+            // Not once the screen has gone (its onDestroy disposed the load).
+            uiHome.runOnUiThread { if (!it.isDisposed) uiHome.initViewPager() }
         } catch (e: Exception) {
             Log.e("TAG", " lỗi đọc " + e)
         }

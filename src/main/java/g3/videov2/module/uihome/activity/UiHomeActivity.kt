@@ -1,6 +1,7 @@
 package g3.videov2.module.uihome.activity
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -77,6 +78,8 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         }
 
     private var mCalledHomeMenu = false
+    // The gallery loads; disposed when the screen is destroyed.
+    private val mGalleryRx = BaseRx()
     private var mWidthTextViewRateApp = 0
     private var mWidthTextViewCreateNow = 0
 
@@ -411,10 +414,10 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
 
     private fun selectTabTemplate() {
-        if (!isTabSelect("TAB_HOME")) {
-            mTabSelect = "TAB_HOME"
-            setTranXImageBottomWithHome()
-            showUiHomeMenu()
+        if (!isTabSelect("TAB_TEMPLATE")) {
+            mTabSelect = "TAB_TEMPLATE"
+            setTranXImageBottomWithTemPlate()
+            showUiTemplate()
             showToolbar(true)
         }
     }
@@ -818,7 +821,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         findViewById<LinearLayout>(R.id.uiHomeLayoutLoading).visibility = View.VISIBLE
         callAdsInGallery()
         Handler(Looper.getMainLooper()).postDelayed({
-            val rx = BaseRx()
+            val rx = mGalleryRx
             rx.composite.add(
                 Observable.create(GalleryFileScanner(this, act))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -828,6 +831,11 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
     }
 
     abstract fun setStringUrlAndPath()
+
+    override fun onDestroy() {
+        mGalleryRx.composite.dispose()
+        super.onDestroy()
+    }
 
     /**
      * Button heights scale with screen width. At 1080 px this gives about 210 px, and about 90 px
@@ -1158,9 +1166,13 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         return File(pathIn).walkTopDown().firstOrNull { File(it, "define.json").isFile }?.absolutePath ?: pathIn
     }
 
-    /** Opens the app's page in the store. */
+    /** Opens the app's page in the store (none opens without a store app). */
     fun showRateDialog() {
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     fun setOnVisibleProgressBar() {

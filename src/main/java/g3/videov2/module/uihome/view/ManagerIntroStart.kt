@@ -57,6 +57,8 @@ class ManagerIntroStart @JvmOverloads constructor(
     var isInter = false
 
     var countTimeOpenAds: CountDownTimer? = null
+    // The running page's timer; a page change cancels it before the new page's starts.
+    private var countTimePage: CountDownTimer? = null
     var progressOpenAds = 0
 
     var pagerAdapter: ManagerIntroStart.FrameViewPagerAdapter? = null
@@ -281,6 +283,7 @@ class ManagerIntroStart @JvmOverloads constructor(
     }
 
     private fun countTime() {
+        countTimePage?.cancel()
         // frame is the tick interval in ms. With totalMax 500 and six pages it is 500 * 6 / 100 =
         // 30.
         var frame = (totalMax * listFragment.size) / 100f
@@ -303,7 +306,7 @@ class ManagerIntroStart @JvmOverloads constructor(
                 totalMax = 1000
                 frame = 1000 * listFragment.size / 100f
             }
-            object : CountDownTimer(totalMax.toLong(), frame.toLong()) {
+            countTimePage = object : CountDownTimer(totalMax.toLong(), frame.toLong()) {
 
                 override fun onTick(millisUntilFinished: Long) {
                     progressTutorial += progress
@@ -397,10 +400,11 @@ class ManagerIntroStart @JvmOverloads constructor(
         }
 
         /**
-         * This returns the same instance each time rather than a new fragment.
+         * A new fragment of the page's class each time, as the adapter asks: it may create a page
+         * again after it removed it.
          */
         override fun createFragment(position: Int): Fragment {
-            return fragments[position]
+            return fragments[position].javaClass.getDeclaredConstructor().newInstance()
         }
     }
 
