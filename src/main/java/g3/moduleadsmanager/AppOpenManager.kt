@@ -119,6 +119,12 @@ class AppOpenManager(private val myApplication: Application, private val isRelea
                     }
 
                     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // The ad that could not show is dropped for a new one, and the caller goes on.
+                        appOpenAdCurrent = null
+                        fetchAd(
+                            AdsManager.getInstance().getListIdOpenAdsAdMob(isRelease)
+                        )
+                        onContinueListener?.invoke()
                     }
 
                     override fun onAdShowedFullScreenContent() {
