@@ -1,6 +1,7 @@
 package g3.videov2.module.medialoader.filter;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PhotoFilter {
     ArrayList<String> formatPhotoSupport;
@@ -18,8 +19,8 @@ public class PhotoFilter {
         boolean isValidFormat = false;
 
         for (String mimeType : formatPhotoSupport) {
-            // Matching is case-sensitive on the suffix, so "PHOTO.JPG" is rejected.
-            if (path.endsWith(mimeType.toLowerCase())) {
+            // Matching ignores case, so "PHOTO.JPG" is accepted.
+            if (path.toLowerCase(Locale.ROOT).endsWith(mimeType.toLowerCase())) {
                 isValidFormat = true;
                 break;
             }
