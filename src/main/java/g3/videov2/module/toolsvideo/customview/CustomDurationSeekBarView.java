@@ -230,6 +230,7 @@ public class CustomDurationSeekBarView extends View {
                     mListenerChangeValue.onStartChange();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mIsTouch) {
                     // On release the thumb snaps to the nearest lower tick, using the width stored
@@ -292,7 +293,7 @@ public class CustomDurationSeekBarView extends View {
         //Measure Height
         if (heightMode == MeasureSpec.EXACTLY) {
             //Must be this size
-            height = Math.max(mDesiredHeight, heightSize);
+            height = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             //Can't be bigger than...
             height = Math.min(mDesiredHeight, heightSize);
@@ -322,10 +323,10 @@ public class CustomDurationSeekBarView extends View {
         /**
          * Maps the thumb x to a tick index, clamped to 0..10 so it can always index both value
          * arrays. It reads mWidth from the last drawRuler pass. With a 10 px line and mWidth =
-         * 200, x = 110 gives floor(1000 / 190) = 5, which is "1.75x".
+         * 200, x = 110 gives floor(1000 / 200) = 5, which is "1.75x".
          */
         int calcTimelineDuration() {
-            int value = (int) Math.floor(((x - mLineHeightHorizontal) * 10) / (mWidth - mLineHeightHorizontal));
+            int value = (int) Math.floor(((x - mLineHeightHorizontal) * 10) / mWidth);
             if (value > 10) {
                 return 10;
             } else if (value < 0) {

@@ -1,6 +1,8 @@
 package g3.videov2.direct.activity.tool
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.media.MediaMetadataRetriever
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -119,6 +121,7 @@ class VideoToolsTest {
     fun fastAtThreeTimesCutsTheDurationToAThird() {
         val tool = start(DirectFASVideoActivity::class.java) { putExtra("INTENT_VIDEO_PATH", makeVideo("fas.mp4", seconds = 3)) }
         val bar = tool.findViewById<View>(R.id.toolsVideoFasSeekBar)
+        bar.draw(Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888))) // on screen, as a finger finds it: its ticks are laid out in the draw
         val inset = 10 * tool.resources.displayMetrics.density
         val x = inset + (bar.width - 2 * inset) * 0.2f
         val y = bar.height / 2f
