@@ -1,6 +1,7 @@
 package g3.videoeditor.activity
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -42,7 +43,11 @@ class DirectSaveDoneActivity : SaveDoneActivityV2() {
                 // store listing.
                 PopupConfirmGoOut(this@DirectSaveDoneActivity) {
                     // Open the store page so the user can rate the app
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }.show()
             }
 
@@ -128,7 +133,11 @@ class DirectSaveDoneActivity : SaveDoneActivityV2() {
             val mPopupRate = PopupRate(this) {
                 PopupConfirmGoOut(this@DirectSaveDoneActivity) {
                     // Open the store page so the user can rate the app
-                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    try {
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                 }.show()
             }
             mPopupRate.show()
