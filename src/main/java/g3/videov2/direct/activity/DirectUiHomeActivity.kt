@@ -111,7 +111,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
     }
 
     var popupBackMenu: PopupBackMenu? = null
-    private var localNotification: LocalNotification? = null
+    private var localNotification: LocalNotification? = LocalNotification(this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The tab listener only sends analytics events and does not change which tab is shown.
