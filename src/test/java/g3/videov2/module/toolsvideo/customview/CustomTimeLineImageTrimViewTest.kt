@@ -25,8 +25,7 @@ class CustomTimeLineImageTrimViewTest {
         val ranges = mutableListOf<Pair<Int, Int>>()
         view.setOnTrimListener { start, end -> ranges += start to end }
         // 1000 x 200 px at density 1: 14 x 50 px handles, the end one at x = 986, so the track is 986 px for 60 s
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1000, 200)
+        size(view, 1000)
 
         touch(view, MotionEvent.ACTION_DOWN, 5f)
         touch(view, MotionEvent.ACTION_MOVE, 251.5f)
