@@ -517,7 +517,7 @@ class PopupBackgroundImage(
     /**
      * The "none" cell clears the background. Library items whose folder name is not empty are
      * first looked up in cacheDir by the last segment of their link. Only the network path shows
-     * the loading indicator.
+     * the loading indicator, until the image is ready or fails.
      */
     fun downloadFilter(position: Int) {
         editorBackgroundAdapter ?: return
@@ -533,12 +533,15 @@ class PopupBackgroundImage(
                     File(mainEditorActivity?.cacheDir, linkUrl.substringAfterLast('/'))
                 }
                 if (itemOverLayUTFile.exists()) {
-                    onDownloadFilterSuccess(
-                        linkUrl,
-                        BitmapFactory.decodeFile(itemOverLayUTFile.path),
-                        listDataBg[position],
-                    )
-                    return@launch
+                    // a file that does not decode is downloaded again
+                    BitmapFactory.decodeFile(itemOverLayUTFile.path)?.let {
+                        onDownloadFilterSuccess(
+                            linkUrl,
+                            it,
+                            listDataBg[position],
+                        )
+                        return@launch
+                    }
                 }
             }
 
@@ -563,6 +566,10 @@ class PopupBackgroundImage(
                                 resource,
                                 listDataBg[position],
                             )
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            mainEditorActivity?.hideLoading()
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {

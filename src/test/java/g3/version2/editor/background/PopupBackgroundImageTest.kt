@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import g3.version2.editor.background.adapter.EditorBackgroundAdapter
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemPhotoData
 import g3.videoeditor.R
@@ -126,6 +127,19 @@ class PopupBackgroundImageTest {
         assertNull(data().itemBackgroundDataEditorBackground)
         editor.findViewById<View>(R.id.btnApplyForAll).performClick() // no image: black for all
         assertEquals(TypeBackground.COLOR, data(1).typeBackground)
+    }
+
+    @Test
+    fun failedDownloadHidesTheLoadingAndACachedFileThatDoesNotDecodeIsDownloaded() {
+        (list().adapter as EditorBackgroundAdapter).listData[2].link += ".missing"
+        tapItem(2)
+        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil { editor.findViewById<View>(R.id.layoutLoadingMainEditor).visibility == View.GONE }
+        assertEquals(Color.BLACK, preview())
+
+        File(editor.cacheDir, "1.png").writeText("not a png") // Pastel/1.png's name in the cache
+        tapItem(1)
+        idleUntil { preview() == pastel1 }
     }
 
     /** Taps the gallery button with the permission granted and returns the picked photo as the picker would. */
