@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import g3.version2.editor.customview.mask.MaskAdapter
 import g3.version2.saveproject.ManagerData
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
@@ -124,6 +125,15 @@ class PanelsTest {
         assertEquals(View.GONE, none.findViewById<View>(R.id.viewImgItemSelectNoneFilter).visibility)
         val picked = list.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals(View.VISIBLE, picked.findViewById<View>(R.id.viewImgItemSelect).visibility)
+    }
+
+    @Test
+    fun maskListMovesTheNoneMarkerToThePickedMask() {
+        val editor = open(writePhoto(tmp.root, "red.png", Color.RED, 320, 180))
+        row(editor, R.id.btnMaskMainEditor, 2).performClick()
+        val none = editor.findViewById<RecyclerView>(R.id.recyclerViewEditor).findViewHolderForAdapterPosition(0)!!
+        (none.bindingAdapter as MaskAdapter).onBindViewHolder(none, 0) // the none row bound again, as when scrolled back to
+        assertEquals(View.GONE, none.itemView.findViewById<View>(R.id.viewImgItemSelectNone).visibility)
     }
 
     @Test

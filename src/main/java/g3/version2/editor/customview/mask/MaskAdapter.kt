@@ -84,6 +84,7 @@ class MaskAdapter(
                 viewImgItemSelect.visibility = View.GONE
             } else {
                 btnViewNone.setBackgroundResource(R.drawable.bg_view_none)
+                viewImgItemSelectNone.visibility = View.GONE
                 imgNoneItem.setImageDrawable(ExtraUtils.getDrawable(itemView.context,R.drawable.ic_none_origin_selected))
                 if (positionSelect == position) {
                     viewItemData.setBackgroundResource(R.drawable.bg_view_none_select)
