@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.version2.photos.ItemPhoto
@@ -137,6 +138,7 @@ class TransitionTest {
         assertEquals(View.GONE, row(list, 6).findViewById<View>(R.id.layoutIconDownload).visibility)
         // an online entry (not downloaded: download icon) scrolled to from its title, which then shows as chosen
         row(titles, 1).performClick()
+        idleUntil { row(list, 7).findViewById<ImageView>(R.id.imageView).drawable != null } // its cover, which leaves the icon
         assertEquals(View.VISIBLE, row(list, 7).findViewById<View>(R.id.layoutIconDownload).visibility)
         assertEquals("Fade", row(list, 7).findViewById<TextView>(R.id.txtTitle).text)
         assertEquals(Typeface.BOLD, row(titles, 1).findViewById<TextView>(R.id.txtTitle).typeface.style)

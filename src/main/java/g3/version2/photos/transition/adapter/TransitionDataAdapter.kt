@@ -125,10 +125,12 @@ class TransitionDataAdapter(
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // The progress view and download icon stay as bound until the cover is
-                        // ready.
-                        holder.viewProgress.visibility = View.GONE
-                        holder.layoutIconDownload.visibility = View.GONE
+                        // The cover hides the progress view and download icon only where the
+                        // bind hid them: a server item not yet extracted keeps them.
+                        if (model.typeTransition != TypeTransition.SEVER(TypeTransitionSever.SEVER) || isFolderExists(EditorTransition.mPathFolderExtract + "/" + model.nameEn + "/" + model.indexItem)) {
+                            holder.viewProgress.visibility = View.GONE
+                            holder.layoutIconDownload.visibility = View.GONE
+                        }
                         return false
                     }
 
@@ -177,6 +179,8 @@ class TransitionDataAdapter(
         } else {
             holder.viewProgress.visibility = View.GONE
             holder.viewSelect.visibility = View.GONE
+            // a recycled or no longer selected row drops the highlight
+            if (position != 0) holder.bgImage.background = null
         }
         // indexUnSelect is cleared after one bind, so the unselected styling applies only to the
         // first rebind of that position.
