@@ -1,15 +1,19 @@
 package g3.version2.text
 
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import g3.version2.saveproject.ManagerData
 import g3.version2.saveproject.itemData.ItemStickerData
+import g3.version2.text.adapter.TextTemplateAdapter
 import g3.videoeditor.R
 import g3.videoeditor.activity.MainEditorActivity
 import g3.videoeditor.host.EditorHost.export
@@ -104,6 +108,26 @@ class TextAnimationStyleTest {
         fun cover(position: Int) = row(list, position).findViewById<ImageView>(R.id.imageView).drawable
         idleUntil { (1..3).all { cover(it) is GifDrawable } }
         assertEquals(Color.rgb(224, 80, 80), (cover(1) as GifDrawable).firstFrame.getPixel(8, 8)) // api/text_animation/FADE.gif
+    }
+
+    @Test
+    fun styleRowBoundAgainShowsTheCoverOfItsLastBind() {
+        TestHost.startContentServer()
+        val (editor, list) = openPanel(R.id.btnTextStyleMainEditor)
+        idleUntil { list.adapter?.itemCount == 2 }
+        val adapter = (list.adapter as ConcatAdapter).adapters[0] as TextTemplateAdapter
+        val exactly = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY)
+        val (row, other) = (0..1).map { adapter.onCreateViewHolder(list, 0).apply { itemView.measure(exactly, exactly); itemView.layout(0, 0, 100, 100) } }
+        fun cover(holder: RecyclerView.ViewHolder) = (holder.itemView.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable?)?.bitmap
+        Glide.with(editor).onDestroy() // the list lets go of its covers ...
+        Glide.get(editor).clearMemory() // ... and none is kept in memory
+        adapter.onBindViewHolder(other, 1)
+        idleUntil { cover(other) != null } // Neon 2's cover is in memory again, Neon 1's is not
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1) // Neon 2's cover shows at once, while Neon 1's still loads
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Color.rgb(0, 255, 200), cover(row)!!.getPixel(4, 4)) // api/text_style/Neon/2/cover.png
     }
 
     @Test

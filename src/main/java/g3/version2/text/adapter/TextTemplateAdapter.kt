@@ -1,7 +1,6 @@
 package g3.version2.text.adapter
 
 import android.app.Activity
-import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -13,8 +12,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
 
 import g3.version2.text.entities.ListDatumTemplate
 import g3.version2.text.entities.TextStyle
@@ -57,19 +54,13 @@ class TextTemplateAdapter(
             val linkDownloadCoverTextStyle = APIFactory.getLinkDownloadCoverTextStyle(textStyle, listDatumTemplate, position + 1)
             val linkDownloadJsonTextStyle = APIFactory.getLinkDownloadJsonTextStyle(textStyle, listDatumTemplate, position + 1)
             val linkDownloadTextureTextStyle = APIFactory.getLinkDownloadTextureTextStyle(textStyle, listDatumTemplate, position + 1)
-            // Clears the previous cover of a recycled holder before the new one loads.
+            // Clears the previous cover of a recycled holder before the new one loads; loading
+            // into the view cancels the holder's earlier request, so its cover cannot land late.
             viewHolderBubble.imageView.setImageBitmap(null)
             Log.d("LOC_VP_SSS", "link=" + linkDownloadCoverTextStyle)
             Glide.with(activity)
                 .load(linkDownloadCoverTextStyle)
-                .into(object : CustomTarget<Drawable>() {
-                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        viewHolder.imageView.setImageDrawable(resource)
-                    }
-
-                    override fun onLoadCleared(placeholder: Drawable?) {
-                    }
-                })
+                .into(viewHolderBubble.imageView)
             viewHolderBubble.rootView.setOnClickListener {
                 OnItemClick.invoke(linkDownloadJsonTextStyle, linkDownloadTextureTextStyle, position)
                 linkSelect = linkDownloadJsonTextStyle
