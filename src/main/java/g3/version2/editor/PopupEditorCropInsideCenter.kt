@@ -181,9 +181,9 @@ class PopupEditorCropInsideCenter(
         // Canvas needs a mutable bitmap, so a mutable copy is drawn into.
         val mutableBitmap = resultBitmap.copy(resultBitmap.config, true)
         val paint = Paint()
-        // Each RGB channel becomes channel*mul/255 + add, and alpha is unchanged. With white and
-        // 1, a red of 100 becomes 100*255/255+1 = 101.
-        paint.colorFilter = LightingColorFilter(color, 1)
+        // Each RGB channel becomes channel*mul/255 + add, and alpha is unchanged. With mul 0 and
+        // the color added, every pixel takes the color.
+        paint.colorFilter = LightingColorFilter(0, color)
         val canvas = Canvas(mutableBitmap)
         canvas.drawBitmap(mutableBitmap, 0f, 0f, paint)
         return mutableBitmap

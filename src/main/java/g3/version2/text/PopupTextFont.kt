@@ -185,14 +185,15 @@ class PopupTextFont(
     }
 
     /**
-     * Returns the shared member list rather than a copy, so every call clears and refills the same
-     * instance. Callers copy it into listData with addAll.
+     * Clears and refills the shared member list, one caller at a time (the first load runs in the
+     * background), and returns a copy of it. Callers copy it into listData with addAll.
      */
+    @Synchronized
     private fun addFont(): ArrayList<String> {
         arrayList.clear()
         initListFont(mainEditorActivity!!, "FontTextSticker")
         arrayList.addAll(allFontDownload)
-        return arrayList
+        return ArrayList(arrayList)
     }
 
     private fun initListFont(activity: MainEditorActivity, folderName: String): ArrayList<String> {

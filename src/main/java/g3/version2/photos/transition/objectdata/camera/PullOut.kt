@@ -329,12 +329,12 @@ class PullOut : BaseObjectDataTransition() {
         // edge it was cut from.
         canvasSecondNew!!.drawBitmap(bitmapFirst, bmLeft!!.width.toFloat(), hFrame.toFloat(), paint)
         canvasSecondNew!!.drawBitmap(rotatedBitmapRight!!, bmLeft!!.width + canvasTransition.width.toFloat(), hFrame.toFloat(), paint)
-        // The top strip starts at row 1, while the corner pieces start at row 0.
+        // The top strip starts at row 0, as the corner pieces do.
         canvasSecondNew!!.drawBitmap(
             rotatedBitmapTop!!,
 
             wFrame.toFloat(),
-            1f,
+            0f,
             paint
         )
         canvasSecondNew!!.drawBitmap(
