@@ -126,20 +126,15 @@ class DirectUiHomeActivityTest {
         main.idle()
         assertEquals("TAB_HOME", act.mTabSelect)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.uiHomeMenuRootLayout).visibility)
-        act.onBackPressed()
-        main.idle()
-        assertTrue(ShadowDialog.getLatestDialog() is PopupBackMenu && ShadowDialog.getLatestDialog().isShowing)
-    }
-
-    @Test
-    fun templateTabIsSelected_backReturnsHome() {
-        val act = home()
         click(act, R.id.uiHomeLayoutTemplate)
         assertEquals("TAB_TEMPLATE", act.mTabSelect)
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.uiHomeLayoutTemplateSelected).visibility)
         act.onBackPressed()
         main.idle()
         assertEquals("TAB_HOME", act.mTabSelect)
+        act.onBackPressed()
+        main.idle()
+        assertTrue(ShadowDialog.getLatestDialog() is PopupBackMenu && ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

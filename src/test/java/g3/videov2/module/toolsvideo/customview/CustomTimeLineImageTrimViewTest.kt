@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class CustomTimeLineImageTrimViewTest {
     @Test
-    fun dragStartHandle_reportsTheNewRange() {
+    fun dragHandles_reportTheNewRange_alsoAfterResizeAndSetTime() {
         val view = CustomTimeLineImageTrimView(RuntimeEnvironment.getApplication())
         view.setDuration(60f)
         val ranges = mutableListOf<Pair<Int, Int>>()
@@ -34,19 +34,8 @@ class CustomTimeLineImageTrimViewTest {
 
         assertEquals(listOf(30 to 60), ranges)
         assertEquals(30, view.timeStart)
-    }
 
-    @Test
-    fun afterResizeOrSetTime_handlesSitAtTheirTimesOnTheTrack() {
-        val view = CustomTimeLineImageTrimView(RuntimeEnvironment.getApplication())
-        view.setDuration(60f)
-        val ranges = mutableListOf<Pair<Int, Int>>()
-        view.setOnTrimListener { start, end -> ranges += start to end }
-        size(view, 1000)
-        touch(view, MotionEvent.ACTION_DOWN, 5f)
-        touch(view, MotionEvent.ACTION_MOVE, 498f) // start handle to 30 s
-        touch(view, MotionEvent.ACTION_UP, 498f)
-        size(view, 500) // a 486 px track
+        size(view, 500) // a 486 px track: the handles stay at their times on it
         view.setTime(10, 50) // start at 81 px, end at 405 px
         touch(view, MotionEvent.ACTION_DOWN, 90f)
         touch(view, MotionEvent.ACTION_MOVE, -100f) // start handle back to the track's start
