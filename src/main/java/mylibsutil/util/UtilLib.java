@@ -1,6 +1,7 @@
 package mylibsutil.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,8 +25,13 @@ public class UtilLib {
         actionView(activity, "market://details?id=" + packageName);
     }
 
+    /** Opens the url; where no app on the device opens it (no store app, say), nothing opens. */
     public void actionView(Activity activity, String url) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean haveNetworkConnection(Context context) {

@@ -1,9 +1,7 @@
 package g3.videoeditor.activity
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.widget.LinearLayout
 
@@ -20,6 +18,7 @@ import g3.videov2.module.uihome.activity.SaveDoneActivityV2
 import g3.videov2.module.uihome.appinterface.OnSaveDoneInterface
 
 import java.util.ArrayList
+import mylibsutil.util.UtilLib
 
 /**
  * Save-done screen that wires the base class's share, rate, VIP and home callbacks, and loads a
@@ -43,11 +42,7 @@ class DirectSaveDoneActivity : SaveDoneActivityV2() {
                 // store listing.
                 PopupConfirmGoOut(this@DirectSaveDoneActivity) {
                     // Open the store page so the user can rate the app
-                    try {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-                    } catch (e: ActivityNotFoundException) {
-                        e.printStackTrace()
-                    }
+                    UtilLib.getInstance().showDetailApp(this@DirectSaveDoneActivity, packageName)
                 }.show()
             }
 
@@ -133,11 +128,7 @@ class DirectSaveDoneActivity : SaveDoneActivityV2() {
             val mPopupRate = PopupRate(this) {
                 PopupConfirmGoOut(this@DirectSaveDoneActivity) {
                     // Open the store page so the user can rate the app
-                    try {
-                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-                    } catch (e: ActivityNotFoundException) {
-                        e.printStackTrace()
-                    }
+                    UtilLib.getInstance().showDetailApp(this@DirectSaveDoneActivity, packageName)
                 }.show()
             }
             mPopupRate.show()

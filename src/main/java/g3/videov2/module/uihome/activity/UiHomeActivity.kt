@@ -1,9 +1,7 @@
 package g3.videov2.module.uihome.activity
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -60,6 +58,7 @@ import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import mylibsutil.util.UtilLib
 
 /**
  * Base home screen. Subclasses supply the ads (callAdsInGallery, callAdsInTemplate),
@@ -1168,11 +1167,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
     /** Opens the app's page in the store (none opens without a store app). */
     fun showRateDialog() {
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
-        } catch (e: ActivityNotFoundException) {
-            e.printStackTrace()
-        }
+        UtilLib.getInstance().showDetailApp(this, packageName)
     }
 
     fun setOnVisibleProgressBar() {
