@@ -17,8 +17,8 @@ import java.util.stream.IntStream
 /** Static forwarders to platform and JDK methods. */
 object ExternalSyntheticBackport0 {
     @JvmStatic
-	fun withStart(builder: DeletionRequest.Builder, instance: Instant): DeletionRequest.Builder {
-        return builder.setStart(instance)
+	fun withStart(builder: DeletionRequest.Builder, start: Instant): DeletionRequest.Builder {
+        return builder.setStart(start)
     }
 
     @JvmStatic
@@ -29,25 +29,25 @@ object ExternalSyntheticBackport0 {
     }
 
     @JvmStatic
-	fun withExpirationTime(builder: CustomAudience.Builder, instance: Instant): CustomAudience.Builder {
-        return builder.setExpirationTime(instance)
+	fun withExpirationTime(builder: CustomAudience.Builder, expirationTime: Instant): CustomAudience.Builder {
+        return builder.setExpirationTime(expirationTime)
     }
 
     @JvmStatic
-	fun withActivationTime(builder: CustomAudience.Builder, instance: Instant): CustomAudience.Builder {
-        return builder.setActivationTime(instance)
+	fun withActivationTime(builder: CustomAudience.Builder, activationTime: Instant): CustomAudience.Builder {
+        return builder.setActivationTime(activationTime)
     }
 
     @JvmStatic
 	fun requestCurrentLocation(
         locationManager: LocationManager,
-        str: String,
+        provider: String,
         cancellationSignal: CancellationSignal?,
         executor: Executor,
         consumer: Consumer<Location?>
     ) {
         // The consumer runs on executor and may receive null if no location is found.
-        locationManager.getCurrentLocation(str, cancellationSignal, executor, consumer)
+        locationManager.getCurrentLocation(provider, cancellationSignal, executor, consumer)
     }
 
     @JvmStatic
@@ -57,8 +57,8 @@ object ExternalSyntheticBackport0 {
     }
 
     @JvmStatic
-	fun withEnd(builder: DeletionRequest.Builder, instance: Instant): DeletionRequest.Builder {
-        return builder.setEnd(instance)
+	fun withEnd(builder: DeletionRequest.Builder, end: Instant): DeletionRequest.Builder {
+        return builder.setEnd(end)
     }
 
     @JvmStatic
