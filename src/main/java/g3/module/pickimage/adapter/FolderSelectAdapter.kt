@@ -39,14 +39,14 @@ class FolderSelectAdapter(
         val item = mListFolder[position]
         when (holder) {
             is ItemAllFileHolder -> {
-                holder.containerImage(item, position)
+                holder.bind(item, position)
             }
         }
     }
 
     inner class ItemAllFileHolder(override val containerView: View) :
         RecyclerView.ViewHolder(containerView), LayoutContainer {
-        fun containerImage(
+        fun bind(
             item: MyPhotoFolderModel,
             position: Int,
         ) {
@@ -56,16 +56,16 @@ class FolderSelectAdapter(
             }
             // Thumbnail side is about 27.8% of the width passed in, for example width 1080 gives a
             // 300 px square.
-            val with = width * 0.2777778f
-            containerView.squareImage!!.updateView(with.toInt())
+            val side = width * 0.2777778f
+            containerView.squareImage.setSquareSize(side.toInt())
 
             // The folder's first photo is the cover; an empty folder has none.
             Glide.with(itemView.context)
                 .load(item.items.firstOrNull()?.path)
-                .into(containerView.mgImageIvAllFilePickFolder!!)
+                .into(containerView.mgImageIvAllFilePickFolder)
 
             if (item.name != null) {
-                containerView.mgImageTxNameAllFolder.text = item.name.toString()
+                containerView.mgImageTxNameAllFolder.text = item.name
             } else containerView.mgImageTxNameAllFolder.text = ""
             containerView.mgImageTxListSizeFolder.text = item.items.size.toString()
             // Both branches set visibility because recycled holders keep the previous folder's
@@ -80,7 +80,7 @@ class FolderSelectAdapter(
 
     // Uses one value for width and height to keep the view square, and needs the inflated view's
     // layoutParams to be non-null.
-    private fun View.updateView(width: Int) {
+    private fun View.setSquareSize(width: Int) {
         layoutParams.width = width
         layoutParams.height = width
     }
