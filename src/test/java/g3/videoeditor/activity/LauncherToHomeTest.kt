@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J1: the launcher activity leads through the splash to the home screen; on the first launch the start overlay's
+ * The launcher activity leads through the splash to the home screen; on the first launch the start overlay's
  * loader hands over to the intro pages, on the second to the rate page, later it clears by itself.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -43,7 +43,6 @@ class MainEditorActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    /** Pixel of the preview at (x, y) as fractions of its size. */
     @Test
     fun opensPhotosShowsThemSavesAndReopensProjectWithEdits() {
         val red = writePhoto(tmp.root, "red.png", Color.RED, 300, 400)
