@@ -176,11 +176,10 @@ class AppOpenManager(private val myApplication: Application, private val isRelea
                 fetchAd(listIdAdsNew)
             }
         }
-        val request = adRequest
         AppOpenAd.load(
             myApplication,
             idAds,
-            request,
+            adRequest,
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
             loadCallback
         )
