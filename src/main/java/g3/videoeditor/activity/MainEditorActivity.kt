@@ -119,7 +119,7 @@ class MainEditorActivity : AppCompatActivity() {
             val listTemplateModel = ManagerData.buildGson().fromJson(
                 Hawk.get(PickImageActivity.PICK_MULTIPLE_PHOTO_FOR_TEMPLATE, ""), ListTemplateModel::class.java
             )
-            templateData.editor.listItemPhotoData.forEachIndexed { i, it -> it.pathBitmap = listTemplateModel.list[i].pathFile }
+            templateData.editor.listItemPhotoData.forEachIndexed { i, itemPhotoData -> itemPhotoData.pathBitmap = listTemplateModel.list[i].pathFile }
             videoData = templateData
         } else {
             listPath.mapTo(videoData.editor.listItemPhotoData) { ItemPhotoData(pathBitmap = it) }
