@@ -109,32 +109,32 @@ class PopupEditorAdjust (
             bitmap: Bitmap
         ): Bitmap? {
             try {
-                val filter = GPUImageBrightnessFilter();
-                val filter1 = GPUImageContrastFilter()
-                val filter2 = GPUImageHueFilter(0.0f)
-                val filter3 = GPUImageSaturationFilter()
-                val filter4 = GPUImageSharpenFilter()
-                val filter5 = GPUImageExposureFilter()
+                val brightnessFilter = GPUImageBrightnessFilter();
+                val contrastFilter = GPUImageContrastFilter()
+                val hueFilter = GPUImageHueFilter(0.0f)
+                val saturationFilter = GPUImageSaturationFilter()
+                val sharpenFilter = GPUImageSharpenFilter()
+                val exposureFilter = GPUImageExposureFilter()
                 // The vignette is centred at (0.5, 0.5) in normalized coordinates, black, with
                 // start 0 and end 1. Only the start is driven by the slider.
-                val filter6 = GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.0f, 1.0f)
-                val filter7 = GPUImageMonochromeFilter()
-                val filter8 = GPUImageHighlightShadowFilter()
-                val filter9 = GPUImageWhiteBalanceFilter()
+                val vignetteFilter = GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.0f, 1.0f)
+                val monochromeFilter = GPUImageMonochromeFilter()
+                val highlightShadowFilter = GPUImageHighlightShadowFilter()
+                val whiteBalanceFilter = GPUImageWhiteBalanceFilter()
                 val listGPUImageFilter = arrayListOf<GPUImageFilter>()
 
-                listGPUImageFilter.add(filter)
-                listGPUImageFilter.add(filter1)
-                listGPUImageFilter.add(filter2)
-                listGPUImageFilter.add(filter3)
-                listGPUImageFilter.add(filter4)
-                listGPUImageFilter.add(filter5)
-                listGPUImageFilter.add(filter6)
-                listGPUImageFilter.add(filter7)
-                listGPUImageFilter.add(filter8)
-                listGPUImageFilter.add(filter9)
+                listGPUImageFilter.add(brightnessFilter)
+                listGPUImageFilter.add(contrastFilter)
+                listGPUImageFilter.add(hueFilter)
+                listGPUImageFilter.add(saturationFilter)
+                listGPUImageFilter.add(sharpenFilter)
+                listGPUImageFilter.add(exposureFilter)
+                listGPUImageFilter.add(vignetteFilter)
+                listGPUImageFilter.add(monochromeFilter)
+                listGPUImageFilter.add(highlightShadowFilter)
+                listGPUImageFilter.add(whiteBalanceFilter)
 
-                filter.setBrightness(
+                brightnessFilter.setBrightness(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentBrightnessFilter.coerceIn(15, 85).toFloat(),
                         -1f,
@@ -142,7 +142,7 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter1.setContrast(
+                contrastFilter.setContrast(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentContrastFilter.coerceAtLeast(15).toFloat(),
                         0f,
@@ -150,7 +150,7 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter2.setHue(
+                hueFilter.setHue(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentHueFilter.toFloat(),
                         0f,
@@ -158,7 +158,7 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter3.setSaturation(
+                saturationFilter.setSaturation(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentSaturationFilter.toFloat(),
                         0f,
@@ -166,7 +166,7 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter4.setSharpness(
+                sharpenFilter.setSharpness(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentSharpenFilter.toFloat(),
                         -4f,
@@ -174,7 +174,7 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter5.setExposure(
+                exposureFilter.setExposure(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentExposureFilter.coerceIn(10, 90).toFloat(),
                         -4f,
@@ -182,31 +182,31 @@ class PopupEditorAdjust (
                         true
                     )
                 )
-                filter6.setVignetteStart(
+                vignetteFilter.setVignetteStart(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentVignetteFilter.toFloat(),
                         0f,
                         1f, true
                     )
                 )
-                filter7.setIntensity(
+                monochromeFilter.setIntensity(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentFadeFilters.toFloat(),
                         0f, 1f, true
                     )
                 )
-                filter8.setShadows(
+                highlightShadowFilter.setShadows(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentShadowFilter.toFloat(), 0f, 1f, true
                     )
                 )
                 // One filter carries both shadows and highlights.
-                filter8.setHighlights(
+                highlightShadowFilter.setHighlights(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentHighlightFilter.toFloat(), 0f, 1f, true
                     )
                 )
-                filter9.setTemperature(
+                whiteBalanceFilter.setTemperature(
                     AppUtil.percentageToValueInRange(
                         objDataAdjust.mCurrentTempFilter.toFloat(),
                         2000f, 8000f, true
