@@ -88,51 +88,51 @@ class BottomLeft : BaseObjectDataTransition() {
 
         // bitmapFirst and bitmapSecond must be at least the canvas size, or createBitmap throws.
         // The flipped copy starts at (0,0), so it is drawn without an offset.
-        val bm: Bitmap = Bitmap.createBitmap(bitmapFirst!!, 0, 0, width, height, verticalFlip, false)
-        val path = Path()
-        path.moveTo(width.toFloat(), 0f)
-        path.lineTo(width.toFloat(), height.toFloat())
-        path.lineTo(0f, height.toFloat())
+        val leftTopF: Bitmap = Bitmap.createBitmap(bitmapFirst!!, 0, 0, width, height, verticalFlip, false)
+        val pathLeftTopF = Path()
+        pathLeftTopF.moveTo(width.toFloat(), 0f)
+        pathLeftTopF.lineTo(width.toFloat(), height.toFloat())
+        pathLeftTopF.lineTo(0f, height.toFloat())
 
         // The triangle closes back to (w,0) and keeps only the half below the anti-diagonal. The
         // rest of this quarter stays transparent.
-        canvasLeftTopF!!.clipPath(path)
-        canvasLeftTopF!!.drawBitmap(bm, noTransform, null)
+        canvasLeftTopF!!.clipPath(pathLeftTopF)
+        canvasLeftTopF!!.drawBitmap(leftTopF, noTransform, null)
 
 
-        val bm2: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, horizontalFlip, false)
-        val path2 = Path()
-        path2.moveTo(0f, 0f)
-        path2.lineTo(0f, height.toFloat())
-        path2.lineTo(width.toFloat(), 0f)
+        val rightBottomF: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, horizontalFlip, false)
+        val pathRightBottomF = Path()
+        pathRightBottomF.moveTo(0f, 0f)
+        pathRightBottomF.lineTo(0f, height.toFloat())
+        pathRightBottomF.lineTo(width.toFloat(), 0f)
 
-        canvasRightBottomF!!.clipPath(path2)
-        canvasRightBottomF!!.drawBitmap(bm2, noTransform, null)
-
-
-        val bm3: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, horizontalVertical, false)
-
-        val bm4: Bitmap = Bitmap.createBitmap(bitmapSecond!!, 0, 0, width, height, horizontalFlip, false)
-        val path4 = Path()
-        path4.moveTo(width.toFloat(), 0f)
-        path4.lineTo(width.toFloat(), height.toFloat())
-        path4.lineTo(0f, height.toFloat())
-
-        canvasLeftTopS!!.clipPath(path4)
-        canvasLeftTopS!!.drawBitmap(bm4, noTransform, null)
+        canvasRightBottomF!!.clipPath(pathRightBottomF)
+        canvasRightBottomF!!.drawBitmap(rightBottomF, noTransform, null)
 
 
-        val bm5: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, verticalFlip, false)
-        val path5 = Path()
-        path5.moveTo(0f, 0f)
-        path5.lineTo(0f, height.toFloat())
-        path5.lineTo(width.toFloat(), 0f)
+        val rightTopF: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, horizontalVertical, false)
 
-        canvasRightBottomS!!.clipPath(path5)
-        canvasRightBottomS!!.drawBitmap(bm5, noTransform, null)
+        val leftTopS: Bitmap = Bitmap.createBitmap(bitmapSecond!!, 0, 0, width, height, horizontalFlip, false)
+        val pathLeftTopS = Path()
+        pathLeftTopS.moveTo(width.toFloat(), 0f)
+        pathLeftTopS.lineTo(width.toFloat(), height.toFloat())
+        pathLeftTopS.lineTo(0f, height.toFloat())
+
+        canvasLeftTopS!!.clipPath(pathLeftTopS)
+        canvasLeftTopS!!.drawBitmap(leftTopS, noTransform, null)
 
 
-        val bm6: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, horizontalVertical, false)
+        val rightBottomS: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, verticalFlip, false)
+        val pathRightBottomS = Path()
+        pathRightBottomS.moveTo(0f, 0f)
+        pathRightBottomS.lineTo(0f, height.toFloat())
+        pathRightBottomS.lineTo(width.toFloat(), 0f)
+
+        canvasRightBottomS!!.clipPath(pathRightBottomS)
+        canvasRightBottomS!!.drawBitmap(rightBottomS, noTransform, null)
+
+
+        val leftBottomS: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, horizontalVertical, false)
 
 
         // 2x2 grid of mirrored pieces around the first bitmap
@@ -140,12 +140,12 @@ class BottomLeft : BaseObjectDataTransition() {
         // The original sits bottom-left. The vertical flip above it and the horizontal flip to its
         // right meet it at mirrored edges, so the seams match.
         canvasFirstNew!!.drawBitmap(bitmapFirst, 0f, height.toFloat(), null)
-        canvasFirstNew!!.drawBitmap(bm3, width.toFloat(), 0f, null)
+        canvasFirstNew!!.drawBitmap(rightTopF, width.toFloat(), 0f, null)
         canvasFirstNew!!.drawBitmap(bitmapRightBottomF!!, width.toFloat(), height.toFloat(), null)
 
         // 2x2 grid of mirrored pieces around the second bitmap
         canvasSecondNew!!.drawBitmap(bitmapLeftTopS!!, 0f, 0f, null)
-        canvasSecondNew!!.drawBitmap(bm6, 0f, height.toFloat(), null)
+        canvasSecondNew!!.drawBitmap(leftBottomS, 0f, height.toFloat(), null)
         // Here the original sits top-right and the 180-degree copy bottom-left, the reverse of the
         // first grid.
         canvasSecondNew!!.drawBitmap(bitmapSecond, width.toFloat(), 0f, null)

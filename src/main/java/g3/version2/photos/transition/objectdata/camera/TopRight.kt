@@ -105,13 +105,13 @@ class TopRight : BaseObjectDataTransition() {
             heightItemPhoto, matrixReflectionHoz, false
         )
         // Keep only the triangle below the bottom-left to top-right diagonal
-        val path = Path()
-        path.moveTo(widthItemPhoto.toFloat(), 0F)
-        path.lineTo(widthItemPhoto.toFloat(), heightItemPhoto.toFloat())
-        path.lineTo(0F, heightItemPhoto.toFloat())
+        val pathLeftTopF = Path()
+        pathLeftTopF.moveTo(widthItemPhoto.toFloat(), 0F)
+        pathLeftTopF.lineTo(widthItemPhoto.toFloat(), heightItemPhoto.toFloat())
+        pathLeftTopF.lineTo(0F, heightItemPhoto.toFloat())
         // The clip stays on this canvas for every later draw; pixels outside the triangle stay
         // transparent.
-        canvasLeftTopF!!.clipPath(path)
+        canvasLeftTopF!!.clipPath(pathLeftTopF)
         canvasLeftTopF!!.drawBitmap(bitmapFirstHoz, matrixIdentity, null)
 
         val bitmapFirstVer = Bitmap.createBitmap(
@@ -119,11 +119,11 @@ class TopRight : BaseObjectDataTransition() {
             heightItemPhoto, matrixReflectionVer, false
         )
         // Keep only the triangle above the bottom-left to top-right diagonal
-        val path1 = Path()
-        path1.moveTo(0F, 0F)
-        path1.lineTo(0F, heightItemPhoto.toFloat())
-        path1.lineTo(widthItemPhoto.toFloat(), 0F)
-        canvasRightBottomF!!.clipPath(path1)
+        val pathRightBottomF = Path()
+        pathRightBottomF.moveTo(0F, 0F)
+        pathRightBottomF.lineTo(0F, heightItemPhoto.toFloat())
+        pathRightBottomF.lineTo(widthItemPhoto.toFloat(), 0F)
+        canvasRightBottomF!!.clipPath(pathRightBottomF)
         canvasRightBottomF!!.drawBitmap(bitmapFirstVer, matrixIdentity, null)
 
         val bitmapFirstVerHoz = Bitmap.createBitmap(
@@ -141,12 +141,12 @@ class TopRight : BaseObjectDataTransition() {
             bitmapSecond!!, 0, 0, widthItemPhoto,
             heightItemPhoto, matrixReflectionVer, false
         )
-        // Same triangle as path, applied to the vertical mirror of the second photo.
-        val path2 = Path()
-        path2.moveTo(widthItemPhoto.toFloat(), 0F)
-        path2.lineTo(widthItemPhoto.toFloat(), heightItemPhoto.toFloat())
-        path2.lineTo(0F, heightItemPhoto.toFloat())
-        canvasLeftTopS!!.clipPath(path2)
+        // Same triangle as pathLeftTopF, applied to the vertical mirror of the second photo.
+        val pathLeftTopS = Path()
+        pathLeftTopS.moveTo(widthItemPhoto.toFloat(), 0F)
+        pathLeftTopS.lineTo(widthItemPhoto.toFloat(), heightItemPhoto.toFloat())
+        pathLeftTopS.lineTo(0F, heightItemPhoto.toFloat())
+        canvasLeftTopS!!.clipPath(pathLeftTopS)
         canvasLeftTopS!!.drawBitmap(bitmapSecondVer, matrixIdentity, null)
 
         val bitmapSecondHoz = Bitmap.createBitmap(
@@ -158,12 +158,12 @@ class TopRight : BaseObjectDataTransition() {
             matrixReflectionHoz,
             false
         )
-        // Same triangle as path1, applied to the horizontal mirror of the second photo.
-        val path3 = Path()
-        path3.moveTo(0F, 0F)
-        path3.lineTo(0F, heightItemPhoto.toFloat())
-        path3.lineTo(widthItemPhoto.toFloat(), 0F)
-        canvasRightBottomS!!.clipPath(path3)
+        // Same triangle as pathRightBottomF, applied to the horizontal mirror of the second photo.
+        val pathRightBottomS = Path()
+        pathRightBottomS.moveTo(0F, 0F)
+        pathRightBottomS.lineTo(0F, heightItemPhoto.toFloat())
+        pathRightBottomS.lineTo(widthItemPhoto.toFloat(), 0F)
+        canvasRightBottomS!!.clipPath(pathRightBottomS)
         canvasRightBottomS!!.drawBitmap(bitmapSecondHoz, matrixIdentity, null)
 
         val bitmapSecondVerHoz = Bitmap.createBitmap(
