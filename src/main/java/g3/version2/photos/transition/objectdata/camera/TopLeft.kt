@@ -98,7 +98,7 @@ class TopLeft : BaseObjectDataTransition() {
         canvasLeftBottomF!!.clipPath(pathLeftBottomF)
         canvasLeftBottomF!!.drawBitmap(leftBottomF, noChangeF, null)
 
-        val topLeftF: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, bothF, false)
+        val bottomRightF: Bitmap = Bitmap.createBitmap(bitmapFirst, 0, 0, width, height, bothF, false)
 
         val rightTopS: Bitmap = Bitmap.createBitmap(bitmapSecond!!, 0, 0, width, height, verticalF, false)
         val pathRightTopS = Path()
@@ -116,18 +116,18 @@ class TopLeft : BaseObjectDataTransition() {
         canvasLeftBottomS!!.clipPath(pathLeftBottomS)
         canvasLeftBottomS!!.drawBitmap(leftBottomS, noChangeF, null)
 
-        val bottomRightS: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, bothF, false)
+        val topLeftS: Bitmap = Bitmap.createBitmap(bitmapSecond, 0, 0, width, height, bothF, false)
 
         // Quadrants are the source at the top left, the clipped mirrors at the top right and
         // bottom left, and the fully flipped copy at the bottom right.
         canvasFirstNew!!.drawBitmap(bitmapFirst, 0F, 0F, Paint())
         canvasFirstNew!!.drawBitmap(bitmapRightTopF!!,width.toFloat() ,0F , Paint())
         canvasFirstNew!!.drawBitmap(bitmapLeftBottomF!!, 0F, height.toFloat(), Paint())
-        canvasFirstNew!!.drawBitmap(topLeftF, width.toFloat(), height.toFloat(), Paint())
+        canvasFirstNew!!.drawBitmap(bottomRightF, width.toFloat(), height.toFloat(), Paint())
 
         // This is the reverse layout, so the unflipped second image ends up in the bottom-right
         // quadrant.
-        canvasSecondNew!!.drawBitmap(bottomRightS, 0F, 0F, Paint())
+        canvasSecondNew!!.drawBitmap(topLeftS, 0F, 0F, Paint())
         canvasSecondNew!!.drawBitmap(bitmapRightTopS!!,width.toFloat() ,0F , Paint())
         canvasSecondNew!!.drawBitmap(bitmapLeftBottomS!!, 0F, height.toFloat(), Paint())
         canvasSecondNew!!.drawBitmap(bitmapSecond, width.toFloat(), height.toFloat(), Paint())
