@@ -405,10 +405,7 @@ class PullOut : BaseObjectDataTransition() {
         gpuImage?.setFilter(zoomBlurFilter)
         gpuImage?.requestRender()
 
-        // The filtered result is read back here and returned. The local name shadows the bitmap
-        // parameter.
-        val bitmap = gpuImage!!.getBitmapWithFilterApplied()
-        return bitmap
+        return gpuImage!!.bitmapWithFilterApplied
     }
 
 

@@ -139,8 +139,7 @@ class TopLeft : BaseObjectDataTransition() {
      * The renderscript Toolkit blur accepts a radius only from 1 to 25.
      */
     fun getBitmapBlur(bitmap: Bitmap, radius: Int): Bitmap {
-        val b: Bitmap = Toolkit.blur(bitmap, radius, null)
-        return b
+        return Toolkit.blur(bitmap, radius, null)
     }
 
     fun initGpu(itemPhoto: ItemPhoto){
