@@ -317,16 +317,16 @@ object MaskUtil {
     fun setRectangle(
         startX: Float,
         startY: Float,
-        widthHeart: Float,
-        heightHeart: Float,
+        width: Float,
+        height: Float,
         borderRound: Int
     ): Path {
         val path = Path()
-        val rectF = RectF(startX, startY, startX + widthHeart, startY + heightHeart)
+        val rectF = RectF(startX, startY, startX + width, startY + height)
         // The corner radius is borderRound percent of half the height. A value of 100 on a
         // 100-high rect gives 50, which makes pill-shaped ends when width is at least height.
         val radiusBorder =
-            ((borderRound.toFloat() / 100) * (heightHeart / 2)).toFloat()
+            (borderRound.toFloat() / 100) * (height / 2)
         path.addRoundRect(
             rectF,
             floatArrayOf(
@@ -439,9 +439,9 @@ object MaskUtil {
         return path
     }
 
-    fun setCircle(startX: Float, startY: Float, widthHeart: Float, heightHeart: Float): Path {
+    fun setCircle(startX: Float, startY: Float, width: Float, height: Float): Path {
         val path = Path()
-        val rectF = RectF(startX, startY, startX + widthHeart, startY + heightHeart)
+        val rectF = RectF(startX, startY, startX + width, startY + height)
         // This gives an ellipse unless width equals height. drawMask passes half the mask's width
         // and height.
         path.addOval(rectF, Path.Direction.CW)
