@@ -134,7 +134,7 @@ class PopupBackgroundImage(
 
     /**
      * The link is stored even when resource is null. itemBackgroundData is the library item
-     * onDownloadFilterSuccess set, or null for a gallery photo or the "none" cell. The photo gets
+     * onDownloadBackgroundSuccess set, or null for a gallery photo or the "none" cell. The photo gets
      * the image and backgroundBlur, which it blurs the image by.
      */
     private fun applyBackground(link: String, resource: Bitmap?) {
@@ -339,8 +339,8 @@ class PopupBackgroundImage(
     private fun showCate(indexCate: Int) {
         val adapter = editorBackgroundAdapter ?: return
         val list = adapter.listData
-        val dem = list.size
-        for (index in 0 until dem) {
+        val count = list.size
+        for (index in 0 until count) {
             if (list[index].indexCate == indexCate) {
                 // The adapter's current category decides the direction of the scroll.
                 if (adapter.indexCate < indexCate) {
@@ -366,7 +366,7 @@ class PopupBackgroundImage(
      * positions 0..4, with file numbers starting at 1 in each folder.
      */
     private fun getList() {
-        var indexTemp = 0
+        var indexCate = 0
         listDataBg.clear()
         // position 0: the "none" cell
         listDataBg.add(ItemBackgroundData("", 0, "", 0))
@@ -377,7 +377,7 @@ class PopupBackgroundImage(
                     APIFactory.getLinkDownloadLibraryBackground(backgroundModel!!, folder, (j + 1))
                 val item = ItemBackgroundData(
                     link,
-                    indexTemp,
+                    indexCate,
                     folder.nameFolder!!,
                     listDataBg.size,
                 )
@@ -386,7 +386,7 @@ class PopupBackgroundImage(
             }
             // This counts every folder, even one with no files, so a category index always equals
             // that folder's index in listFolder and in the title adapter.
-            indexTemp++
+            indexCate++
         }
     }
 
@@ -411,26 +411,26 @@ class PopupBackgroundImage(
                 )
             editorBackgroundAdapter?.setOnItemClick(object : OnItemClickSticker {
                 override fun OnItemClick(position: Int) {
-                    downloadFilter(position)
+                    downloadBackground(position)
                 }
             })
 
             val sizeListFolder = backgroundModel!!.listFolder!!.size
             // Category indexes past the last folder are held at the last title.
             editorBackgroundAdapter?.onIndexCateChange = { index: Int ->
-                var indexSelect1 = 0
+                var indexSelect = 0
                 if (index >= sizeListFolder) {
-                    indexSelect1 = sizeListFolder - 1
+                    indexSelect = sizeListFolder - 1
                 } else if (index < sizeListFolder) {
-                    indexSelect1 = index
+                    indexSelect = index
                 }
-                titleLibraryPresetAdapter?.setIndexSelected1(indexSelect1)
+                titleLibraryPresetAdapter?.setIndexSelected1(indexSelect)
 
-                recyclerViewCate?.smoothScrollToPosition(indexSelect1)
+                recyclerViewCate?.smoothScrollToPosition(indexSelect)
                 // While the item list is dragging or settling, onScrolled already moves the title
                 // list.
                 if (!isRecyclerViewOverlayScroll) autoScrollPositionTitle(
-                    indexSelect1,
+                    indexSelect,
                     titleLibraryPresetAdapter?.itemCount ?: 0,
                     recyclerViewCate as RecyclerView,
                 )
@@ -505,7 +505,7 @@ class PopupBackgroundImage(
     }
 
 
-    fun onDownloadFilterSuccess(
+    fun onDownloadBackgroundSuccess(
         linkBackgroundImageParam: String,
         resource: Bitmap,
         itemBackgroundData: ItemBackgroundData,
@@ -519,7 +519,7 @@ class PopupBackgroundImage(
      * first looked up in cacheDir by the last segment of their link. Only the network path shows
      * the loading indicator, until the image is ready or fails.
      */
-    fun downloadFilter(position: Int) {
+    fun downloadBackground(position: Int) {
         editorBackgroundAdapter ?: return
         val linkUrl = listDataBg[position].link
         if (position == 0) {
@@ -529,13 +529,13 @@ class PopupBackgroundImage(
         }
         GlobalScope.launch(Dispatchers.Main) {
             if (listDataBg[position].folder.isNotEmpty()) {
-                val itemOverLayUTFile = withContext(Dispatchers.IO) {
+                val cachedFile = withContext(Dispatchers.IO) {
                     File(mainEditorActivity?.cacheDir, linkUrl.substringAfterLast('/'))
                 }
-                if (itemOverLayUTFile.exists()) {
+                if (cachedFile.exists()) {
                     // a file that does not decode is downloaded again
-                    BitmapFactory.decodeFile(itemOverLayUTFile.path)?.let {
-                        onDownloadFilterSuccess(
+                    BitmapFactory.decodeFile(cachedFile.path)?.let {
+                        onDownloadBackgroundSuccess(
                             linkUrl,
                             it,
                             listDataBg[position],
@@ -561,7 +561,7 @@ class PopupBackgroundImage(
                             transition: Transition<in Bitmap>?,
                         ) {
                             mainEditorActivity?.hideLoading()
-                            onDownloadFilterSuccess(
+                            onDownloadBackgroundSuccess(
                                 linkUrl,
                                 resource,
                                 listDataBg[position],
