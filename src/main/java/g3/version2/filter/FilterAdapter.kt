@@ -22,7 +22,7 @@ import mylibsutil.util.ExtraUtils
 class FilterAdapter(
     private val widthItem: Int,
     private val heightItem: Int,
-    private val listPhotoTab: List<String>,
+    private val listNameFilter: List<String>,
     private val onItemClick: (position: Int) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -39,11 +39,11 @@ class FilterAdapter(
     }
 
     override fun getItemCount(): Int {
-        return listPhotoTab.size
+        return listNameFilter.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val data = listPhotoTab[position]
+        val data = listNameFilter[position]
         when (holder) {
             is TabFilterHolder -> {
                 holder.container(data, position)

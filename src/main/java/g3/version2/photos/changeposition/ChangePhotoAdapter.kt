@@ -27,7 +27,7 @@ class ChangePhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder is SampleViewHolder) {
+        if (holder is PhotoViewHolder) {
             holder.bind(data[position], position)
         }
     }
@@ -35,7 +35,7 @@ class ChangePhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_change_position, parent, false)
-        return SampleViewHolder(view)
+        return PhotoViewHolder(view)
     }
 
     var data: ArrayList<ItemPhoto> = arrayListOf()
@@ -58,7 +58,7 @@ class ChangePhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         notifyItemMoved(from, to)
     }
 
-    inner class SampleViewHolder(itemView: View) :
+    inner class PhotoViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView), ItemDragCallback.DraggedViewHolder,
         LayoutContainer {
 
@@ -113,7 +113,7 @@ class ChangePhotoAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
                 viewSelectPositionUn = containerView.viewSelectPosition
                 positionSelect = -1
                 notifyItemChanged(positionSelectUnDefault)
-                onStartDrag(this@SampleViewHolder)
+                onStartDrag(this@PhotoViewHolder)
                 true
             }
         }

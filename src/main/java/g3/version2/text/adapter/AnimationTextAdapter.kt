@@ -88,10 +88,10 @@ class AnimationTextAdapter<T>(
                 containerView.findViewById<TextView>(R.id.txtTitle).text = animationItem.title
                 // The preview GIF is looked up by the item's type, so each type needs a matching
                 // file on the server.
-                val filterCloudLink = itemView.context.getString(R.string.content_server_url) + "api/text_animation/${animationItem.type}.gif"
+                val linkPreview = itemView.context.getString(R.string.content_server_url) + "api/text_animation/${animationItem.type}.gif"
                 Glide.with(itemView.context)
                     .asGif()
-                    .load(filterCloudLink)
+                    .load(linkPreview)
                     .listener(object : RequestListener<GifDrawable> {
                         // Returning false leaves Glide's default handling in place, so failures
                         // and results reach the ImageView as usual.

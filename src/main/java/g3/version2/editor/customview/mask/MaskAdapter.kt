@@ -32,7 +32,7 @@ class MaskAdapter(
     private var positionSelect: Int = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return TabFilterHolder(
+        return MaskHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_edit_mask, parent, false)
         )
     }
@@ -43,12 +43,12 @@ class MaskAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = listMask[position]
-        if (holder is TabFilterHolder) {
+        if (holder is MaskHolder) {
             holder.container(data, position)
         }
     }
 
-    inner class TabFilterHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
+    inner class MaskHolder(itemView: View) : RecyclerView.ViewHolder(itemView),
         LayoutContainer {
         override val containerView: View
             get() = itemView
