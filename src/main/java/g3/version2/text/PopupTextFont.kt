@@ -39,10 +39,10 @@ class PopupTextFont(
         // Each cell is 0.20833333 of the screen width, so 1080 px gives 225 px. The second adapter
         // argument is half of that, 112 px. Four columns fill about 83% of the width.
         val widthOfItem: Float? = mainEditorActivity?.let { AppUtil.getWidthScreen(it) * 0.20833333f }
-        val i: Int? = widthOfItem?.times(0.5f)?.toInt()
+        val heightOfItem: Int? = widthOfItem?.times(0.5f)?.toInt()
         fontTextStickerAdapter = FontTextStickerAdapter(
             mainEditorActivity!!, ArrayList<String>(),
-            widthOfItem!!.toInt(), i!!
+            widthOfItem!!.toInt(), heightOfItem!!
         )
         fontTextStickerAdapter!!.setOnItemClick(object : OnItemClickSticker {
             // The clicked position is passed as the font index. The stored indexFont therefore
@@ -125,8 +125,7 @@ class PopupTextFont(
         val indextFontFirst: Int? =
             mainEditorActivity?.findViewById<CustomViewMain>(R.id.customViewMain)?.controllerTextSticker?.itemSticker?.getItemStickerData()?.indexFont
         if (indextFontFirst != null) {
-            var index = indextFontFirst
-            fontTextStickerAdapter?.selectPosition(index!!)
+            fontTextStickerAdapter?.selectPosition(indextFontFirst)
         }
 
     }
