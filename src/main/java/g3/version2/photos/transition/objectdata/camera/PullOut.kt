@@ -96,7 +96,7 @@ class PullOut : BaseObjectDataTransition() {
         bmTop = Bitmap.createBitmap(wBitmap, hFrame, Bitmap.Config.ARGB_8888)
 
         // Corner pieces are wFrame x hFrame cuts from the four corners of bitmapFirst. All four
-        // share rDst1, so they keep the source scale.
+        // share rDstCorner, so they keep the source scale.
         bmLeft1 = Bitmap.createBitmap(wFrame, hFrame, Bitmap.Config.ARGB_8888)
         bmLeft2 = Bitmap.createBitmap(wFrame, hFrame, Bitmap.Config.ARGB_8888)
 
@@ -139,50 +139,50 @@ class PullOut : BaseObjectDataTransition() {
         val wFrameT = bmLeft1!!.width.toFloat()
         val hFrameT = bmLeft1!!.height.toFloat()
 
-        val rSrc1 = Rect(0, 0, wFrame, hFrame)
+        val rSrcLeftTop = Rect(0, 0, wFrame, hFrame)
 
-        val rDst1 = Rect(0, 0, wFrameT.toInt(), hFrameT.toInt())
+        val rDstCorner = Rect(0, 0, wFrameT.toInt(), hFrameT.toInt())
         canvasLeft1!!.drawBitmap(
             bitmapFirst!!,
-            rSrc1,
-            rDst1,
+            rSrcLeftTop,
+            rDstCorner,
             paint
         )
 
-        val rSrc2 =
+        val rSrcLeftBottom =
             Rect(0, (hBitmap.toDouble() * 0.8).toInt(), wFrame, hBitmap)
         canvasLeft2!!.drawBitmap(
             bitmapFirst,
-            rSrc2,
-            rDst1,
+            rSrcLeftBottom,
+            rDstCorner,
             paint
         )
 
-        val rSrc3 =
+        val rSrcRightTop =
             Rect((wBitmap.toFloat() * 0.8f).toInt(), 0, wBitmap, hFrame)
         canvasRight1!!.drawBitmap(
             bitmapFirst,
-            rSrc3,
-            rDst1,
+            rSrcRightTop,
+            rDstCorner,
             paint
         )
-        val rSrc4 = Rect(
+        val rSrcRightBottom = Rect(
             (wBitmap.toDouble() * 0.8).toInt(),
             (hBitmap.toDouble() * 0.8).toInt(),
             wBitmap,
             hBitmap
         )
-        canvasRight2!!.drawBitmap(bitmapFirst, rSrc4, rDst1, paint)
+        canvasRight2!!.drawBitmap(bitmapFirst, rSrcRightBottom, rDstCorner, paint)
 
-        // rDst2 matches the side strips and rDst3 matches the top and bottom strips, so every copy
-        // is drawn 1:1.
-        val rDst2 = Rect(0, 0, bmLeft!!.width, bmLeft!!.height)
-        val rDst3 = Rect(0, 0, bmBottom!!.width, bmBottom!!.height)
+        // rDstSide matches the side strips and rDstTopBottom matches the top and bottom strips, so
+        // every copy is drawn 1:1.
+        val rDstSide = Rect(0, 0, bmLeft!!.width, bmLeft!!.height)
+        val rDstTopBottom = Rect(0, 0, bmBottom!!.width, bmBottom!!.height)
         val rSrcLeft = Rect(0, 0, wFrame, hBitmap)
         canvasLeft!!.drawBitmap(
             bitmapFirst,
             rSrcLeft,
-            rDst2,
+            rDstSide,
             paint
         )
 
@@ -195,7 +195,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasRight!!.drawBitmap(
             bitmapFirst,
             rSrcRight,
-            rDst2,
+            rDstSide,
             paint
         )
 
@@ -203,7 +203,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasTop!!.drawBitmap(
             bitmapFirst,
             rSrcTop,
-            rDst3,
+            rDstTopBottom,
             paint
         )
 
@@ -216,7 +216,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasBottom!!.drawBitmap(
             bitmapFirst,
             rSrcBottom,
-            rDst3,
+            rDstTopBottom,
             paint
         )
 
