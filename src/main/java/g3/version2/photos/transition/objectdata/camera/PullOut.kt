@@ -224,22 +224,16 @@ class PullOut : BaseObjectDataTransition() {
         // result back to the origin, so each strip becomes a mirror image of the edge it was cut
         // from.
         val matrixLeftRight = Matrix()
-        val scaleWidth = -1f
-        val scaleHeight = 1f
-        matrixLeftRight.setScale(scaleWidth, scaleHeight)
+        matrixLeftRight.setScale(-1f, 1f)
 
 
         val matrixTopBottom = Matrix()
-        val scaleWidth2 = 1f
-        val scaleHeight2 = -1f
-        matrixTopBottom.setScale(scaleWidth2, scaleHeight2)
+        matrixTopBottom.setScale(1f, -1f)
 
         // Corners are flipped on both axes so they line up with the mirrored side strips and the
         // mirrored top and bottom strips.
         val matrixCorners = Matrix()
-        val scaleWidth3 = -1f
-        val scaleHeight3 = -1f
-        matrixCorners.setScale(scaleWidth3, scaleHeight3)
+        matrixCorners.setScale(-1f, -1f)
 
 
 
