@@ -213,8 +213,8 @@ class PullIn : BaseObjectDataTransition() {
 
         ////////////////////// region make move effect //////////////////////
         // scale the enlarged picture down to fit the transition canvas, centered
-        var scaleSecondNew_X = canvasTransition!!.width / canvasSecondNew!!.width.toFloat()
-        var scaleSecondNew_Y = canvasTransition!!.height / canvasSecondNew!!.height.toFloat()
+        var scaleSecondNew_X = canvasTransition.width / canvasSecondNew!!.width.toFloat()
+        var scaleSecondNew_Y = canvasTransition.height / canvasSecondNew!!.height.toFloat()
 
         var matrix = Matrix()
         // Centres are aligned first, then scaled about the canvas centre, so the shrink keeps the
@@ -225,7 +225,7 @@ class PullIn : BaseObjectDataTransition() {
         )
         matrix.postScale(
             scaleSecondNew_X, scaleSecondNew_Y,
-            canvasTransition!!.width / 2f, canvasTransition!!.height / 2f
+            canvasTransition.width / 2f, canvasTransition.height / 2f
         )
         // canvasTmp2 receives this starting frame once, here in init.
         canvasTmp2!!.drawBitmap(bitmapSecondNew!!, matrix, p)

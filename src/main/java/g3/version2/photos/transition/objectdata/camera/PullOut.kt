@@ -318,35 +318,35 @@ class PullOut : BaseObjectDataTransition() {
         )
 
         // mirrored borders around the first bitmap, drawn into the enlarged bitmap
-        canvasSecondNew!!.drawBitmap(rotatedBitmapLeft!!, 0f, hFrame.toFloat(), paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapLeft, 0f, hFrame.toFloat(), paint)
         // The original sits at (wFrame, hFrame), and each mirrored strip is placed against the
         // edge it was cut from.
         canvasSecondNew!!.drawBitmap(bitmapFirst, bmLeft!!.width.toFloat(), hFrame.toFloat(), paint)
-        canvasSecondNew!!.drawBitmap(rotatedBitmapRight!!, bmLeft!!.width + canvasTransition.width.toFloat(), hFrame.toFloat(), paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapRight, bmLeft!!.width + canvasTransition.width.toFloat(), hFrame.toFloat(), paint)
         // The top strip starts at row 0, as the corner pieces do.
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapTop!!,
+            rotatedBitmapTop,
 
             wFrame.toFloat(),
             0f,
             paint
         )
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapBottom!!,
+            rotatedBitmapBottom,
             wFrame.toFloat(),
             bmTop!!.height.toFloat() + hBitmap.toFloat(),
             paint
         )
-        canvasSecondNew!!.drawBitmap(rotatedBitmapLeftTop!!, 0f, 0f, paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapLeftTop, 0f, 0f, paint)
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapLeftBottom!!,
+            rotatedBitmapLeftBottom,
             0f,
             bmTop!!.height.toFloat() + hBitmap.toFloat(),
             paint
         )
-        canvasSecondNew!!.drawBitmap(rotatedBitmapRightTop!!, bmLeft!!.width.toFloat() + wBitmap.toFloat(), 0f, paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapRightTop, bmLeft!!.width.toFloat() + wBitmap.toFloat(), 0f, paint)
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapRightBottom!!,
+            rotatedBitmapRightBottom,
             wBitmap.toFloat() + bmLeft!!.width.toFloat(),
             hBitmap.toFloat() + bmTop!!.height.toFloat(),
             paint

@@ -115,7 +115,7 @@ class TopRight : BaseObjectDataTransition() {
         canvasLeftTopF!!.drawBitmap(bitmapFirstHoz, matrixIdentity, null)
 
         val bitmapFirstVer = Bitmap.createBitmap(
-            bitmapFirst!!, 0, 0, widthItemPhoto,
+            bitmapFirst, 0, 0, widthItemPhoto,
             heightItemPhoto, matrixReflectionVer, false
         )
         // Keep only the triangle above the bottom-left to top-right diagonal
@@ -127,7 +127,7 @@ class TopRight : BaseObjectDataTransition() {
         canvasRightBottomF!!.drawBitmap(bitmapFirstVer, matrixIdentity, null)
 
         val bitmapFirstVerHoz = Bitmap.createBitmap(
-            bitmapFirst!!,
+            bitmapFirst,
             0,
             0,
             widthItemPhoto,
@@ -150,7 +150,7 @@ class TopRight : BaseObjectDataTransition() {
         canvasLeftTopS!!.drawBitmap(bitmapSecondVer, matrixIdentity, null)
 
         val bitmapSecondHoz = Bitmap.createBitmap(
-            bitmapSecond!!,
+            bitmapSecond,
             0,
             0,
             widthItemPhoto,
@@ -167,7 +167,7 @@ class TopRight : BaseObjectDataTransition() {
         canvasRightBottomS!!.drawBitmap(bitmapSecondHoz, matrixIdentity, null)
 
         val bitmapSecondVerHoz = Bitmap.createBitmap(
-            bitmapSecond!!,
+            bitmapSecond,
             0,
             0,
             widthItemPhoto,
@@ -180,8 +180,8 @@ class TopRight : BaseObjectDataTransition() {
         canvasFirstNew!!.drawBitmap(bitmapLeftTopF!!, 0F, 0F, null)
         // The original sits top-right, and the unclipped double mirror fills the whole bottom-left
         // cell.
-        canvasFirstNew!!.drawBitmap(bitmapFirst!!, widthItemPhoto.toFloat(), 0F, null)
-        canvasFirstNew!!.drawBitmap(bitmapFirstVerHoz!!, 0F, heightItemPhoto.toFloat(), null)
+        canvasFirstNew!!.drawBitmap(bitmapFirst, widthItemPhoto.toFloat(), 0F, null)
+        canvasFirstNew!!.drawBitmap(bitmapFirstVerHoz, 0F, heightItemPhoto.toFloat(), null)
         canvasFirstNew!!.drawBitmap(
             bitmapRightBottomF!!,
             widthItemPhoto.toFloat(),
@@ -192,8 +192,8 @@ class TopRight : BaseObjectDataTransition() {
         // This grid swaps the diagonal: the original goes bottom-left and the double mirror
         // top-right.
         canvasSecondNew!!.drawBitmap(bitmapLeftTopS!!, 0F, 0F, null)
-        canvasSecondNew!!.drawBitmap(bitmapSecond!!, 0F, heightItemPhoto.toFloat(), null)
-        canvasSecondNew!!.drawBitmap(bitmapSecondVerHoz!!, widthItemPhoto.toFloat(), 0F, null)
+        canvasSecondNew!!.drawBitmap(bitmapSecond, 0F, heightItemPhoto.toFloat(), null)
+        canvasSecondNew!!.drawBitmap(bitmapSecondVerHoz, widthItemPhoto.toFloat(), 0F, null)
         canvasSecondNew!!.drawBitmap(
             bitmapRightBottomS!!,
             widthItemPhoto.toFloat(),
