@@ -218,8 +218,8 @@ class PopupTextFont(
     }
 
     /**
-     * Walks exactly three directory levels below the unzip folder, UNZIP/s/s2/s3, and collects
-     * only the third-level paths. If the root folder is missing, the result is empty.
+     * Walks exactly three directory levels below the unzip folder, UNZIP/name/folder/fontFile, and
+     * collects only the third-level paths. If the root folder is missing, the result is empty.
      */
     private val allFontDownload: ArrayList<String>
         private get() {
@@ -231,19 +231,19 @@ class PopupTextFont(
             if (!file.exists()) {
                 return arrayList
             }
-            for (s in file.list()) {
+            for (name in file.list()) {
                 val file: File = File(
                     mainEditorActivity.filesDir,
-                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s
+                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name
                 )
-                for (s2 in file.list()) {
-                    for (s3 in File(
+                for (folder in file.list()) {
+                    for (fontFile in File(
                         mainEditorActivity.filesDir,
-                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2
+                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name + "/" + folder
                     ).list()) {
                         val file2: File = File(
                             mainEditorActivity.filesDir,
-                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2 + "/" + s3
+                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name + "/" + folder + "/" + fontFile
                         )
                         try {
                             arrayList.add(file2.path)
