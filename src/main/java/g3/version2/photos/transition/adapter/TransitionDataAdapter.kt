@@ -138,9 +138,8 @@ class TransitionDataAdapter(
             // Only server transitions may need downloading. Any other type never shows the
             // download icon.
             if (model.typeTransition != TypeTransition.SEVER(TypeTransitionSever.SEVER)){
-                val currentItem = listData[position]
                 holder.layoutIconDownload.visibility = View.GONE
-                holder.txtTitle.text = currentItem.nameEn
+                holder.txtTitle.text = model.nameEn
             } else {
                 loadItemServer(model, position, holder)
             }
