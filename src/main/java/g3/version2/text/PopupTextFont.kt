@@ -39,10 +39,10 @@ class PopupTextFont(
         // Each cell is 0.20833333 of the screen width, so 1080 px gives 225 px. The second adapter
         // argument is half of that, 112 px. Four columns fill about 83% of the width.
         val widthOfItem: Float? = mainEditorActivity?.let { AppUtil.getWidthScreen(it) * 0.20833333f }
-        val i: Int? = widthOfItem?.times(0.5f)?.toInt()
+        val heightOfItem: Int? = widthOfItem?.times(0.5f)?.toInt()
         fontTextStickerAdapter = FontTextStickerAdapter(
             mainEditorActivity!!, ArrayList<String>(),
-            widthOfItem!!.toInt(), i!!
+            widthOfItem!!.toInt(), heightOfItem!!
         )
         fontTextStickerAdapter!!.setOnItemClick(object : OnItemClickSticker {
             // The clicked position is passed as the font index. The stored indexFont therefore
@@ -125,8 +125,7 @@ class PopupTextFont(
         val indextFontFirst: Int? =
             mainEditorActivity?.findViewById<CustomViewMain>(R.id.customViewMain)?.controllerTextSticker?.itemSticker?.getItemStickerData()?.indexFont
         if (indextFontFirst != null) {
-            var index = indextFontFirst
-            fontTextStickerAdapter?.selectPosition(index!!)
+            fontTextStickerAdapter?.selectPosition(indextFontFirst)
         }
 
     }
@@ -219,8 +218,8 @@ class PopupTextFont(
     }
 
     /**
-     * Walks exactly three directory levels below the unzip folder, UNZIP/s/s2/s3, and collects
-     * only the third-level paths. If the root folder is missing, the result is empty.
+     * Walks exactly three directory levels below the unzip folder, UNZIP/name/folder/fontFile, and
+     * collects only the third-level paths. If the root folder is missing, the result is empty.
      */
     private val allFontDownload: ArrayList<String>
         private get() {
@@ -232,19 +231,19 @@ class PopupTextFont(
             if (!file.exists()) {
                 return arrayList
             }
-            for (s in file.list()) {
+            for (name in file.list()) {
                 val file: File = File(
                     mainEditorActivity.filesDir,
-                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s
+                    CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name
                 )
-                for (s2 in file.list()) {
-                    for (s3 in File(
+                for (folder in file.list()) {
+                    for (fontFile in File(
                         mainEditorActivity.filesDir,
-                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2
+                        CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name + "/" + folder
                     ).list()) {
                         val file2: File = File(
                             mainEditorActivity.filesDir,
-                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + s + "/" + s2 + "/" + s3
+                            CustomTextLayoutFont.INTERNAL_FONT_FOLDER_UNZIP + "/" + name + "/" + folder + "/" + fontFile
                         )
                         try {
                             arrayList.add(file2.path)

@@ -96,7 +96,7 @@ class PullOut : BaseObjectDataTransition() {
         bmTop = Bitmap.createBitmap(wBitmap, hFrame, Bitmap.Config.ARGB_8888)
 
         // Corner pieces are wFrame x hFrame cuts from the four corners of bitmapFirst. All four
-        // share rDst1, so they keep the source scale.
+        // share rDstCorner, so they keep the source scale.
         bmLeft1 = Bitmap.createBitmap(wFrame, hFrame, Bitmap.Config.ARGB_8888)
         bmLeft2 = Bitmap.createBitmap(wFrame, hFrame, Bitmap.Config.ARGB_8888)
 
@@ -139,50 +139,50 @@ class PullOut : BaseObjectDataTransition() {
         val wFrameT = bmLeft1!!.width.toFloat()
         val hFrameT = bmLeft1!!.height.toFloat()
 
-        val rSrc1 = Rect(0, 0, wFrame, hFrame)
+        val rSrcLeftTop = Rect(0, 0, wFrame, hFrame)
 
-        val rDst1 = Rect(0, 0, wFrameT.toInt(), hFrameT.toInt())
+        val rDstCorner = Rect(0, 0, wFrameT.toInt(), hFrameT.toInt())
         canvasLeft1!!.drawBitmap(
             bitmapFirst!!,
-            rSrc1,
-            rDst1,
+            rSrcLeftTop,
+            rDstCorner,
             paint
         )
 
-        val rSrc2 =
+        val rSrcLeftBottom =
             Rect(0, (hBitmap.toDouble() * 0.8).toInt(), wFrame, hBitmap)
         canvasLeft2!!.drawBitmap(
             bitmapFirst,
-            rSrc2,
-            rDst1,
+            rSrcLeftBottom,
+            rDstCorner,
             paint
         )
 
-        val rSrc3 =
+        val rSrcRightTop =
             Rect((wBitmap.toFloat() * 0.8f).toInt(), 0, wBitmap, hFrame)
         canvasRight1!!.drawBitmap(
             bitmapFirst,
-            rSrc3,
-            rDst1,
+            rSrcRightTop,
+            rDstCorner,
             paint
         )
-        val rSrc4 = Rect(
+        val rSrcRightBottom = Rect(
             (wBitmap.toDouble() * 0.8).toInt(),
             (hBitmap.toDouble() * 0.8).toInt(),
             wBitmap,
             hBitmap
         )
-        canvasRight2!!.drawBitmap(bitmapFirst, rSrc4, rDst1, paint)
+        canvasRight2!!.drawBitmap(bitmapFirst, rSrcRightBottom, rDstCorner, paint)
 
-        // rDst2 matches the side strips and rDst3 matches the top and bottom strips, so every copy
-        // is drawn 1:1.
-        val rDst2 = Rect(0, 0, bmLeft!!.width, bmLeft!!.height)
-        val rDst3 = Rect(0, 0, bmBottom!!.width, bmBottom!!.height)
+        // rDstSide matches the side strips and rDstTopBottom matches the top and bottom strips, so
+        // every copy is drawn 1:1.
+        val rDstSide = Rect(0, 0, bmLeft!!.width, bmLeft!!.height)
+        val rDstTopBottom = Rect(0, 0, bmBottom!!.width, bmBottom!!.height)
         val rSrcLeft = Rect(0, 0, wFrame, hBitmap)
         canvasLeft!!.drawBitmap(
             bitmapFirst,
             rSrcLeft,
-            rDst2,
+            rDstSide,
             paint
         )
 
@@ -195,7 +195,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasRight!!.drawBitmap(
             bitmapFirst,
             rSrcRight,
-            rDst2,
+            rDstSide,
             paint
         )
 
@@ -203,7 +203,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasTop!!.drawBitmap(
             bitmapFirst,
             rSrcTop,
-            rDst3,
+            rDstTopBottom,
             paint
         )
 
@@ -216,7 +216,7 @@ class PullOut : BaseObjectDataTransition() {
         canvasBottom!!.drawBitmap(
             bitmapFirst,
             rSrcBottom,
-            rDst3,
+            rDstTopBottom,
             paint
         )
 
@@ -224,22 +224,16 @@ class PullOut : BaseObjectDataTransition() {
         // result back to the origin, so each strip becomes a mirror image of the edge it was cut
         // from.
         val matrixLeftRight = Matrix()
-        val scaleWidth = -1f
-        val scaleHeight = 1f
-        matrixLeftRight.setScale(scaleWidth, scaleHeight)
+        matrixLeftRight.setScale(-1f, 1f)
 
 
         val matrixTopBottom = Matrix()
-        val scaleWidth2 = 1f
-        val scaleHeight2 = -1f
-        matrixTopBottom.setScale(scaleWidth2, scaleHeight2)
+        matrixTopBottom.setScale(1f, -1f)
 
         // Corners are flipped on both axes so they line up with the mirrored side strips and the
         // mirrored top and bottom strips.
         val matrixCorners = Matrix()
-        val scaleWidth3 = -1f
-        val scaleHeight3 = -1f
-        matrixCorners.setScale(scaleWidth3, scaleHeight3)
+        matrixCorners.setScale(-1f, -1f)
 
 
 
@@ -324,35 +318,35 @@ class PullOut : BaseObjectDataTransition() {
         )
 
         // mirrored borders around the first bitmap, drawn into the enlarged bitmap
-        canvasSecondNew!!.drawBitmap(rotatedBitmapLeft!!, 0f, hFrame.toFloat(), paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapLeft, 0f, hFrame.toFloat(), paint)
         // The original sits at (wFrame, hFrame), and each mirrored strip is placed against the
         // edge it was cut from.
         canvasSecondNew!!.drawBitmap(bitmapFirst, bmLeft!!.width.toFloat(), hFrame.toFloat(), paint)
-        canvasSecondNew!!.drawBitmap(rotatedBitmapRight!!, bmLeft!!.width + canvasTransition.width.toFloat(), hFrame.toFloat(), paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapRight, bmLeft!!.width + canvasTransition.width.toFloat(), hFrame.toFloat(), paint)
         // The top strip starts at row 0, as the corner pieces do.
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapTop!!,
+            rotatedBitmapTop,
 
             wFrame.toFloat(),
             0f,
             paint
         )
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapBottom!!,
+            rotatedBitmapBottom,
             wFrame.toFloat(),
             bmTop!!.height.toFloat() + hBitmap.toFloat(),
             paint
         )
-        canvasSecondNew!!.drawBitmap(rotatedBitmapLeftTop!!, 0f, 0f, paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapLeftTop, 0f, 0f, paint)
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapLeftBottom!!,
+            rotatedBitmapLeftBottom,
             0f,
             bmTop!!.height.toFloat() + hBitmap.toFloat(),
             paint
         )
-        canvasSecondNew!!.drawBitmap(rotatedBitmapRightTop!!, bmLeft!!.width.toFloat() + wBitmap.toFloat(), 0f, paint)
+        canvasSecondNew!!.drawBitmap(rotatedBitmapRightTop, bmLeft!!.width.toFloat() + wBitmap.toFloat(), 0f, paint)
         canvasSecondNew!!.drawBitmap(
-            rotatedBitmapRightBottom!!,
+            rotatedBitmapRightBottom,
             wBitmap.toFloat() + bmLeft!!.width.toFloat(),
             hBitmap.toFloat() + bmTop!!.height.toFloat(),
             paint
@@ -405,10 +399,7 @@ class PullOut : BaseObjectDataTransition() {
         gpuImage?.setFilter(zoomBlurFilter)
         gpuImage?.requestRender()
 
-        // The filtered result is read back here and returned. The local name shadows the bitmap
-        // parameter.
-        val bitmap = gpuImage!!.getBitmapWithFilterApplied()
-        return bitmap
+        return gpuImage!!.bitmapWithFilterApplied
     }
 
 
