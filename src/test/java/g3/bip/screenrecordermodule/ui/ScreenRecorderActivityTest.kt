@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ScreenRecorderActivityTest {
 
-    /** J34: a setting chosen in its dialog is stored; a recording is handed on to video → GIF. */
+    /** A setting chosen in its dialog is stored; a recording is handed on to video → GIF. */
     @Test
     fun settingStoredAndRecordingHandedToVideoToGif() {
         val activity = Robolectric.buildActivity(DirectRecordScreenActivity::class.java).setup().get()
