@@ -44,11 +44,11 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
      * Must be set through setOnListener before an item is clicked in any mode that dispatches,
      * because every dispatch dereferences it with !!.
      */
-    var mG3GifModuleListPhotovideogifOnDemoListenerGifInterface: G3GifModuleListPhotovideogifOnListenerGifInterface? = null
+    var mOnListenerGif: G3GifModuleListPhotovideogifOnListenerGifInterface? = null
 
     private var mG3GifModuleListPhotovideogifPermissionApp: G3GifModuleListPhotovideogifPermissionApp? = null
 
-    private var mGifPosition: Int? = null
+    private var mGifMode: Int? = null
 
     private lateinit var mLayoutFolderArrow: LinearLayout
     private lateinit var mLoadAllG3GifModuleListPhotovideogifFolderGif: G3GifModuleListPhotovideogifFolderAllGifAdapter
@@ -87,15 +87,15 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
         // the request resolves.
         listener()
         requestPermission()
-        mGifPosition = intent.getIntExtra("CONSTANT_VALUE_GIF", 0)
+        mGifMode = intent.getIntExtra("CONSTANT_VALUE_GIF", 0)
     }
 
     private fun initData() {
-        initDataGit()
+        initDataGif()
     }
 
     fun setOnListener(callback: G3GifModuleListPhotovideogifOnListenerGifInterface) {
-        mG3GifModuleListPhotovideogifOnDemoListenerGifInterface = callback
+        mOnListenerGif = callback
     }
 
     private fun listener() {
@@ -167,23 +167,23 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
     }
 
 
-    private fun initDataGit() {
+    private fun initDataGif() {
         mloadG3GifModuleListPhotovideogifGifAdapter = G3GifModuleListPhotovideogifGifAdapter { item ->
-            when (mGifPosition) {
+            when (mGifMode) {
                 21 -> {
-                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickCropGif(
+                    mOnListenerGif!!.onClickCropGif(
                         item.pathMyGif.toString()
                     )
                 }
 
                 22 -> {
-                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickCompressGif(
+                    mOnListenerGif!!.onClickCompressGif(
                         item.pathMyGif.toString()
                     )
                 }
 
                 3 -> {
-                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickGifToVideo(
+                    mOnListenerGif!!.onClickGifToVideo(
                         item.pathMyGif.toString()
                     )
                 }
@@ -261,7 +261,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
                             if (photoItem != null) {
                                 // The match is case-sensitive and applies anywhere in the path,
                                 // not only to the extension.
-                                if (photoItem.path.run { contains(".gif") }) {
+                                if (photoItem.path.contains(".gif")) {
                                     val itemPhotoGif = File(photoItem.path)
                                     // Missing and zero-length files are skipped so they never
                                     // appear in the grid or create a folder entry.
@@ -321,7 +321,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
         })
     }
 
-    private fun splitImageFromGif(pathCut: String) {
+    private fun splitImageFromGif(pathGif: String) {
         showSaveTrimDialog()
 
         // FFmpeg.execute blocks until the run ends, so the work runs on a worker thread and every
@@ -341,7 +341,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
             // img000000002.png and so on, nine digits zero-padded, so they sort by name in frame
             // order.
             val path = file.absolutePath + File.separator + "img%09d.png"
-            val gifFile = File(pathCut)
+            val gifFile = File(pathGif)
             val duration = G3GifModuleListPhotovideogifAppFileUtils.getGifDuration(gifFile) * 1.0f
             try {
                 Config.enableStatisticsCallback { newStatistics ->
@@ -351,8 +351,8 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
                             // e.g. time 1500 over duration 3000 gives 0.5, shown as 50. A duration
                             // of zero gives Infinity, which toInt turns into Int.MAX_VALUE and the
                             // cap turns into 100; 0/0 gives NaN, which toInt turns into 0.
-                            val ffmpegFrames = newStatistics.time / duration
-                            var progress = (ffmpegFrames * 100).toInt()
+                            val fraction = newStatistics.time / duration
+                            var progress = (fraction * 100).toInt()
                             if (progress > 100) {
                                 progress = 100
                             }
@@ -361,7 +361,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
                     }
                 }
                 val rc = FFmpeg.execute(
-                    arrayOf("-i", pathCut, "-q:v", "2", "-vsync", "0", path)
+                    arrayOf("-i", pathGif, "-q:v", "2", "-vsync", "0", path)
                 )
                 // Cancellation and any other failure code are both reported the same way as a
                 // thrown exception.
@@ -372,27 +372,27 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
                             dismissSaveTrimDialog()
                             // Only modes 4, 5, 105 and 106 receive the frames folder; any other
                             // mode, including the default 0, just closes the progress dialog.
-                            when (mGifPosition) {
+                            when (mGifMode) {
                                 4 -> {
-                                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickGifToImage(
+                                    mOnListenerGif!!.onClickGifToImage(
                                         file.absolutePath
                                     )
                                 }
 
                                 5 -> {
-                                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickEditGif(
+                                    mOnListenerGif!!.onClickEditGif(
                                         file.absolutePath
                                     )
                                 }
 
                                 106 -> {
-                                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickEditGifManager(
+                                    mOnListenerGif!!.onClickEditGifManager(
                                         file.absolutePath
                                     )
                                 }
 
                                 105 -> {
-                                    mG3GifModuleListPhotovideogifOnDemoListenerGifInterface!!.onClickEditGifManager(
+                                    mOnListenerGif!!.onClickEditGifManager(
                                         file.absolutePath
                                     )
                                 }
@@ -463,11 +463,11 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
         }
     }
 
-    private fun replaceFolder(po: Int) {
+    private fun replaceFolder(position: Int) {
         // Tapping the folder already shown does nothing; mPosFolderCurrent starts at -1, so the
-        // first pick always applies. po indexes mListFolderContainerGif, where 0 is "all gifs".
-        if (mPosFolderCurrent != po) {
-            mPosFolderCurrent = po
+        // first pick always applies. position indexes mListFolderContainerGif, where 0 is "all gifs".
+        if (mPosFolderCurrent != position) {
+            mPosFolderCurrent = position
             mListGif.clear()
             mListGif.addAll(mListFolderContainerGif[mPosFolderCurrent].listGifInFolderG3GifModuleListPhotovideogif)
             findViewById<TextView>(R.id.g3FragmentVideoTvName).text =

@@ -22,7 +22,7 @@ class PickGifActivity : G3GifModuleListPhotovideogifGifActivity() {
         // mTotalImage sets the image-count cap before any picking starts.
         val data = Hawk.get("HAWK_SETTING", SettingModel(this))
         UIHomeConstantUtil.setMaxSizeImage(data.mTotalImage)
-        mG3GifModuleListPhotovideogifOnDemoListenerGifInterface =
+        mOnListenerGif =
             object : G3GifModuleListPhotovideogifOnListenerGifInterface {
                 override fun onClickGifToVideo(pathGif: String) {
                     val intent =
