@@ -58,7 +58,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
     var idLayoutAds: Int? = null
     var mTimeDuration: Long = 0
     private lateinit var mGifDrawable: GifDrawable
-    private var positionPer = 0
+    private var mShownFrameIndex = 0
     var mTotalFrame = 0
     var mPathGif: String = ""
 
@@ -76,9 +76,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
             finish()
         }
         initView()
-        mDialogRender = this@G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity.let {
-            DialogRender(it)
-        }
+        mDialogRender = DialogRender(this)
 
 
         mDialogRender?.resetDialog()
@@ -193,10 +191,10 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
                 // Output fps and preview speed are scaled by the same factor, so the preview plays
                 // at the rate the video will have.
-                mGifFps = mDefaultFps * G3GifModuleListPhotovideogifAppFileUtils().convertValueFps(dataRuler?.value!!.toInt())
+                mGifFps = mDefaultFps * G3GifModuleListPhotovideogifAppFileUtils().convertValueFps(dataRuler?.value!!)
 
                 val speed = (mDefaultSpeed * G3GifModuleListPhotovideogifAppFileUtils().convertValueFps(
-                    dataRuler.value.toInt())
+                    dataRuler.value)
                 )
                 mGifDrawable.setSpeed(speed)
 
@@ -342,25 +340,24 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
         // For example, 75000 ms gives m = 1 and s = 15, shown as "01:15".
         val s = (realTime / ((1000))).toInt() % 60
         val m = (realTime / ((1000 * 60) )% 60).toInt()
-        val sform = Locale.getDefault()
-        return String.format(sform, "%02d:%02d", m, s)
+        return String.format(Locale.getDefault(), "%02d:%02d", m, s)
     }
 
     private fun updateUI() {
 
         // Views are touched only when the shown frame has changed while playing, which keeps the 1
         // ms polling cheap.
-        if (positionPer != mGifDrawable.currentFrameIndex) {
+        if (mShownFrameIndex != mGifDrawable.currentFrameIndex) {
             if (mGifDrawable.isPlaying) {
 
                 findViewById<SeekBar>(R.id.seekbarGifToVideo).progress =
                     mGifDrawable.currentFrameIndex
 
-                positionPer = mGifDrawable.currentFrameIndex
+                mShownFrameIndex = mGifDrawable.currentFrameIndex
 
                 // The elapsed time uses the average frame duration. Frame 10 of 30 in a 2500 ms
                 // GIF gives about 833 ms.
-                val current = positionPer.toFloat() * (mGifDrawable.duration.toFloat() / mGifDrawable.numberOfFrames)
+                val current = mShownFrameIndex.toFloat() * (mGifDrawable.duration.toFloat() / mGifDrawable.numberOfFrames)
 
                 findViewById<TextView>(R.id.txtProgressTime).text =
                     formatDuration(current.toLong()
@@ -389,7 +386,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
                     val startTime = System.currentTimeMillis()
                     // The current time in milliseconds names the output file.
-                    val mPathOut =
+                    val pathOut =
                         UIHomeConstantUtil.pathVideo + "/" + startTime + ".mp4"
 
 
@@ -397,14 +394,14 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
                     mFFMPEGExecutionId =
                         FFmpeg.executeAsync(
 
-                            ("-framerate $fpsOut -f image2 -i $inputFolderImage -q:v 2 -y " + mPathOut),
+                            ("-framerate $fpsOut -f image2 -i $inputFolderImage -q:v 2 -y " + pathOut),
                             ExecuteCallback { executionId, returnCode ->
                                 when (returnCode) {
                                     Config.RETURN_CODE_SUCCESS -> {
                                         // The listener receives the output path before the dialog
                                         // is dismissed.
                                         onListenerSaveGifToVideo?.onSelectSaveDone(
-                                            mPathOut
+                                            pathOut
                                         )
                                         dismissRender()
 
@@ -478,7 +475,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
 
     // Extracts every frame as a numbered PNG, then encodes the frames with FFmpeg
-    private fun saveFrameOfGifToInternal(gifDrawableBm: GifDrawable,totalFrame: Int ) {
+    private fun saveFrameOfGifToInternal(gifDrawable: GifDrawable,totalFrame: Int ) {
 
         object : Thread() {
             override fun run() {
@@ -498,7 +495,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
                 while (i < totalFrame && isRender) {
                     // seekToFrameAndGet moves the shared drawable, which is why the preview is
                     // paused before saving begins.
-                    val bitmap: Bitmap = gifDrawableBm.seekToFrameAndGet(i)
+                    val bitmap: Bitmap = gifDrawable.seekToFrameAndGet(i)
                     // i is incremented before the save, so frame files are numbered from 1 up to
                     // totalFrame.
                     i++
@@ -533,14 +530,14 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
 
     private fun savePhotoToInternalStorage(
         bitmapImage: Bitmap,
-        i: Int,
-        size: Int,
+        frameNumber: Int,
+        frameCount: Int,
         directory: File
     ): String {
         runOnUiThread {
             // Frame extraction covers the first half of the progress bar
             val percent =
-                (((i.toFloat() / size) * 50f)).toInt()
+                (((frameNumber.toFloat() / frameCount) * 50f)).toInt()
 
             runOnUiThread {
                 mDialogRender?.setProgress(percent)
@@ -549,7 +546,7 @@ open class G3GifModuleListPhotovideogifListPhotoGiftoVideoActivity : AppCompatAc
         }
 
         // Frame 7 becomes "img000000007.png".
-        val format = String.format(Locale.US, "%09d", i)
+        val format = String.format(Locale.US, "%09d", frameNumber)
         val imageFile = File(directory, "img$format.png")
         var fos: FileOutputStream? = null
         try {
