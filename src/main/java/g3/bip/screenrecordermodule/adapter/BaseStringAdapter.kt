@@ -28,16 +28,16 @@ class BaseStringAdapter(private val listData: ArrayList<SettingScreenRecordModel
         val screenRecorderSettingModel = listData[holder.adapterPosition]
         holder.textView.text = screenRecorderSettingModel.item
         if (screenRecorderSettingModel.isSelected) {
-            holder.selectedApp.setImageResource(R.drawable.ic_screen_record_pick)
+            holder.checked.setImageResource(R.drawable.ic_screen_record_pick)
             holder.textView.setTextColor(Color.parseColor("#000000"))
         } else {
-            holder.selectedApp.setImageResource(R.drawable.ic_screen_record_unpick)
+            holder.checked.setImageResource(R.drawable.ic_screen_record_unpick)
             holder.textView.setTextColor(Color.parseColor("#9AA0C5"))
         }
         // Both listeners read adapterPosition at click time, so a recycled holder acts on the row
         // it shows now, not the row it was first bound to.
-        holder.app.setOnClickListener { setSelectedItem(holder.adapterPosition) }
-        holder.selectedApp.setOnClickListener { setSelectedItem(holder.adapterPosition) }
+        holder.row.setOnClickListener { setSelectedItem(holder.adapterPosition) }
+        holder.checked.setOnClickListener { setSelectedItem(holder.adapterPosition) }
     }
 
     override fun getItemCount(): Int {
@@ -50,13 +50,13 @@ class BaseStringAdapter(private val listData: ArrayList<SettingScreenRecordModel
 
     class SimpleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var textView: TextView
-        var selectedApp: ImageView
-        var app: ViewGroup
+        var checked: ImageView
+        var row: ViewGroup
 
         init {
             textView = itemView.findViewById(R.id.appName)
-            selectedApp = itemView.findViewById(R.id.appChecked)
-            app = itemView.findViewById(R.id.app)
+            checked = itemView.findViewById(R.id.appChecked)
+            row = itemView.findViewById(R.id.app)
         }
     }
 
