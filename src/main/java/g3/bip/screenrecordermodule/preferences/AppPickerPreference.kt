@@ -53,8 +53,8 @@ class AppPickerPreference(val mActivity: ScreenRecorderActivity) : Dialog(mActiv
     private fun init() {
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
         recyclerView!!.layoutManager = layoutManager
-        val dismissMessage = findViewById<TextView>(R.id.btnCancelDialog)
-        dismissMessage?.setOnClickListener {
+        val btnConfirm = findViewById<TextView>(R.id.btnCancelDialog)
+        btnConfirm?.setOnClickListener {
             // Without a tap in this dialog, confirm just closes and leaves the stored package as
             // it was.
             if (mCurrentApp != null) {
@@ -78,9 +78,9 @@ class AppPickerPreference(val mActivity: ScreenRecorderActivity) : Dialog(mActiv
             // The stored package is read before the background work so doInBackground can mark its
             // row. The "" default matches no package name.
             appSelected = Hawk.get(mActivity.getString(R.string.preference_app_chooser_key), "")
-            val dismissMessage = findViewById<TextView>(R.id.btnCancelDialog)
+            val btnConfirm = findViewById<TextView>(R.id.btnCancelDialog)
             // Confirm stays hidden while apps load and comes back in onPostExecute.
-            dismissMessage?.visibility = View.GONE
+            btnConfirm?.visibility = View.GONE
         }
 
         override fun onPostExecute(apps: ArrayList<Apps>?) {
@@ -89,8 +89,8 @@ class AppPickerPreference(val mActivity: ScreenRecorderActivity) : Dialog(mActiv
             adapter = AppsListFragmentAdapter(apps)
             recyclerView!!.adapter = adapter
             adapter?.setOnClick(this@AppPickerPreference)
-            val dismissMessage = findViewById<TextView>(R.id.btnCancelDialog)
-            dismissMessage?.visibility = View.VISIBLE
+            val btnConfirm = findViewById<TextView>(R.id.btnCancelDialog)
+            btnConfirm?.visibility = View.VISIBLE
         }
 
         /**

@@ -30,8 +30,8 @@ abstract class BaseScreenRecordDialog(private val mActivity: ScreenRecorderActiv
     private var title: String? = ""
 
     interface IBaseDialogCallback {
-        fun onItemSelected(app: SettingScreenRecordModel)
-        fun onSaveData(app: SettingScreenRecordModel)
+        fun onItemSelected(setting: SettingScreenRecordModel)
+        fun onSaveData(setting: SettingScreenRecordModel)
     }
 
     fun setCallbackDialog(callback: IBaseDialogCallback) {
@@ -71,16 +71,16 @@ abstract class BaseScreenRecordDialog(private val mActivity: ScreenRecorderActiv
     private fun init() {
         val title = findViewById<TextView>(R.id.titleDialog)
         title?.text = this.title
-        val dismissMessage = findViewById<TextView>(R.id.btnCancelDialog)
+        val btnConfirm = findViewById<TextView>(R.id.btnCancelDialog)
         // Confirm saves, then closes. Both steps are open for subclasses to override.
-        dismissMessage?.setOnClickListener {
+        btnConfirm?.setOnClickListener {
             saveData(mCurrentData)
             closeDialog()
         }
-        val compressTvCancel = findViewById<TextView>(R.id.compressTvCancel)
+        val btnCancel = findViewById<TextView>(R.id.compressTvCancel)
         // Cancel closes without onSaveData, though onItemSelected may already have fired for each
         // tap.
-        compressTvCancel?.setOnClickListener { closeDialog() }
+        btnCancel?.setOnClickListener { closeDialog() }
         val rootView = findViewById<RelativeLayout>(R.id.rootViewDialog)
         // Calls dismiss directly, so a closeDialog override is not run for taps outside the list.
         rootView?.setOnClickListener { dismiss() }
@@ -118,8 +118,8 @@ abstract class BaseScreenRecordDialog(private val mActivity: ScreenRecorderActiv
 
     private fun hideProcessBar() {
         if (progressBar != null) progressBar!!.visibility = View.GONE
-        val dismissMessage = findViewById<TextView>(R.id.btnCancelDialog)
-        dismissMessage?.visibility = View.VISIBLE
+        val btnConfirm = findViewById<TextView>(R.id.btnCancelDialog)
+        btnConfirm?.visibility = View.VISIBLE
     }
 
     open fun getRealDisplayMetrics(): DisplayMetrics {
@@ -142,7 +142,7 @@ abstract class BaseScreenRecordDialog(private val mActivity: ScreenRecorderActiv
         return getScreenWidth(getRealDisplayMetrics()).toString()
     }
 
-    open fun <T> getValue(key: String, nativeRes: T): T {
-        return ScreenRecordingUtils.getValue(key, nativeRes)
+    open fun <T> getValue(key: String, def: T): T {
+        return ScreenRecordingUtils.getValue(key, def)
     }
 }

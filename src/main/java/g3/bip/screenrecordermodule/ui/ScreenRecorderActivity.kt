@@ -77,11 +77,11 @@ open class ScreenRecorderActivity : AppCompatActivity() {
         findViewById<View>(idRow).setOnClickListener {
             val dialog = newDialog()
             dialog.setCallbackDialog(object : BaseScreenRecordDialog.IBaseDialogCallback {
-                override fun onItemSelected(app: SettingScreenRecordModel) {}
+                override fun onItemSelected(setting: SettingScreenRecordModel) {}
 
-                override fun onSaveData(app: SettingScreenRecordModel) {
-                    Hawk.put(key, app.item)
-                    tvValue.text = app.item
+                override fun onSaveData(setting: SettingScreenRecordModel) {
+                    Hawk.put(key, setting.item)
+                    tvValue.text = setting.item
                 }
             })
             dialog.show()
