@@ -51,9 +51,9 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
     private var mGifMode: Int? = null
 
     private lateinit var mLayoutFolderArrow: LinearLayout
-    private lateinit var mLoadAllG3GifModuleListPhotovideogifFolderGif: G3GifModuleListPhotovideogifFolderAllGifAdapter
+    private lateinit var mFolderAdapter: G3GifModuleListPhotovideogifFolderAllGifAdapter
     private var mProcessDialog: G3GifModuleListPhotovideogifDiaLogSaveTrimVideo? = null
-    private lateinit var mloadG3GifModuleListPhotovideogifGifAdapter: G3GifModuleListPhotovideogifGifAdapter
+    private lateinit var mGifAdapter: G3GifModuleListPhotovideogifGifAdapter
     private val mListGif: ArrayList<G3GifModuleListPhotovideogifMyGifModel> = ArrayList()
     /**
      * Per-folder scratch list for onResult; only its contents are copied into a folder entry.
@@ -168,7 +168,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
 
 
     private fun initDataGif() {
-        mloadG3GifModuleListPhotovideogifGifAdapter = G3GifModuleListPhotovideogifGifAdapter { item ->
+        mGifAdapter = G3GifModuleListPhotovideogifGifAdapter { item ->
             when (mGifMode) {
                 21 -> {
                     mOnListenerGif!!.onClickCropGif(
@@ -220,17 +220,17 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
             }
         }
         findViewById<RecyclerView>(R.id.g3FragmentGifRcvListGif).apply {
-            adapter = mloadG3GifModuleListPhotovideogifGifAdapter
+            adapter = mGifAdapter
         }
 
 
-        mLoadAllG3GifModuleListPhotovideogifFolderGif =
+        mFolderAdapter =
             G3GifModuleListPhotovideogifFolderAllGifAdapter {
                 resetLayoutFolder()
                 replaceFolder(it)
             }
         findViewById<RecyclerView>(R.id.g3BgAllFolderRcvAllFolderGif).apply {
-            adapter = mLoadAllG3GifModuleListPhotovideogifFolderGif
+            adapter = mFolderAdapter
         }
 
         MediaLoader.getLoader().loadPhotos(this, object : OnPhotoLoaderCallBack() {
@@ -303,11 +303,11 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
                             }
                         }
                     }
-                    mloadG3GifModuleListPhotovideogifGifAdapter.setList(mListGif)
+                    mGifAdapter.setList(mListGif)
                     mListFolderContainerGif[0].listGifInFolderG3GifModuleListPhotovideogif.addAll(
                         mListGif
                     )
-                    mLoadAllG3GifModuleListPhotovideogifFolderGif.setList(mListFolderContainerGif)
+                    mFolderAdapter.setList(mListFolderContainerGif)
                     // The loading animation is hidden only when a result arrives; a null result
                     // leaves it running and the lists untouched.
                     findViewById<LottieAnimationView>(R.id.g3LayoutTRimGifProgeressBarLoading).visibility =
@@ -472,7 +472,7 @@ open class G3GifModuleListPhotovideogifGifActivity : AppCompatActivity() {
             mListGif.addAll(mListFolderContainerGif[mPosFolderCurrent].listGifInFolderG3GifModuleListPhotovideogif)
             findViewById<TextView>(R.id.g3FragmentVideoTvName).text =
                 mListFolderContainerGif[mPosFolderCurrent].nameFolderContainerGif.toString()
-            mloadG3GifModuleListPhotovideogifGifAdapter.setList(mListGif)
+            mGifAdapter.setList(mListGif)
         }
     }
 
