@@ -22,7 +22,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class DirectSaveGifToVideoActivityTest {
 
-    /** J31: a 2.5 s GIF of 25 frames becomes a 2.5 s mp4 of 25 frames, also where the language writes other digits. */
+    /** A 2.5 s GIF of 25 frames becomes a 2.5 s mp4 of 25 frames, also where the language writes other digits. */
     @Test
     @Config(qualifiers = "ar")
     fun savesVideoOfGifLengthAndFrames() {

@@ -48,7 +48,7 @@ class PickGifActivityTest {
         return activity
     }
 
-    /** J28: GIFs (not other images) listed, by folder; a reload lists each folder once; mode 3 opens GIF → video. */
+    /** GIFs (not other images) listed, by folder; a reload lists each folder once; mode 3 opens GIF → video. */
     @Test
     fun listsGifsByFolder() {
         val activity = startPickGif(3)
@@ -95,7 +95,7 @@ class PickGifActivityTest {
         return shadowOf(screen).resultIntent.getStringArrayListExtra("INTENT_EDIT_IMAGE_VALUE")!!
     }
 
-    /** J29: GIF → images: chosen frames saved as images in the photo folder. */
+    /** GIF → images: chosen frames saved as images in the photo folder. */
     @Test
     fun savesChosenFramesToPhotoFolder() {
         val photos = File(storage, "Pictures/GifMaker")
@@ -111,7 +111,7 @@ class PickGifActivityTest {
         }
     }
 
-    /** J30: edit GIF: chosen frames open in the editor and outlive the next split. */
+    /** Edit GIF: chosen frames open in the editor and outlive the next split. */
     @Test
     fun handsChosenFramesToEditor() {
         val activity = startPickGif(5)
