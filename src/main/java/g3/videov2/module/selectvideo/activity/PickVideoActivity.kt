@@ -108,31 +108,31 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
     private fun initView() {
         // The lambda argument is an index into mListVideo. In single mode a tap finishes the pick
         // at once; in multi mode it adds the video to the saved strip.
-        mVideoAdapter = VideoAdapter(mListVideo) { path ->
+        mVideoAdapter = VideoAdapter(mListVideo) { position ->
 
             when (mViewSelectToVideo) {
                 VIEW_SELECT_ONE_VIDEO -> {
-                    mPickVideoListener?.onClickSelectOneVideo(mListVideo[path])
+                    mPickVideoListener?.onClickSelectOneVideo(mListVideo[position])
                 }
                 VIEW_SELECT_MORE_VIDEO -> {
-                    addVideoToListSave(mListVideo[path])
+                    addVideoToListSave(mListVideo[position])
                 }
             }
 
         }
 
         // The lambda argument is a position in mListVideoSave to remove.
-        mVideoSaveAdapter = VideoSaveAdapter(mListVideoSave) { path ->
-            removeVideoInListSave(path)
+        mVideoSaveAdapter = VideoSaveAdapter(mListVideoSave) { position ->
+            removeVideoInListSave(position)
 
         }
 
-        mFolderVideoAdapter = FolderVideoAdapter(mListFolderVideo) { path ->
+        mFolderVideoAdapter = FolderVideoAdapter(mListFolderVideo) { position ->
             goneListFolderVertical()
             // Picking the folder that is already shown only closes the picker, without reloading
             // its list.
-            if (mPositionFolderVideo != path) {
-                changeFolderVideo(path)
+            if (mPositionFolderVideo != position) {
+                changeFolderVideo(position)
             }
         }
 
