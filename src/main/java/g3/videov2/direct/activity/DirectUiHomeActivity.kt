@@ -65,6 +65,8 @@ import g3.videov2.direct.activity.tool.DirectTrimmerActivity
 import g3.videov2.direct.activity.tool.DirectVideoToGifActivity
 import g3.videov2.module.libcheckinternet.network.AppExecutors
 import g3.videov2.module.libcheckinternet.network.NetworkConnectivity
+import g3.videov2.module.selectvideo.activity.PickVideoActivity
+import g3.videov2.module.toolsvideo.utils.ToolsVideoConstant
 import g3.videov2.module.uihome.activity.UiHomeActivity
 import g3.videov2.module.uihome.appinterface.OnGalleryInterface
 import g3.videov2.module.uihome.appinterface.OnHomeListener
@@ -787,14 +789,14 @@ class DirectUiHomeActivity : UiHomeActivity() {
         ) {
             ConfigCameraG.initFolder(this)
             if (isVideo) {
-                pickVideo(1)
+                pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
             } else {
                 pickImages()
             }
         } else {
             ConfigCameraG.initFolder(this)
             if (isVideo) {
-                pickVideo(1)
+                pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
             } else {
                 pickImages()
             }
@@ -884,9 +886,9 @@ class DirectUiHomeActivity : UiHomeActivity() {
     private fun pickVideoWidthTool(typeTool: TypeToolVideo) {
         mTypeToolVideoSelected = typeTool
         if (typeTool == TypeToolVideo.JOINER) {
-            pickVideo(2)
+            pickVideo(PickVideoActivity.VIEW_SELECT_MORE_VIDEO)
         } else {
-            pickVideo(1)
+            pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
         }
     }
 
@@ -964,12 +966,12 @@ class DirectUiHomeActivity : UiHomeActivity() {
             intent.putExtra("INTENT_VIDEO_PATH", arrayPath[0])
         }
         // The tool's result comes back under request code 5001 in onActivityResult.
-        startActivityForResult(intent, 5001)
+        startActivityForResult(intent, ToolsVideoConstant.REQUEST_TOOL_VIDEO)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 5001) {
+        if (requestCode == ToolsVideoConstant.REQUEST_TOOL_VIDEO) {
             if (resultCode == RESULT_OK) {
                 try {
                     val pathVideo = data?.extras?.getString(

@@ -8,6 +8,7 @@ import g3.bip.screenrecordermodule.ui.ScreenRecorderActivity
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import g3.videoeditor.R
 import g3.videoeditor.activity.SplashActivity
+import g3.videov2.module.toolsvideo.utils.ToolsVideoConstant
 import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
 
 class DirectRecordScreenActivity : ScreenRecorderActivity() {
@@ -51,7 +52,7 @@ class DirectRecordScreenActivity : ScreenRecorderActivity() {
     private fun nextToCreateGif(pathVideo: String?) {
         val direct = Intent(this, DirectConvertVideoToGifActivity::class.java)
         direct.putExtra("INTENT_VIDEO_PATH", pathVideo)
-        startActivityForResult(direct, 5001)
+        startActivityForResult(direct, ToolsVideoConstant.REQUEST_TOOL_VIDEO)
         // This activity finishes right after the start, so only the GIF screen stays open.
         finish()
     }

@@ -17,8 +17,10 @@ import g3.videoeditor.R
 import g3.videoeditor.activity.LibraryMusicActivity
 import g3.videoeditor.activity.SoundEffectActivity
 import g3.videov2.direct.activity.DirectPickVideoActivity
+import g3.videov2.module.selectvideo.activity.PickVideoActivity
 import g3.videov2.module.toolsvideo.activity.ReplaceAudioVideoActivity
 import g3.videov2.module.toolsvideo.appinterface.OnSuccessFFMPEGListener
+import g3.videov2.module.toolsvideo.utils.ToolsVideoConstant
 import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils
 
 /**
@@ -115,7 +117,7 @@ class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
         // non-empty.
         intent.putExtra("INTENT_VIDEO_PATH", arrayPath[0])
         intent.putExtra("CALL_FROM_MAIN_EDITOR", true)
-        startActivityForResult(intent, 5001)
+        startActivityForResult(intent, ToolsVideoConstant.REQUEST_TOOL_VIDEO)
     }
 
     /**
@@ -139,7 +141,7 @@ class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
             } catch (_: Exception) {
             }
         }
-        if (requestCode == 5001) {
+        if (requestCode == ToolsVideoConstant.REQUEST_TOOL_VIDEO) {
             try {
                 var pathVideo: String? = null
                 if (data != null) {
@@ -245,7 +247,7 @@ class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
      * pick a video for the tool
      */
     fun pickVideoWidthTool() {
-        pickVideo(1)
+        pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
     }
 
     private fun pickVideo(typeChooseVideo: Int) {
