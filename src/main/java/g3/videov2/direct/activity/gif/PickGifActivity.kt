@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import com.orhanobut.hawk.Hawk
 import g3.gifphoto.view.activity.gif.G3GifModuleListPhotovideogifGifActivity
+import g3.gifphoto.view.activity.gif.G3GifModuleListPhotovideogifGifToPhotoActivity
 import g3.gifphoto.view.appinterface.G3GifModuleListPhotovideogifOnListenerGifInterface
 import g3.gifphoto.view.apputils.UIHomeConstantUtil
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
@@ -38,7 +39,7 @@ class PickGifActivity : G3GifModuleListPhotovideogifGifActivity() {
                     intent.putExtra("path_gif", path)
                     // Value 4 sends the base screen down the GIF-to-image path. It is started
                     // without a result, so the returned list is ignored.
-                    intent.putExtra("CONSTANT_IMAGE_MANAGER", 4)
+                    intent.putExtra("CONSTANT_IMAGE_MANAGER", G3GifModuleListPhotovideogifGifToPhotoActivity.MODE_GIF_TO_IMAGE)
                     startActivity(intent)
                 }
 
@@ -48,7 +49,7 @@ class PickGifActivity : G3GifModuleListPhotovideogifGifActivity() {
                     intent.putExtra("path_edit_gif", path)
                     // Only this mode, 8, is started for result. Request code 100 must match the
                     // check in onActivityResult.
-                    intent.putExtra("CONSTANT_IMAGE_MANAGER", 8)
+                    intent.putExtra("CONSTANT_IMAGE_MANAGER", G3GifModuleListPhotovideogifGifToPhotoActivity.MODE_EDIT_GIF)
                     startActivityForResult(
                         intent,
                         100
