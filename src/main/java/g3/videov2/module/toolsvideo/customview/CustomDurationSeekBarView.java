@@ -149,7 +149,7 @@ public class CustomDurationSeekBarView extends View {
         minX = mLineHeightHorizontal;
         maxX = w - mLineHeightHorizontal;
 
-        for (int i = 0; i <= 10; i++) {
+        for (int i = MIN_DURATION; i <= MAX_DURATION; i++) {
             float xPoint = mWidth / 10 * i + mLineHeightHorizontal;
             // Only ticks 0, 2, 6 and 10 get a label and dot, which show 0.5x, 1x, 2x and 3x.
             if (i == 0) {
@@ -327,10 +327,10 @@ public class CustomDurationSeekBarView extends View {
          */
         int calcTimelineDuration() {
             int value = (int) Math.floor(((x - mLineHeightHorizontal) * 10) / mWidth);
-            if (value > 10) {
-                return 10;
-            } else if (value < 0) {
-                return 0;
+            if (value > MAX_DURATION) {
+                return MAX_DURATION;
+            } else if (value < MIN_DURATION) {
+                return MIN_DURATION;
             } else {
                 return value;
             }
