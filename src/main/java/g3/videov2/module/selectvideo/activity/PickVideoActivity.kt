@@ -267,12 +267,12 @@ abstract class PickVideoActivity : BaseLanguageActivity() {
                                                 mListFolderVideo.clear()
                                                 // Only the first folder's items go into the visible list. Every
                                                 // returned folder becomes a choice in the folder picker.
-                                                if (result.videoFolders != null && result.videoFolders!!.isNotEmpty()) {
-                                                    val folder = result.videoFolders!![0]
+                                                if (result.videoFolders != null && result.videoFolders.isNotEmpty()) {
+                                                    val folder = result.videoFolders[0]
                                                     if (!folder.items.isNullOrEmpty()) {
                                                         mListVideo.addAll(folder.items)
                                                     }
-                                                    mListFolderVideo.addAll(result.videoFolders!!)
+                                                    mListFolderVideo.addAll(result.videoFolders)
                                                 }
                                                 mVideoAdapter?.notifyDataSetChanged()
                                                 mFolderVideoAdapter.notifyDataSetChanged()
