@@ -64,7 +64,7 @@ open class SplashActivityV2 : BaseLanguageActivity() {
 
         // True only after the intro's onNext has passed the interstitial, so false means the intro
         // is still due.
-        val check = (Hawk.get("FOLDER_CACHE_INTRO", false)) as Boolean
+        val check = Hawk.get("FOLDER_CACHE_INTRO", false)
 
         if (check) {
             mManagerIntroStart?.visibility = View.GONE
@@ -128,9 +128,9 @@ open class SplashActivityV2 : BaseLanguageActivity() {
                         .onStop {
                             // The rate prompt appears only when the intro is done and no rate
                             // choice is stored; otherwise the next activity opens.
-                            val check = (Hawk.get("FOLDER_CACHE_INTRO", false)) as Boolean
+                            val check = Hawk.get("FOLDER_CACHE_INTRO", false)
                             val checkRate =
-                                (Hawk.get("FOLDER_CACHE_INTRO_RATE", false)) as Boolean
+                                Hawk.get("FOLDER_CACHE_INTRO_RATE", false)
                             if (check) {
                                 if (!checkRate) {
                                     findViewById<LinearLayout>(R.id.llViewRateSplash).visibility =
