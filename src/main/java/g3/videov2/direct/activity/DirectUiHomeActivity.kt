@@ -376,7 +376,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                                 Toast.makeText(
                                     this@DirectUiHomeActivity,
                                     resources.getString(R.string.general_util_error_project),
-                                    (Toast.LENGTH_SHORT)
+                                    Toast.LENGTH_SHORT
                                 ).show()
                             }
 
@@ -1014,11 +1014,10 @@ class DirectUiHomeActivity : UiHomeActivity() {
                     if (isPickVideoStartMaker) {
                         if (pathVideos != null && pathVideos.isNotEmpty()) {
                             isPickVideoStartMaker = false
-                            val finalPathVideos = pathVideos
                             InstanceConnectLibWithAds.showInterstitialWithTime({
                                 MainEditorActivity.startActivityMainEditor(
                                     this@DirectUiHomeActivity,
-                                    finalPathVideos,
+                                    pathVideos,
                                     "",
                                     ""
                                 )
@@ -1026,9 +1025,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         }
                     } else {
                         if (pathVideos != null && pathVideos.isNotEmpty()) {
-                            val finalPathVideos1 = pathVideos
                             InstanceConnectLibWithAds.showInterstitialWithTime({
-                                startToolVideo(finalPathVideos1)
+                                startToolVideo(pathVideos)
                             }, InstanceConnectLibWithAds.time30s)
                         }
                     }
@@ -1054,11 +1052,10 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         "KEY_GET_IMAGE"
                     )
                     if (listImage != null && listImage.isNotEmpty()) {
-                        val finalListImage = listImage
                         InstanceConnectLibWithAds.showInterstitialWithTime({
                             MainEditorActivity.startActivityMainEditor(
                                 this@DirectUiHomeActivity,
-                                finalListImage,
+                                listImage,
                                 "",
                                 ""
                             )

@@ -807,7 +807,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
     }
 
     private fun showUiGallery() {
-        changeLayoutInHome(findViewById(R.id.uiHomeGalleryRootLayout) as LinearLayout)
+        changeLayoutInHome(findViewById(R.id.uiHomeGalleryRootLayout))
         getDataFromPath(this@UiHomeActivity)
     }
 
@@ -820,8 +820,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
         findViewById<LinearLayout>(R.id.uiHomeLayoutLoading).visibility = View.VISIBLE
         callAdsInGallery()
         Handler(Looper.getMainLooper()).postDelayed({
-            val rx = mGalleryRx
-            rx.composite.add(
+            mGalleryRx.composite.add(
                 Observable.create(GalleryFileScanner(this, act))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe({}, TopAppErrorIgnorer)
@@ -842,7 +841,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
      */
     fun initViewPager() {
         val heightButtonEdtMp3 =
-            (Constants.getWidthScreen(this@UiHomeActivity!!) * 0.1944444444444444).toInt()
+            (Constants.getWidthScreen(this@UiHomeActivity) * 0.1944444444444444).toInt()
 
         // The title order must match the order of the addFragment calls below: 0 GIF, 1 video, 2
         // music, 3 photo.
@@ -1026,8 +1025,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
     private fun removeItemProject() {
         // Without any project marked in AllProjectView, no dialog opens.
         if (findViewById<AllProjectView>(R.id.allProjectView).mListVideoDelete.isEmpty()) return
-        var removeProjectDialog: DeleteDialog? = null
-        removeProjectDialog = DeleteDialog(this) {
+        val removeProjectDialog = DeleteDialog(this) {
             // ignore repeated confirmations within one second
             if (System.currentTimeMillis() - time > 1000) {
                 time = System.currentTimeMillis()
