@@ -28,30 +28,30 @@ internal class GalleryFileScanner(
             val listFile: ArrayList<File> = ArrayList()
             // listFiles returns null for a missing or non-directory path, and that folder is then
             // skipped.
-            val mFile1 = File(uiHome.mPathGalleryVideo).listFiles()
-            val mFile2 = File(uiHome.mPathGalleryPhoto).listFiles()
-            val mFile3 = File(uiHome.mPathGalleryMusic).listFiles()
-            if (mFile1 != null) {
+            val videoFiles = File(uiHome.mPathGalleryVideo).listFiles()
+            val photoFiles = File(uiHome.mPathGalleryPhoto).listFiles()
+            val musicFiles = File(uiHome.mPathGalleryMusic).listFiles()
+            if (videoFiles != null) {
                 // Comparing p1 to p0 sorts newest first by lastModified.
-                Arrays.sort(mFile1) { p0, p1 ->
+                Arrays.sort(videoFiles) { p0, p1 ->
                     java.lang.Long.valueOf(p1.lastModified())
                         .compareTo(java.lang.Long.valueOf(p0.lastModified()))
                 }
-                listFile.addAll(mFile1)
+                listFile.addAll(videoFiles)
             }
-            if (mFile2 != null) {
-                Arrays.sort(mFile2) { p0, p1 ->
+            if (photoFiles != null) {
+                Arrays.sort(photoFiles) { p0, p1 ->
                     java.lang.Long.valueOf(p1.lastModified())
                         .compareTo(java.lang.Long.valueOf(p0.lastModified()))
                 }
-                listFile.addAll(mFile2)
+                listFile.addAll(photoFiles)
             }
-            if (mFile3 != null) {
-                Arrays.sort(mFile3) { p0, p1 ->
+            if (musicFiles != null) {
+                Arrays.sort(musicFiles) { p0, p1 ->
                     java.lang.Long.valueOf(p1.lastModified())
                         .compareTo(java.lang.Long.valueOf(p0.lastModified()))
                 }
-                listFile.addAll(mFile3)
+                listFile.addAll(musicFiles)
             }
 
             uiHome.mListVideo.clear()

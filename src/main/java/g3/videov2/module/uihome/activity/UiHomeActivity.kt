@@ -823,7 +823,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
             mGalleryRx.composite.add(
                 Observable.create(GalleryFileScanner(this, act))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({}, TopAppErrorIgnorer)
+                    .subscribe({}, GalleryErrorIgnorer)
             )
         }, 200)
     }
