@@ -429,21 +429,21 @@ class DirectUiHomeActivity : UiHomeActivity() {
             }
         }
         mOnGalleryInterface = object : OnGalleryInterface {
-            override fun onClickItem(pathProject: String) {
+            override fun onClickItem(path: String) {
                 // The extension check is case-sensitive, so ".PNG" or ".JPG" take the single-path
                 // branch. Images go to the viewer as a one-item list.
-                if (pathProject.endsWith(".png") || pathProject.endsWith(".jpg") || pathProject.endsWith(
+                if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(
                         ".jpeg"
                     )
                 ) {
                     val list = ArrayList<String>()
-                    list.add(pathProject)
+                    list.add(path)
                     InstanceConnectLibWithAds.showInterstitialWithTime({
                         startViewerActivity(list)
                     }, InstanceConnectLibWithAds.time30s)
                 } else {
                     InstanceConnectLibWithAds.showInterstitialWithTime({
-                        startViewerActivity(pathProject)
+                        startViewerActivity(path)
                     }, InstanceConnectLibWithAds.time30s)
                 }
             }
@@ -736,12 +736,12 @@ class DirectUiHomeActivity : UiHomeActivity() {
     }
 
     /**
-     * The success toast and the list reset happen only when onSuccess is true.
+     * The success toast and the list reset happen only when isLast is true.
      */
-    override fun removeProject(keyProject: String, onSuccess: Boolean) {
+    override fun removeProject(keyProject: String, isLast: Boolean) {
         managerData?.removeItem(keyProject) {
             // The delete task runs off the main thread: the toast and the list reload go back to it.
-            if (onSuccess) runOnUiThread {
+            if (isLast) runOnUiThread {
                 AppUtil.toastSuccess(this@DirectUiHomeActivity)
                 getListProject()
             }
@@ -1101,7 +1101,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         super.onDestroy()
     }
 
-    private fun createSaveFolderStickerExtract(mAct: Activity): String {
+    private fun createSaveFolderTemplateExtract(mAct: Activity): String {
         // Created under app-private storage if it does not exist yet.
         val folderDown = File(mAct.filesDir, "FolderExtractTemplate")
         if (!folderDown.exists()) {
@@ -1110,7 +1110,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         return folderDown.absolutePath
     }
 
-    private fun createSaveFolderFontDownload(mAct: Activity): String {
+    private fun createSaveFolderTemplateDownload(mAct: Activity): String {
         // create folder download
         val folderDown = File(mAct.filesDir, "FolderDownTemplate")
         if (!folderDown.exists()) {
@@ -1126,8 +1126,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
         onFail: () -> Unit
     ) {
         // create folder if not exsit and get path folder
-        mPathFolderDownload = createSaveFolderFontDownload(this)
-        mPathFolderExtract = createSaveFolderStickerExtract(this)
+        mPathFolderDownload = createSaveFolderTemplateDownload(this)
+        mPathFolderExtract = createSaveFolderTemplateExtract(this)
 
         val pathFileExDown = mPathFolderDownload
         val nameFileDown = nameFolder

@@ -840,7 +840,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
      * for the third adapter argument.
      */
     fun initViewPager() {
-        val heightButtonEdtMp3 =
+        val heightTitle =
             (Constants.getWidthScreen(this@UiHomeActivity) * 0.1944444444444444).toInt()
 
         // The title order must match the order of the addFragment calls below: 0 GIF, 1 video, 2
@@ -853,8 +853,8 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
 
         tittleMyGalleryAdapter = TittleMyGalleryAdapter(
             listTittle,
-            heightButtonEdtMp3,
-            (heightButtonEdtMp3 * 0.4285714285714286).toInt()
+            heightTitle,
+            (heightTitle * 0.4285714285714286).toInt()
         ) { item, pos ->
             findViewById<ViewPager>(R.id.galleryViewPager).setCurrentItem(pos, true)
             // A title tap also stores the page, so that a rebuild reopens it.
@@ -1016,7 +1016,7 @@ abstract class UiHomeActivity : BaseLanguageActivity() {
     }
 
 
-    abstract fun removeProject(key: String, isFolder: Boolean)
+    abstract fun removeProject(key: String, isLast: Boolean)
 
     private fun showUiTemplate() {
         callAdsInTemplate()

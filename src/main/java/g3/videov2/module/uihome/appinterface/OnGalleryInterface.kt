@@ -1,5 +1,5 @@
 package g3.videov2.module.uihome.appinterface
 
 interface OnGalleryInterface {
-    fun onClickItem(pathProject: String)
+    fun onClickItem(path: String)
 }
