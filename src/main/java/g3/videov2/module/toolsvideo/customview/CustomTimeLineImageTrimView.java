@@ -23,7 +23,7 @@ import g3.videov2.module.toolsvideo.utils.ToolsVideoUtils;
  */
 public class CustomTimeLineImageTrimView extends View {
     private int colorGray;
-    private int colorPink;
+    private int colorTransparent;
     private int colorWhite;
     private Bitmap mBitmapBox;
     private Bitmap mBitmapEnd;
@@ -90,31 +90,31 @@ public class CustomTimeLineImageTrimView extends View {
     private void init(Context context) {
         float density = context.getResources().getDisplayMetrics().density;
 
-        float dpToPx = ToolsVideoUtils.Companion.dpToPx(50.0F, context);
-        float dpToPx1 = ToolsVideoUtils.Companion.dpToPx(14.0F, context);
+        float handleHeight = ToolsVideoUtils.Companion.dpToPx(50.0F, context);
+        float textSize = ToolsVideoUtils.Companion.dpToPx(14.0F, context);
         float textSizeBox = ToolsVideoUtils.Companion.dpToPx(10.0F, context);
 
         this.mBitmapStart = BitmapFactory.decodeResource(this.getResources(), R.drawable.tools_video_trim_timeline_ic_left_long);
         // Handles are 50 dp tall and 28% of that wide, which is 14 dp.
-        this.mBitmapStart = Bitmap.createScaledBitmap(this.mBitmapStart, (int) (0.28f*dpToPx), (int) dpToPx, false);
+        this.mBitmapStart = Bitmap.createScaledBitmap(this.mBitmapStart, (int) (0.28f*handleHeight), (int) handleHeight, false);
 
         this.mBitmapEnd = BitmapFactory.decodeResource(this.getResources(), R.drawable.tools_video_trim_timeline_ic_right_long);
-        this.mBitmapEnd = Bitmap.createScaledBitmap(this.mBitmapEnd, (int) (0.28f*dpToPx), (int) dpToPx, false);
+        this.mBitmapEnd = Bitmap.createScaledBitmap(this.mBitmapEnd, (int) (0.28f*handleHeight), (int) handleHeight, false);
 
         this.mBitmapBox = BitmapFactory.decodeResource(this.getResources(), R.drawable.tools_video_ic_box);
         this.mBitmapBox = Bitmap.createScaledBitmap(this.mBitmapBox, (int) ToolsVideoUtils.Companion.dpToPx(30.0F, context), (int) ToolsVideoUtils.Companion.dpToPx(24.0F, context), false);
 
         this.colorGray = Color.parseColor("#80000000");
-        this.colorPink = Color.parseColor("#00FFFFFF");
+        this.colorTransparent = Color.parseColor("#00FFFFFF");
         this.colorWhite = ContextCompat.getColor(context, R.color.white);
 
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
-        this.mPaint.setColor(this.colorPink);
+        this.mPaint.setColor(this.colorTransparent);
         this.mPaint.setDither(true);
         this.mPaint.setStyle(Paint.Style.STROKE);
         // The stroke width equals the handle height so the band between the handles matches them.
-        this.mPaint.setStrokeWidth(dpToPx);
+        this.mPaint.setStrokeWidth(handleHeight);
 
         this.mPaintBoxUnselect = new Paint();
         this.mPaintBoxUnselect.setAntiAlias(true);
@@ -130,7 +130,7 @@ public class CustomTimeLineImageTrimView extends View {
         this.mPaintBorder.setStrokeWidth(ToolsVideoUtils.Companion.dpToPx(1.0F, context));
 
         this.mPaintText = new Paint();
-        this.mPaintText.setTextSize(dpToPx1);
+        this.mPaintText.setTextSize(textSize);
         this.mPaintText.setAntiAlias(true);
         this.mPaintText.setDither(true);
         this.mPaintText.setStyle(Paint.Style.FILL);
@@ -175,7 +175,7 @@ public class CustomTimeLineImageTrimView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawTrimMp3(canvas, this.getWidth(), this.getHeight());
+        drawTrim(canvas, this.getWidth(), this.getHeight());
     }
 
     @Override
@@ -210,25 +210,25 @@ public class CustomTimeLineImageTrimView extends View {
         }
     }
 
-    private void drawTrimMp3(Canvas canvas, float width, float height) {
+    private void drawTrim(Canvas canvas, float width, float height) {
         // Dimmed boxes cover the regions outside the selection, left of the start handle's centre
         // and right of the end handle.
-        canvas.drawRect((float) this.mControlStart.bitmap.getWidth() / 2.0F, height / 2.0F - (float) this.mControlStart.bitmap.getHeight() / 2.0F, (float) this.mControlStart.bitmap.getWidth() / 2.0F + this.mControlStart.x, height / 2.0F + (float) this.mControlStart.bitmap.getHeight() / 2.0F, this.mPaintBoxUnselect);
-        canvas.drawRect((float) this.mControlStart.bitmap.getWidth() / 2.0F + this.mControlEnd.x, height / 2.0F - (float) this.mControlEnd.bitmap.getHeight() / 2.0F, width - (float) this.mControlEnd.bitmap.getWidth() / 2.0F, height / 2.0F + (float) this.mControlEnd.bitmap.getHeight() / 2.0F, this.mPaintBoxUnselect);
-        this.mPaint.setColor(this.colorPink);
+        canvas.drawRect(this.mControlStart.bitmap.getWidth() / 2.0F, height / 2.0F - this.mControlStart.bitmap.getHeight() / 2.0F, this.mControlStart.bitmap.getWidth() / 2.0F + this.mControlStart.x, height / 2.0F + this.mControlStart.bitmap.getHeight() / 2.0F, this.mPaintBoxUnselect);
+        canvas.drawRect(this.mControlStart.bitmap.getWidth() / 2.0F + this.mControlEnd.x, height / 2.0F - this.mControlEnd.bitmap.getHeight() / 2.0F, width - this.mControlEnd.bitmap.getWidth() / 2.0F, height / 2.0F + this.mControlEnd.bitmap.getHeight() / 2.0F, this.mPaintBoxUnselect);
+        this.mPaint.setColor(this.colorTransparent);
         // The band uses a stroke as thick as a handle is tall, and its colour has zero alpha, so
         // only the two border lines show, each inset 1.5 px from the band's edge.
         canvas.drawLine(this.mControlStart.x + this.mBitmapStart.getWidth() / 2, height / 2.0F, this.mControlEnd.x + this.mBitmapStart.getWidth() / 2, height / 2.0F, this.mPaint);
         canvas.drawLine(this.mControlStart.x + this.mBitmapStart.getWidth() / 2, height / 2.0F - this.mPaint.getStrokeWidth() / 2.0F + 1.5F, this.mControlEnd.x + this.mBitmapStart.getWidth() / 2, height / 2.0F - this.mPaint.getStrokeWidth() / 2.0F + 1.5F, this.mPaintBorder);
         canvas.drawLine(this.mControlStart.x + this.mBitmapStart.getWidth() / 2, height / 2.0F + this.mPaint.getStrokeWidth() / 2.0F - 1.5F, this.mControlEnd.x + this.mBitmapStart.getWidth() / 2, height / 2.0F + this.mPaint.getStrokeWidth() / 2.0F - 1.5F, this.mPaintBorder);
 
-        canvas.drawBitmap(this.mControlStart.bitmap, this.mControlStart.x, this.mControlStart.y, (Paint) null);
-        canvas.drawBitmap(this.mControlEnd.bitmap, this.mControlEnd.x, this.mControlEnd.y, (Paint) null);
+        canvas.drawBitmap(this.mControlStart.bitmap, this.mControlStart.x, this.mControlStart.y, null);
+        canvas.drawBitmap(this.mControlEnd.bitmap, this.mControlEnd.x, this.mControlEnd.y, null);
         if (isShowText) {
             canvas.drawText(this.mControlStart.changeSecondToDuration(), this.minStartX, this.mControlStart.y - 25.0F, this.mPaintText);
             // The end label is placed against maxEndX plus the handle width, 10 px in from that
             // edge, using the text bounds measured into mRectE.
-            canvas.drawText(this.mControlEnd.changeSecondToDuration(), this.maxEndX - (float) this.mRectE.width() + (float) this.mBitmapEnd.getWidth() - 10.0F, this.mControlEnd.y - 25.0F, this.mPaintText);
+            canvas.drawText(this.mControlEnd.changeSecondToDuration(), this.maxEndX - this.mRectE.width() + this.mBitmapEnd.getWidth() - 10.0F, this.mControlEnd.y - 25.0F, this.mPaintText);
         }
 
 
@@ -307,8 +307,8 @@ public class CustomTimeLineImageTrimView extends View {
                     // The time change is proportional to how far the handle actually moved after
                     // clamping, measured from exX, so a clamped drag adds nothing. With mDuration
                     // 60 and a 600 px track (maxEndX - minStartX), a 50 px move adds 5.
-                    float time_set = ((this.mControlStart.x - exX) * (float) this.mDuration) / (this.maxEndX - this.minStartX);
-                    this.mControlStart.duration += time_set;
+                    float timeMoved = ((this.mControlStart.x - exX) * this.mDuration) / (this.maxEndX - this.minStartX);
+                    this.mControlStart.duration += timeMoved;
                     Log.d("LOC_VP_DURATION", "duration=" + this.mControlStart.duration);
 
 
@@ -332,8 +332,8 @@ public class CustomTimeLineImageTrimView extends View {
 
                     // Same scale as the start handle: pixels actually moved times mDuration over
                     // the track span from minStartX to maxEndX.
-                    float time_set = ((this.mControlEnd.x - exX) * (float) this.mDuration) / (this.maxEndX - this.minStartX);
-                    this.mControlEnd.duration += time_set;
+                    float timeMoved = ((this.mControlEnd.x - exX) * this.mDuration) / (this.maxEndX - this.minStartX);
+                    this.mControlEnd.duration += timeMoved;
                     this.mX = event.getX();
                     if (this.onSetTimeOfStickerListener != null) {
                         this.onSetTimeOfStickerListener.onChangeEnd(Math.round(mControlEnd.duration));
@@ -356,7 +356,7 @@ public class CustomTimeLineImageTrimView extends View {
     public float changeDurationToPosition(int duration, float totalDuration) {
         // Linear map from time to pixels across the track. Duration 15 of 60 on a 600 px track
         // gives 150.
-        return (float) duration * (this.maxEndX - this.minStartX) / (float) totalDuration;
+        return duration * (this.maxEndX - this.minStartX) / totalDuration;
     }
 
     public int getTimeStart() {
@@ -380,11 +380,11 @@ public class CustomTimeLineImageTrimView extends View {
         // This maps over the full view width rather than the track, and pulls the end handle back
         // by one bitmap width so it stays inside the view. Width 600 and mDuration 60 put start 10
         // at 100 px and end 60 at 600 minus the bitmap width.
-        float starPx = (float) start * ((float) getWidth() - (float) 0) / (float) mDuration + (float) 0;
-        float endPx = ((float) getWidth() - (float) 0) * (float) end / (float) mDuration + (float) 0 - (float) this.mBitmapStart.getWidth();
+        float startPx = (float) start * getWidth() / mDuration;
+        float endPx = (float) getWidth() * end / mDuration - this.mBitmapStart.getWidth();
 
         this.mControlStart.duration = start;
-        this.mControlStart.x = starPx;
+        this.mControlStart.x = startPx;
 
         this.mControlEnd.duration = end;
         this.mControlEnd.x = endPx;
