@@ -18,9 +18,9 @@ public class PhotoFilter {
         if (path.isEmpty()) return false;
         boolean isValidFormat = false;
 
-        for (String mimeType : formatPhotoSupport) {
+        for (String extension : formatPhotoSupport) {
             // Matching ignores case, so "PHOTO.JPG" is accepted.
-            if (path.toLowerCase(Locale.ROOT).endsWith(mimeType.toLowerCase())) {
+            if (path.toLowerCase(Locale.ROOT).endsWith(extension.toLowerCase())) {
                 isValidFormat = true;
                 break;
             }
