@@ -28,7 +28,7 @@ class TittleMyGalleryAdapter(
         override val containerView: View
             get() = itemView
 
-        fun containerView(item: String, position: Int) {
+        fun bind(item: String, position: Int) {
 
             containerView.findViewById<LinearLayout>(R.id.viewRoot).layoutParams.width = width
             containerView.findViewById<LinearLayout>(R.id.viewRoot).layoutParams.height = height
@@ -59,7 +59,7 @@ class TittleMyGalleryAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.containerView(listTittle[position], position)
+        holder.bind(listTittle[position], position)
     }
 
     override fun getItemCount(): Int {
