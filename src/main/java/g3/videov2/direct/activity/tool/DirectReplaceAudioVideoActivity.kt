@@ -60,7 +60,7 @@ class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
                  */
                 runOnUiThread {
                     InstanceConnectLibWithAds.showInterstitial(
-                        replaceAudioPathOutAd(
+                        ReplaceAudioPathOutAd(
                             this@DirectReplaceAudioVideoActivity,
                             pathOut
                         )
@@ -236,7 +236,7 @@ class DirectReplaceAudioVideoActivity : ReplaceAudioVideoActivity() {
             override fun onPickAudioFromVideo() {
                 super.onPickAudioFromVideo()
                 InstanceConnectLibWithAds.showInterstitialWithTime(
-                    pickAudioFromVideoAd(this@DirectReplaceAudioVideoActivity),
+                    PickAudioFromVideoAd(this@DirectReplaceAudioVideoActivity),
                     InstanceConnectLibWithAds.time30s
                 )
             }

@@ -43,7 +43,7 @@ class DirectReverseVideoActivity : ReverseVideoActivity() {
                     // Runs on the UI thread because showing the interstitial touches views and the
                     // callback thread is not assumed.
                     InstanceConnectLibWithAds.showInterstitial(
-                        reverseVideoPathOutAd(
+                        ReverseVideoPathOutAd(
                             this@DirectReverseVideoActivity,
                             pathOut
                         )

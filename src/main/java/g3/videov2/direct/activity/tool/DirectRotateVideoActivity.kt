@@ -42,7 +42,7 @@ class DirectRotateVideoActivity : RotateVideoActivity() {
                     // Wrapped in runOnUiThread because the interstitial needs the UI thread and
                     // the callback thread is not assumed.
                     InstanceConnectLibWithAds.showInterstitial(
-                        rotateVideoPathOutAd(
+                        RotateVideoPathOutAd(
                             this@DirectRotateVideoActivity,
                             pathOut
                         )

@@ -40,14 +40,14 @@ class DirectSnapVideoActivity : SnapVideoActivity() {
                     ToolsVideoUtils.scanFileMedia(
                         this@DirectSnapVideoActivity,
                         pathImage,
-                        snapVideoScanDone()
+                        SnapVideoScanDone()
                     )
                 }
                 // The scan loop runs on the calling thread; only the interstitial is moved to the
                 // UI thread.
                 runOnUiThread {
                     InstanceConnectLibWithAds.showInterstitial(
-                        snapVideoSaveAd(
+                        SnapVideoSaveAd(
                             this@DirectSnapVideoActivity,
                             listPathImage
                         )

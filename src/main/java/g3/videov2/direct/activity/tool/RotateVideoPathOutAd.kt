@@ -3,7 +3,7 @@ package g3.videov2.direct.activity.tool
 import android.app.Activity
 
 /** After the interstitial: the tool returns its new video to the caller. */
-internal class reverseVideoPathOutAd(private val activity: Activity, private val pathOut: String) : () -> Unit {
+internal class RotateVideoPathOutAd(private val activity: Activity, private val pathOut: String) : () -> Unit {
     override fun invoke() {
         finishToolWithVideo(activity, pathOut)
     }
