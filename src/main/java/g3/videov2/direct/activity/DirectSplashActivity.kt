@@ -18,7 +18,7 @@ class DirectSplashActivity : SplashActivityV2() {
                 if (isShowOpenAds)
                     nextActivityWithAds()
                 else
-                    startActivity()
+                    startHome()
             }
 
             // The store page opens first, then the normal ad path continues.
@@ -68,11 +68,11 @@ class DirectSplashActivity : SplashActivityV2() {
     fun next() {
         val handler = Handler(Looper.myLooper()!!)
         handler.postDelayed({
-            if (!this@DirectSplashActivity.isDestroyed) startActivity()
+            if (!this@DirectSplashActivity.isDestroyed) startHome()
         }, 200)
     }
 
-    fun startActivity() {
+    fun startHome() {
         val intent = Intent(this, DirectUiHomeActivity::class.java)
         // The screen recording path is passed on to home only when the splash intent carries it.
         if (this.intent != null && this.intent.hasExtra("SCREEN_RECORDING_CONST_KEY_PATH")) {
