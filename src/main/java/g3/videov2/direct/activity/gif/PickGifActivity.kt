@@ -114,7 +114,6 @@ class PickGifActivity : G3GifModuleListPhotovideogifGifActivity() {
                         listImage
                     )
                     finish()
-                    finish()
                 } else InstanceConnectLibWithAds.showInterstitialWithTime({
                     MainEditorActivity.startActivityMainEditor(
                         this,
