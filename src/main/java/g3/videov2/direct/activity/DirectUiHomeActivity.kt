@@ -65,6 +65,8 @@ import g3.videov2.direct.activity.tool.DirectTrimmerActivity
 import g3.videov2.direct.activity.tool.DirectVideoToGifActivity
 import g3.videov2.module.libcheckinternet.network.AppExecutors
 import g3.videov2.module.libcheckinternet.network.NetworkConnectivity
+import g3.videov2.module.selectvideo.activity.PickVideoActivity
+import g3.videov2.module.toolsvideo.utils.ToolsVideoConstant
 import g3.videov2.module.uihome.activity.UiHomeActivity
 import g3.videov2.module.uihome.appinterface.OnGalleryInterface
 import g3.videov2.module.uihome.appinterface.OnHomeListener
@@ -374,7 +376,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
                                 Toast.makeText(
                                     this@DirectUiHomeActivity,
                                     resources.getString(R.string.general_util_error_project),
-                                    (Toast.LENGTH_SHORT)
+                                    Toast.LENGTH_SHORT
                                 ).show()
                             }
 
@@ -427,21 +429,21 @@ class DirectUiHomeActivity : UiHomeActivity() {
             }
         }
         mOnGalleryInterface = object : OnGalleryInterface {
-            override fun onClickItem(pathProject: String) {
+            override fun onClickItem(path: String) {
                 // The extension check is case-sensitive, so ".PNG" or ".JPG" take the single-path
                 // branch. Images go to the viewer as a one-item list.
-                if (pathProject.endsWith(".png") || pathProject.endsWith(".jpg") || pathProject.endsWith(
+                if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(
                         ".jpeg"
                     )
                 ) {
                     val list = ArrayList<String>()
-                    list.add(pathProject)
+                    list.add(path)
                     InstanceConnectLibWithAds.showInterstitialWithTime({
                         startViewerActivity(list)
                     }, InstanceConnectLibWithAds.time30s)
                 } else {
                     InstanceConnectLibWithAds.showInterstitialWithTime({
-                        startViewerActivity(pathProject)
+                        startViewerActivity(path)
                     }, InstanceConnectLibWithAds.time30s)
                 }
             }
@@ -734,12 +736,12 @@ class DirectUiHomeActivity : UiHomeActivity() {
     }
 
     /**
-     * The success toast and the list reset happen only when onSuccess is true.
+     * The success toast and the list reset happen only when isLast is true.
      */
-    override fun removeProject(keyProject: String, onSuccess: Boolean) {
+    override fun removeProject(keyProject: String, isLast: Boolean) {
         managerData?.removeItem(keyProject) {
             // The delete task runs off the main thread: the toast and the list reload go back to it.
-            if (onSuccess) runOnUiThread {
+            if (isLast) runOnUiThread {
                 AppUtil.toastSuccess(this@DirectUiHomeActivity)
                 getListProject()
             }
@@ -787,14 +789,14 @@ class DirectUiHomeActivity : UiHomeActivity() {
         ) {
             ConfigCameraG.initFolder(this)
             if (isVideo) {
-                pickVideo(1)
+                pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
             } else {
                 pickImages()
             }
         } else {
             ConfigCameraG.initFolder(this)
             if (isVideo) {
-                pickVideo(1)
+                pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
             } else {
                 pickImages()
             }
@@ -884,9 +886,9 @@ class DirectUiHomeActivity : UiHomeActivity() {
     private fun pickVideoWidthTool(typeTool: TypeToolVideo) {
         mTypeToolVideoSelected = typeTool
         if (typeTool == TypeToolVideo.JOINER) {
-            pickVideo(2)
+            pickVideo(PickVideoActivity.VIEW_SELECT_MORE_VIDEO)
         } else {
-            pickVideo(1)
+            pickVideo(PickVideoActivity.VIEW_SELECT_ONE_VIDEO)
         }
     }
 
@@ -964,12 +966,12 @@ class DirectUiHomeActivity : UiHomeActivity() {
             intent.putExtra("INTENT_VIDEO_PATH", arrayPath[0])
         }
         // The tool's result comes back under request code 5001 in onActivityResult.
-        startActivityForResult(intent, 5001)
+        startActivityForResult(intent, ToolsVideoConstant.REQUEST_TOOL_VIDEO)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 5001) {
+        if (requestCode == ToolsVideoConstant.REQUEST_TOOL_VIDEO) {
             if (resultCode == RESULT_OK) {
                 try {
                     val pathVideo = data?.extras?.getString(
@@ -1012,11 +1014,10 @@ class DirectUiHomeActivity : UiHomeActivity() {
                     if (isPickVideoStartMaker) {
                         if (pathVideos != null && pathVideos.isNotEmpty()) {
                             isPickVideoStartMaker = false
-                            val finalPathVideos = pathVideos
                             InstanceConnectLibWithAds.showInterstitialWithTime({
                                 MainEditorActivity.startActivityMainEditor(
                                     this@DirectUiHomeActivity,
-                                    finalPathVideos,
+                                    pathVideos,
                                     "",
                                     ""
                                 )
@@ -1024,9 +1025,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         }
                     } else {
                         if (pathVideos != null && pathVideos.isNotEmpty()) {
-                            val finalPathVideos1 = pathVideos
                             InstanceConnectLibWithAds.showInterstitialWithTime({
-                                startToolVideo(finalPathVideos1)
+                                startToolVideo(pathVideos)
                             }, InstanceConnectLibWithAds.time30s)
                         }
                     }
@@ -1052,11 +1052,10 @@ class DirectUiHomeActivity : UiHomeActivity() {
                         "KEY_GET_IMAGE"
                     )
                     if (listImage != null && listImage.isNotEmpty()) {
-                        val finalListImage = listImage
                         InstanceConnectLibWithAds.showInterstitialWithTime({
                             MainEditorActivity.startActivityMainEditor(
                                 this@DirectUiHomeActivity,
-                                finalListImage,
+                                listImage,
                                 "",
                                 ""
                             )
@@ -1102,7 +1101,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         super.onDestroy()
     }
 
-    private fun createSaveFolderStickerExtract(mAct: Activity): String {
+    private fun createSaveFolderTemplateExtract(mAct: Activity): String {
         // Created under app-private storage if it does not exist yet.
         val folderDown = File(mAct.filesDir, "FolderExtractTemplate")
         if (!folderDown.exists()) {
@@ -1111,7 +1110,7 @@ class DirectUiHomeActivity : UiHomeActivity() {
         return folderDown.absolutePath
     }
 
-    private fun createSaveFolderFontDownload(mAct: Activity): String {
+    private fun createSaveFolderTemplateDownload(mAct: Activity): String {
         // create folder download
         val folderDown = File(mAct.filesDir, "FolderDownTemplate")
         if (!folderDown.exists()) {
@@ -1127,8 +1126,8 @@ class DirectUiHomeActivity : UiHomeActivity() {
         onFail: () -> Unit
     ) {
         // create folder if not exsit and get path folder
-        mPathFolderDownload = createSaveFolderFontDownload(this)
-        mPathFolderExtract = createSaveFolderStickerExtract(this)
+        mPathFolderDownload = createSaveFolderTemplateDownload(this)
+        mPathFolderExtract = createSaveFolderTemplateExtract(this)
 
         val pathFileExDown = mPathFolderDownload
         val nameFileDown = nameFolder
